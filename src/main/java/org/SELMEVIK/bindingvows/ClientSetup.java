@@ -1,12 +1,15 @@
 package org.SELMEVIK.bindingvows;
 
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
 import org.SELMEVIK.bindingvows.client.ClientPlayerAnimationManager;
+import org.SELMEVIK.bindingvows.client.renderer.FingerBearerRenderer;
+import org.SELMEVIK.bindingvows.client.renderer.KiyotakaIjichiRenderer;
 
 /**
  * Listens on the mod bus and loads only on the client distribution.
@@ -31,5 +34,11 @@ public class ClientSetup {
         event.register(ModKeybinds.QUICK_TIME_SLOT_1_KEY);
         event.register(ModKeybinds.QUICK_TIME_SLOT_2_KEY);
         event.register(ModKeybinds.QUICK_TIME_SLOT_3_KEY);
+    }
+
+    @SubscribeEvent
+    public static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
+        event.registerEntityRenderer(Bindingvows.FINGER_BEARER.get(), FingerBearerRenderer::new);
+        event.registerEntityRenderer(Bindingvows.KIYOTAKA_IJICHI.get(), KiyotakaIjichiRenderer::new);
     }
 }

@@ -234,7 +234,7 @@ public final class LastStandHudOverlay {
         int labelOffset = radius + 5;
         // The center sits far enough above the stack top that the label below it clears the stack.
         // It is clamped to [30, guiHeight − 92], and 30 wins when the screen is too short.
-        int clockCenterY = Math.max(30, Math.min(guiHeight - 92, stackTop - labelOffset - font.f_92714_ - 3));
+        int clockCenterY = Math.max(30, Math.min(guiHeight - 92, stackTop - labelOffset - font.f_92710_ - 3));
 
         int accent = getCursedEnergyBorderColor(Minecraft.m_91087_().f_91074_);
         int ringColor = active ? 0xFFFF5A5A : accent;
@@ -337,7 +337,7 @@ public final class LastStandHudOverlay {
         int labelWidth = font.m_92895_(label);
         // Shrinks the label to fit within size − 1 px and caps the enlargement at 1.15.
         float scale = Math.min(1.15f, (size - 1.0f) / labelWidth);
-        float labelHeight = (font.f_92714_ - 1) * scale;
+        float labelHeight = (font.f_92710_ - 1) * scale;
         PoseStack pose = graphics.m_280168_();
         pose.m_85836_();
         pose.m_252880_(x + (size - (labelWidth * scale)) / 2.0f, y + (size - labelHeight) / 2.0f, 220.0f);
@@ -353,7 +353,7 @@ public final class LastStandHudOverlay {
         // so smaller text keeps the same bottom line.
         float scale = Math.min(1.0f, 17.0f / keyWidth);
         float left = slotX + SLOT_SIZE - (keyWidth * scale);
-        float top = slotY + SLOT_KEY_TOP + ((font.f_92714_ - 1) * (1.0f - scale));
+        float top = slotY + SLOT_KEY_TOP + ((font.f_92710_ - 1) * (1.0f - scale));
         PoseStack pose = graphics.m_280168_();
         pose.m_85836_();
         pose.m_252880_(left, top, 210.0f);

@@ -25,6 +25,20 @@ public final class ModSounds {
      * them out.
      */
     public static final RegistryObject<SoundEvent> BLOCK_SOUND = register("blocksound");
+    /**
+     * Raid dialogue sounds, played by RaidDialogueScreen: the typing step, a pick, a close without
+     * a pick, and one of seven toasts for moving the cursor.
+     */
+    public static final RegistryObject<SoundEvent> RAID_TEXT = register("raid_text");
+    public static final RegistryObject<SoundEvent> RAID_SELECT = register("raid_select");
+    public static final RegistryObject<SoundEvent> RAID_CANCEL = register("raid_cancel");
+    public static final RegistryObject<SoundEvent> RAID_TOAST_A = register("raid_toast_a");
+    public static final RegistryObject<SoundEvent> RAID_TOAST_B = register("raid_toast_b");
+    public static final RegistryObject<SoundEvent> RAID_TOAST_C = register("raid_toast_c");
+    public static final RegistryObject<SoundEvent> RAID_TOAST_D = register("raid_toast_d");
+    public static final RegistryObject<SoundEvent> RAID_TOAST_E = register("raid_toast_e");
+    public static final RegistryObject<SoundEvent> RAID_TOAST_F = register("raid_toast_f");
+    public static final RegistryObject<SoundEvent> RAID_TOAST_G = register("raid_toast_g");
 
     private ModSounds() {
     }

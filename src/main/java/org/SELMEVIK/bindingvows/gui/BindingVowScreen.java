@@ -1338,9 +1338,9 @@ public class BindingVowScreen extends Screen {
     private void consumeServerActionResults() {
         int safety = 0;
         ClientVowManager.VowActionResult result;
-        // The counter is checked after the poll, and it stops the loop after ten results in one
+        // The counter is checked before the poll, and it stops the loop after ten results in one
         // frame. Any later results stay for the next frame.
-        while ((result = ClientVowManager.pollActionResult()) != null && safety++ < 10) {
+        while (safety++ < 10 && (result = ClientVowManager.pollActionResult()) != null) {
             ResourceLocation vowId = result.getVowId();
             // Negative tick counts are treated as 0.
             long remaining = Math.max(0L, result.getRemainingTicks());

@@ -22,7 +22,7 @@ public class ModNetworking {
      * versions. Bump it whenever a packet's field order or types change, or whenever the
      * registration order in register() changes.
      */
-    private static final String PROTOCOL_VERSION = "4";
+    private static final String PROTOCOL_VERSION = "5";
 
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
             ResourceLocation.fromNamespaceAndPath("bindingvows", "main"), // identificador único do canal no Forge
@@ -32,8 +32,8 @@ public class ModNetworking {
     );
 
     /**
-     * This is never reset. A second call to register() would carry on from 21 instead of reusing
-     * ids 0 to 20.
+     * This is never reset. A second call to register() would carry on from 25 instead of reusing
+     * ids 0 to 24.
      */
     private static int packetId = 0; // contador global de ids; incrementa a cada pacote registado
 
@@ -43,8 +43,8 @@ public class ModNetworking {
      * tem de ser exatamente a mesma no cliente e no servidor.
      */
     public static void register() {
-        // Ids follow call order, so SelectVowPacket gets 0 and PlayerAnimationPacket gets 20, for
-        // 21 packets in total. Add new packets at the end. Inserting one in the middle shifts
+        // Ids follow call order, so SelectVowPacket gets 0 and RaidDamageHudPacket gets 24, for
+        // 25 packets in total. Add new packets at the end. Inserting one in the middle shifts
         // every later id, so both sides must run the same order and PROTOCOL_VERSION must change.
         CHANNEL.registerMessage(packetId++, SelectVowPacket.class,
                 SelectVowPacket::encode, SelectVowPacket::decode, SelectVowPacket::handle);
@@ -109,8 +109,17 @@ public class ModNetworking {
                 OvertimeV2TimerPacket::encode, OvertimeV2TimerPacket::decode, OvertimeV2TimerPacket::handle);
         CHANNEL.registerMessage(packetId++, SinHudSyncPacket.class,
                 SinHudSyncPacket::encode, SinHudSyncPacket::decode, SinHudSyncPacket::handle);
-        // This is the last registration, with id 20. A packet added after it gets 21.
         CHANNEL.registerMessage(packetId++, PlayerAnimationPacket.class,
                 PlayerAnimationPacket::encode, PlayerAnimationPacket::decode, PlayerAnimationPacket::handle);
+
+        CHANNEL.registerMessage(packetId++, RaidDialoguePacket.class,
+                RaidDialoguePacket::encode, RaidDialoguePacket::decode, RaidDialoguePacket::handle);
+
+        CHANNEL.registerMessage(packetId++, RaidDialogueChoicePacket.class,
+                RaidDialogueChoicePacket::encode, RaidDialogueChoicePacket::decode, RaidDialogueChoicePacket::handle);
+
+        // This is the last registration, with id 24. A packet added after it gets 25.
+        CHANNEL.registerMessage(packetId++, RaidDamageHudPacket.class,
+                RaidDamageHudPacket::encode, RaidDamageHudPacket::decode, RaidDamageHudPacket::handle);
     }
 }

@@ -1,0 +1,11 @@
+// Stand-in for Brigadier's CommandDispatcher: only the members this mod uses.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.tree.LiteralCommandNode;
+
+public class CommandDispatcher<S> {
+    public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
+        return null;
+    }
+}

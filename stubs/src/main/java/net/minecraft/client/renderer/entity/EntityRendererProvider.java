@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's EntityRendererProvider: only the members this mod uses.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.world.entity.Entity;
+
+@FunctionalInterface
+public interface EntityRendererProvider<T extends Entity> {
+    /** create */
+    EntityRenderer<T> m_174009_(EntityRendererProvider.Context context);
+
+    public static class Context {
+        public ModelPart m_174023_(ModelLayerLocation layer) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's ServerBossEvent: only the members this mod uses.
+package net.minecraft.server.level;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.BossEvent;
+
+public class ServerBossEvent extends BossEvent {
+    public ServerBossEvent(Component name, BossEvent.BossBarColor color, BossEvent.BossBarOverlay overlay) {
+    }
+
+    public void m_6539_(ServerPlayer player) {
+    }
+
+    public void m_6543_(ServerPlayer player) {
+    }
+
+    public void m_7706_() {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's HurtByTargetGoal: only the members this mod uses.
+package net.minecraft.world.entity.ai.goal.target;
+
+import net.minecraft.world.entity.PathfinderMob;
+
+public class HurtByTargetGoal extends TargetGoal {
+    public HurtByTargetGoal(PathfinderMob mob, Class<?>... toIgnoreDamage) {
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Forge's LivingHurtEvent: only the members this mod uses.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.damagesource.DamageSource;
+
+public class LivingHurtEvent extends LivingEvent {
+    public float getAmount() {
+        return 0;
+    }
+
+    public DamageSource getSource() {
+        return null;
+    }
+
+    public void setAmount(float amount) {
+    }
+}
