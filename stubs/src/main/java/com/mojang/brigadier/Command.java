@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's Command: only the members this mod uses.
+// Stand-in for Brigadier's Command: the code a command node runs; the result is the command's number.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.context.CommandContext;

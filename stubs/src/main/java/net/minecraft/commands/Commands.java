@@ -1,20 +1,61 @@
-// Stand-in for Minecraft's Commands: only the members this mod uses.
+// Stand-in for Minecraft's Commands: the server's command dispatcher and the code that runs a typed command and reports errors.
 package net.minecraft.commands;
 
+import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import net.minecraft.network.chat.Component;
 
 public class Commands {
+    private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    public Commands() {
+    }
+
+    /** literal */
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) {
-        return null;
+        return LiteralArgumentBuilder.literal(name);
     }
 
+    /** argument */
     public static <T> RequiredArgumentBuilder<CommandSourceStack, T> m_82129_(String name, ArgumentType<T> type) {
-        return null;
+        return RequiredArgumentBuilder.argument(name, type);
     }
 
+    /** getDispatcher */
+    public CommandDispatcher<CommandSourceStack> m_82094_() {
+        return dispatcher;
+    }
+
+    /** performPrefixedCommand: runs a command typed with or without its leading "/"; errors go to the source. */
     public int m_230957_(CommandSourceStack source, String command) {
-        return 0;
+        String input = command.startsWith("/") ? command.substring(1) : command;
+        try {
+            return dispatcher.execute(input, source);
+        } catch (CommandSyntaxException error) {
+            source.m_81352_(Component.m_237113_(error.getMessage()));
+            if (error.getInput() != null && error.getCursor() >= 0) {
+                source.m_81352_(Component.m_237113_(errorContext(error.getInput(), error.getCursor())));
+            }
+            return 0;
+        } catch (RuntimeException error) {
+            source.m_81352_(Component.m_237113_("An unexpected error occurred trying to execute that command"));
+            return 0;
+        }
+    }
+
+    // As the game shows it: up to ten characters before the error, the rest of the input, then "<--[HERE]".
+    private static String errorContext(String input, int cursor) {
+        int end = Math.min(input.length(), cursor);
+        StringBuilder builder = new StringBuilder();
+        if (end > 10) {
+            builder.append("...");
+        }
+        builder.append(input, Math.max(0, end - 10), end);
+        builder.append(input.substring(end));
+        builder.append("<--[HERE]");
+        return builder.toString();
     }
 }

@@ -1,10 +1,27 @@
-// Stand-in for Minecraft's SoundEvent: only the members this mod uses.
+// Stand-in for Minecraft's SoundEvent: a sound identified by its location.
 package net.minecraft.sounds;
 
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvent {
+    private final ResourceLocation location;
+
+    private SoundEvent(ResourceLocation location) {
+        this.location = location;
+    }
+
+    /** createVariableRangeEvent */
     public static SoundEvent m_262824_(ResourceLocation id) {
-        return null;
+        return new SoundEvent(id);
+    }
+
+    /** getLocation */
+    public ResourceLocation m_11660_() {
+        return location;
+    }
+
+    @Override
+    public String toString() {
+        return "SoundEvent[" + location + "]";
     }
 }

@@ -1,6 +1,26 @@
-// Stand-in for Minecraft's SoundSource: only the members this mod uses.
+// Stand-in for Minecraft's SoundSource: the sound categories, each with its volume slider name.
 package net.minecraft.sounds;
 
 public enum SoundSource {
-    AMBIENT, HOSTILE, PLAYERS, RECORDS;
+    MASTER("master"),
+    MUSIC("music"),
+    RECORDS("record"),
+    WEATHER("weather"),
+    BLOCKS("block"),
+    HOSTILE("hostile"),
+    NEUTRAL("neutral"),
+    PLAYERS("player"),
+    AMBIENT("ambient"),
+    VOICE("voice");
+
+    private final String name;
+
+    SoundSource(String name) {
+        this.name = name;
+    }
+
+    /** getName */
+    public String m_12676_() {
+        return name;
+    }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's Difficulty: only the members this mod uses.
+// Stand-in for Minecraft's Difficulty: the world's difficulty.
 package net.minecraft.world;
 
 public enum Difficulty {
-    EASY, HARD, NORMAL, PEACEFUL;
+    PEACEFUL, EASY, NORMAL, HARD
 }

@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's InteractionHand: only the members this mod uses.
+// Stand-in for Minecraft's InteractionHand: the main and off hand.
 package net.minecraft.world;
 
 public enum InteractionHand {
-    ;
+    MAIN_HAND, OFF_HAND
 }

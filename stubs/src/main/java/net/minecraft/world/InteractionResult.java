@@ -1,6 +1,11 @@
-// Stand-in for Minecraft's InteractionResult: only the members this mod uses.
+// Stand-in for Minecraft's InteractionResult: the outcome of a use or interaction.
 package net.minecraft.world;
 
 public enum InteractionResult {
-    CONSUME, FAIL, PASS, SUCCESS;
+    SUCCESS, CONSUME, CONSUME_PARTIAL, PASS, FAIL;
+
+    /** consumesAction */
+    public boolean m_19077_() {
+        return this == SUCCESS || this == CONSUME || this == CONSUME_PARTIAL;
+    }
 }

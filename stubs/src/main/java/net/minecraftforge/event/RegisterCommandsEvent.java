@@ -1,4 +1,4 @@
-// Stand-in for Forge's RegisterCommandsEvent: only the members this mod uses.
+// Stand-in for Forge's RegisterCommandsEvent: posted when the server builds its command tree.
 package net.minecraftforge.event;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -6,7 +6,13 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraftforge.eventbus.api.Event;
 
 public class RegisterCommandsEvent extends Event {
+    private final CommandDispatcher<CommandSourceStack> dispatcher;
+
+    public RegisterCommandsEvent(CommandDispatcher<CommandSourceStack> dispatcher) {
+        this.dispatcher = dispatcher;
+    }
+
     public CommandDispatcher<CommandSourceStack> getDispatcher() {
-        return null;
+        return dispatcher;
     }
 }

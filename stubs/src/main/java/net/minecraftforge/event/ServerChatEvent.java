@@ -1,19 +1,36 @@
-// Stand-in for Forge's ServerChatEvent: only the members this mod uses.
+// Stand-in for Forge's ServerChatEvent: a player's chat line before it is broadcast; it may be changed or cancelled.
 package net.minecraftforge.event;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
+@Cancelable
 public class ServerChatEvent extends Event {
+    private final ServerPlayer player;
+    private final String rawText;
+    private Component message;
+
+    public ServerChatEvent(ServerPlayer player, String rawText, Component message) {
+        this.player = player;
+        this.rawText = rawText;
+        this.message = message;
+    }
+
     public ServerPlayer getPlayer() {
-        return null;
+        return player;
     }
 
     public String getRawText() {
-        return null;
+        return rawText;
+    }
+
+    public Component getMessage() {
+        return message;
     }
 
     public void setMessage(Component message) {
+        this.message = message;
     }
 }

@@ -1,12 +1,28 @@
-// Stand-in for Forge's ModList: only the members this mod uses.
+// Stand-in for Forge's ModList: the ids of the mods the loader has loaded.
 package net.minecraftforge.fml;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 public class ModList {
+    private static final ModList INSTANCE = new ModList();
+    private final Set<String> loaded = new LinkedHashSet<>();
+
     public static ModList get() {
-        return null;
+        return INSTANCE;
     }
 
     public boolean isLoaded(String modId) {
-        return false;
+        return loaded.contains(modId);
+    }
+
+    /** The loader records each mod it loads. */
+    public void addLoaded(String modId) {
+        loaded.add(modId);
+    }
+
+    /** The loader forgets a mod again. */
+    public void removeLoaded(String modId) {
+        loaded.remove(modId);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's NetworkEvent: only the members this mod uses.
+// Stand-in for Forge's NetworkEvent: the context a packet handler runs in.
 package net.minecraftforge.network;
 
 import java.util.concurrent.CompletableFuture;
@@ -6,15 +6,30 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class NetworkEvent {
     public static class Context {
+        private final ServerPlayer sender;
+        private boolean packetHandled;
+
+        /** sender: the player who sent it, or null on the client. */
+        public Context(ServerPlayer sender) {
+            this.sender = sender;
+        }
+
+        /** Runs the work at once: delivery already happens on the game thread here. */
         public CompletableFuture<Void> enqueueWork(Runnable runnable) {
-            return null;
+            runnable.run();
+            return CompletableFuture.completedFuture(null);
         }
 
         public ServerPlayer getSender() {
-            return null;
+            return sender;
         }
 
         public void setPacketHandled(boolean packetHandled) {
+            this.packetHandled = packetHandled;
+        }
+
+        public boolean getPacketHandled() {
+            return packetHandled;
         }
     }
 }

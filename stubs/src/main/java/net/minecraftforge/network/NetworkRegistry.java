@@ -1,4 +1,4 @@
-// Stand-in for Forge's NetworkRegistry: only the members this mod uses.
+// Stand-in for Forge's NetworkRegistry: creates named channels; both sides here run the same protocol version.
 package net.minecraftforge.network;
 
 import java.util.function.Predicate;
@@ -8,6 +8,10 @@ import net.minecraftforge.network.simple.SimpleChannel;
 
 public class NetworkRegistry {
     public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> networkProtocolVersion, Predicate<String> clientAcceptedVersions, Predicate<String> serverAcceptedVersions) {
-        return null;
+        String version = networkProtocolVersion.get();
+        if (!clientAcceptedVersions.test(version) || !serverAcceptedVersions.test(version)) {
+            throw new IllegalStateException("Channel " + name + " refuses its own protocol version " + version);
+        }
+        return new SimpleChannel(name);
     }
 }

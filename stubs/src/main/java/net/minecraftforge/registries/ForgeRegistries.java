@@ -15,9 +15,13 @@ public class ForgeRegistries {
     public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = new ForgeRegistry<>();
 
     static {
-        // The vanilla holders register their entries as they load.
-        Items.f_41852_.hashCode();
-        MobEffects.f_19597_.hashCode();
-        EntityType.f_20529_.hashCode();
+        // The vanilla holders register their entries as they load; one already loading is left to finish.
+        for (Class<?> holder : new Class<?>[] {Items.class, MobEffects.class, EntityType.class}) {
+            try {
+                Class.forName(holder.getName(), true, holder.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

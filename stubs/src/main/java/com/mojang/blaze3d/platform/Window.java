@@ -1,16 +1,54 @@
-// Stand-in for Minecraft's Window: only the members this mod uses.
+// Stand-in for Minecraft's Window: the framebuffer size and the GUI scale derived from it; no real window.
 package com.mojang.blaze3d.platform;
 
 public class Window {
+    private int width;
+    private int height;
+    private double guiScale;
+    private int guiScaledWidth;
+    private int guiScaledHeight;
+
+    public Window(int width, int height, double guiScale) {
+        this.width = width;
+        this.height = height;
+        m_85378_(guiScale);
+    }
+
+    /** getWidth: framebuffer width in pixels */
+    public int m_85441_() {
+        return width;
+    }
+
+    /** getHeight: framebuffer height in pixels */
+    public int m_85442_() {
+        return height;
+    }
+
+    /** Sets the framebuffer size and recomputes the GUI-scaled size. */
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+        m_85378_(guiScale);
+    }
+
+    /** setGuiScale: the scaled size is the framebuffer size divided by the scale, rounded up. */
+    public void m_85378_(double scale) {
+        this.guiScale = scale;
+        int w = (int) (width / scale);
+        this.guiScaledWidth = width / scale > w ? w + 1 : w;
+        int h = (int) (height / scale);
+        this.guiScaledHeight = height / scale > h ? h + 1 : h;
+    }
+
     public int m_85445_() {
-        return 0;
+        return guiScaledWidth;
     }
 
     public int m_85446_() {
-        return 0;
+        return guiScaledHeight;
     }
 
     public double m_85449_() {
-        return 0;
+        return guiScale;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RenderSystem: only the members this mod uses.
+// Stand-in for Minecraft's RenderSystem: GL state calls, all inert.
 package com.mojang.blaze3d.systems;
 
 import java.util.function.Supplier;

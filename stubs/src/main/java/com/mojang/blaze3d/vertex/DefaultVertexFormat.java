@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's DefaultVertexFormat: only the members this mod uses.
+// Stand-in for Minecraft's DefaultVertexFormat: the vertex formats as distinct inert objects.
 package com.mojang.blaze3d.vertex;
 
 public class DefaultVertexFormat {
-    public static final VertexFormat f_85815_ = null;
+    /** POSITION_COLOR */
+    public static final VertexFormat f_85815_ = new VertexFormat();
 }

@@ -1,18 +1,15 @@
-// Stand-in for Minecraft's VertexConsumer: only the members this mod uses.
+// Stand-in for Minecraft's VertexConsumer: a sink for vertex data.
 package com.mojang.blaze3d.vertex;
 
 import org.joml.Matrix4f;
 
 public interface VertexConsumer {
-    default VertexConsumer m_193479_(int argb) {
-        return null;
-    }
+    /** color(int argb) */
+    VertexConsumer m_193479_(int argb);
 
-    default VertexConsumer m_252986_(Matrix4f pose, float x, float y, float z) {
-        return null;
-    }
+    /** vertex(matrix, x, y, z) */
+    VertexConsumer m_252986_(Matrix4f pose, float x, float y, float z);
 
-    default void m_5752_() {
-        
-    }
+    /** endVertex */
+    void m_5752_();
 }

@@ -1,8 +1,8 @@
-// Stand-in for Minecraft's VertexFormat: only the members this mod uses.
+// Stand-in for Minecraft's VertexFormat: an inert vertex layout and the primitive modes.
 package com.mojang.blaze3d.vertex;
 
 public class VertexFormat {
     public enum Mode {
-        QUADS;
+        LINES, LINE_STRIP, DEBUG_LINES, DEBUG_LINE_STRIP, TRIANGLES, TRIANGLE_STRIP, TRIANGLE_FAN, QUADS;
     }
 }

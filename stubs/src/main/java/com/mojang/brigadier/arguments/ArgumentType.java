@@ -1,5 +1,9 @@
-// Stand-in for Brigadier's ArgumentType: only the members this mod uses.
+// Stand-in for Brigadier's ArgumentType: turns the text at the reader's cursor into an argument value.
 package com.mojang.brigadier.arguments;
 
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
 public interface ArgumentType<T> {
+    T parse(StringReader reader) throws CommandSyntaxException;
 }

@@ -1,5 +1,57 @@
-// Stand-in for Brigadier's CommandSyntaxException: only the members this mod uses.
+// Stand-in for Brigadier's CommandSyntaxException: a command error with its text and, when known, where in the input it happened.
 package com.mojang.brigadier.exceptions;
 
+import com.mojang.brigadier.Message;
+
 public class CommandSyntaxException extends Exception {
+    private static final int CONTEXT_AMOUNT = 10;
+
+    private final String text;
+    private final String input;
+    private final int cursor;
+
+    public CommandSyntaxException(String message) {
+        this(message, null, -1);
+    }
+
+    public CommandSyntaxException(String message, String input, int cursor) {
+        super(message);
+        this.text = message;
+        this.input = input;
+        this.cursor = cursor;
+    }
+
+    @Override
+    public String getMessage() {
+        return text;
+    }
+
+    public Message getRawMessage() {
+        return () -> text;
+    }
+
+    /** The whole command text, or null when the error is not tied to a place in it. */
+    public String getInput() {
+        return input;
+    }
+
+    /** Where in the input the error is, or -1. */
+    public int getCursor() {
+        return cursor;
+    }
+
+    /** Up to ten characters before the error position, then "<--[HERE]"; null without an input. */
+    public String getContext() {
+        if (input == null || cursor < 0) {
+            return null;
+        }
+        int end = Math.min(input.length(), cursor);
+        StringBuilder builder = new StringBuilder();
+        if (end > CONTEXT_AMOUNT) {
+            builder.append("...");
+        }
+        builder.append(input, Math.max(0, end - CONTEXT_AMOUNT), end);
+        builder.append("<--[HERE]");
+        return builder.toString();
+    }
 }

@@ -1,5 +1,45 @@
-// Stand-in for Brigadier's LiteralCommandNode: only the members this mod uses.
+// Stand-in for Brigadier's LiteralCommandNode: a node matched by one fixed word of the input.
 package com.mojang.brigadier.tree;
 
-public class LiteralCommandNode<S> {
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+    private final String literal;
+
+    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) {
+        super(command, requirement);
+        this.literal = literal;
+    }
+
+    public String getLiteral() {
+        return literal;
+    }
+
+    @Override
+    public String getName() {
+        return literal;
+    }
+
+    @Override
+    public void parse(StringReader reader, Map<String, Object> parsed) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        if (reader.canRead(literal.length())) {
+            int end = start + literal.length();
+            if (reader.getString().substring(start, end).equals(literal)
+                    && (end == reader.getTotalLength() || reader.getString().charAt(end) == ' ')) {
+                reader.setCursor(end);
+                return;
+            }
+        }
+        throw new CommandSyntaxException("Expected literal " + literal, reader.getString(), start);
+    }
+
+    @Override
+    public String toString() {
+        return "<literal " + literal + ">";
+    }
 }

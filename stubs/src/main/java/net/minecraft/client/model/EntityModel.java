@@ -1,7 +1,9 @@
-// Stand-in for Minecraft's EntityModel: only the members this mod uses.
+// Stand-in for Minecraft's EntityModel: the base of entity models; nothing is drawn.
 package net.minecraft.client.model;
 
 import net.minecraft.world.entity.Entity;
 
-public class EntityModel<T extends Entity> {
+public abstract class EntityModel<T extends Entity> {
+    protected EntityModel() {
+    }
 }

@@ -1,8 +1,11 @@
-// Stand-in for Minecraft's GameRenderer: only the members this mod uses.
+// Stand-in for Minecraft's GameRenderer: the shader getters, each returning an inert shader.
 package net.minecraft.client.renderer;
 
 public class GameRenderer {
+    private static final ShaderInstance POSITION_COLOR = new ShaderInstance("position_color");
+
+    /** getPositionColorShader */
     public static ShaderInstance m_172811_() {
-        return null;
+        return POSITION_COLOR;
     }
 }

@@ -1,5 +1,14 @@
-// Stand-in for Minecraft's ShaderInstance: only the members this mod uses.
+// Stand-in for Minecraft's ShaderInstance: a named, inert shader.
 package net.minecraft.client.renderer;
 
 public class ShaderInstance {
+    private final String name;
+
+    public ShaderInstance(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -1,16 +1,77 @@
-// Stand-in for Minecraft's SoundManager: only the members this mod uses.
+// Stand-in for Minecraft's SoundManager: records what is played and stopped and keeps the set of active sounds; nothing is heard.
 package net.minecraft.client.sounds;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.client.resources.sounds.TickableSoundInstance;
 
 public class SoundManager {
+    private final List<SoundInstance> played = new ArrayList<>();
+    private final List<SoundInstance> stopped = new ArrayList<>();
+    private final Set<SoundInstance> active = new LinkedHashSet<>();
+
+    /** play: the sound stays active until stopped (tickable sounds also until they stop themselves) */
     public void m_120367_(SoundInstance sound) {
+        played.add(sound);
+        active.add(sound);
     }
 
+    /** stop(instance) */
     public void m_120399_(SoundInstance sound) {
+        if (active.remove(sound)) {
+            stopped.add(sound);
+        }
     }
 
+    /** isActive(instance) */
     public boolean m_120403_(SoundInstance sound) {
-        return false;
+        return active.contains(sound);
+    }
+
+    /** Client tick: ticks the tickable sounds and drops those that stopped themselves. */
+    public void tick() {
+        for (SoundInstance sound : List.copyOf(active)) {
+            if (sound instanceof TickableSoundInstance tickable) {
+                if (!tickable.m_7801_()) {
+                    tickable.m_7788_();
+                }
+                if (tickable.m_7801_()) {
+                    m_120399_(sound);
+                }
+            }
+        }
+    }
+
+    /** Stops every active sound. */
+    public void stopAll() {
+        for (SoundInstance sound : List.copyOf(active)) {
+            m_120399_(sound);
+        }
+    }
+
+    /** Every sound played so far, in order. */
+    public List<SoundInstance> played() {
+        return Collections.unmodifiableList(played);
+    }
+
+    /** Every sound stopped so far, in order. */
+    public List<SoundInstance> stopped() {
+        return Collections.unmodifiableList(stopped);
+    }
+
+    /** The sounds playing now. */
+    public List<SoundInstance> activeSounds() {
+        return List.copyOf(active);
+    }
+
+    /** Forgets the records and the active sounds. */
+    public void reset() {
+        played.clear();
+        stopped.clear();
+        active.clear();
     }
 }

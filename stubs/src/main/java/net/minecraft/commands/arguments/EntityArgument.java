@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's EntityArgument: only the members this mod uses.
+// Stand-in for Minecraft's EntityArgument (single player only): reads a player name, UUID or selector and finds the player when the command runs.
 package net.minecraft.commands.arguments;
 
+import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -9,11 +10,39 @@ import net.minecraft.commands.arguments.selector.EntitySelector;
 import net.minecraft.server.level.ServerPlayer;
 
 public class EntityArgument implements ArgumentType<EntitySelector> {
-    public static EntityArgument m_91466_() {
-        return null;
+    private EntityArgument() {
     }
 
+    /** player: exactly one player. */
+    public static EntityArgument m_91466_() {
+        return new EntityArgument();
+    }
+
+    /** getPlayer */
     public static ServerPlayer m_91474_(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
-        return null;
+        return context.getArgument(name, EntitySelector.class).findSinglePlayer(context.getSource());
+    }
+
+    @Override
+    public EntitySelector parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        while (reader.canRead() && reader.peek() != ' ') {
+            reader.skip();
+        }
+        String word = reader.getString().substring(start, reader.getCursor());
+        if (word.startsWith("@")) {
+            if (word.equals("@a") || word.equals("@e")) {
+                reader.setCursor(start);
+                throw new CommandSyntaxException("Only one player is allowed, but the provided selector allows more than one",
+                        reader.getString(), start);
+            }
+            if (!word.equals("@s") && !word.equals("@p") && !word.equals("@r")) {
+                throw new CommandSyntaxException("Unknown selector type '" + word + "'", reader.getString(), start + 1);
+            }
+        } else if (word.isEmpty() || word.length() > 16 && !EntitySelector.isUuid(word)) {
+            reader.setCursor(start);
+            throw new CommandSyntaxException("Invalid name or UUID", reader.getString(), start);
+        }
+        return new EntitySelector(word);
     }
 }

@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's ParticleOptions: only the members this mod uses.
+// Stand-in for Minecraft's ParticleOptions: what a particle spawn asks for: its type and parameters.
 package net.minecraft.core.particles;
 
 public interface ParticleOptions {
+    /** getType */
+    ParticleType<?> m_6012_();
 }

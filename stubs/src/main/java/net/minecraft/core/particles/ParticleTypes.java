@@ -1,16 +1,22 @@
-// Stand-in for Minecraft's ParticleTypes: only the members this mod uses.
+// Stand-in for Minecraft's ParticleTypes: the vanilla particle types this mod spawns, as distinct objects.
 package net.minecraft.core.particles;
 
 public class ParticleTypes {
-    public static final SimpleParticleType f_123760_ = null;
+    /** PORTAL */
+    public static final SimpleParticleType f_123760_ = new SimpleParticleType(false, "portal");
 
-    public static final SimpleParticleType f_123762_ = null;
+    /** SMOKE */
+    public static final SimpleParticleType f_123762_ = new SimpleParticleType(false, "smoke");
 
-    public static final SimpleParticleType f_123810_ = null;
+    /** END_ROD */
+    public static final SimpleParticleType f_123810_ = new SimpleParticleType(false, "end_rod");
 
-    public static final SimpleParticleType f_123812_ = null;
+    /** EXPLOSION_EMITTER */
+    public static final SimpleParticleType f_123812_ = new SimpleParticleType(true, "explosion_emitter");
 
-    public static final SimpleParticleType f_123813_ = null;
+    /** EXPLOSION */
+    public static final SimpleParticleType f_123813_ = new SimpleParticleType(true, "explosion");
 
-    public static final SimpleParticleType f_175830_ = null;
+    /** ELECTRIC_SPARK */
+    public static final SimpleParticleType f_175830_ = new SimpleParticleType(true, "electric_spark");
 }

@@ -1,5 +1,13 @@
-// Stand-in for Minecraft's SimpleParticleType: only the members this mod uses.
+// Stand-in for Minecraft's SimpleParticleType: a particle type with no parameters, used as its own options.
 package net.minecraft.core.particles;
 
-public class SimpleParticleType implements ParticleOptions {
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
+    public SimpleParticleType(boolean overrideLimiter, String name) {
+        super(overrideLimiter, name);
+    }
+
+    @Override
+    public SimpleParticleType m_6012_() {
+        return this;
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in for Minecraft's EntityDataSerializer: only the members this mod uses.
+// Stand-in for Minecraft's EntityDataSerializer: the type of a synced entity value.
 package net.minecraft.network.syncher;
 
-public class EntityDataSerializer<T> {
+public interface EntityDataSerializer<T> {
+    /** createAccessor(id) */
+    default EntityDataAccessor<T> m_135021_(int id) {
+        return new EntityDataAccessor<>(id, this);
+    }
+
+    /** copy(value) */
+    default T m_7020_(T value) {
+        return value;
+    }
 }

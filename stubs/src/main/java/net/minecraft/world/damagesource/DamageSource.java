@@ -1,23 +1,50 @@
-// Stand-in for Minecraft's DamageSource: only the members this mod uses.
+// Stand-in for Minecraft's DamageSource: a damage type with the entity that dealt it and the one directly hitting.
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
+    private final Holder<DamageType> type;
+    private final Entity directEntity;
+    private final Entity causingEntity;
+
+    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
+        this.type = type;
+        this.directEntity = directEntity;
+        this.causingEntity = causingEntity;
+    }
+
+    public DamageSource(Holder<DamageType> type, Entity entity) {
+        this(type, entity, entity);
+    }
+
+    public DamageSource(Holder<DamageType> type) {
+        this(type, null, null);
+    }
+
     public String m_19385_() {
-        return null;
+        return type.m_203334_().msgId();
     }
 
     public Holder<DamageType> m_269150_() {
-        return null;
+        return type;
+    }
+
+    public DamageType type() {
+        return type.m_203334_();
     }
 
     public Entity m_7639_() {
-        return null;
+        return causingEntity;
     }
 
     public Entity m_7640_() {
-        return null;
+        return directEntity;
+    }
+
+    @Override
+    public String toString() {
+        return "DamageSource (" + m_19385_() + ")";
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's MobEffectCategory: only the members this mod uses.
+// Stand-in for Minecraft's MobEffectCategory: whether an effect helps or harms.
 package net.minecraft.world.effect;
 
 public enum MobEffectCategory {
-    HARMFUL;
+    BENEFICIAL, HARMFUL, NEUTRAL
 }

@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's MobSpawnType: only the members this mod uses.
+// Stand-in for Minecraft's MobSpawnType: why a mob was spawned.
 package net.minecraft.world.entity;
 
 public enum MobSpawnType {
-    SPAWN_EGG;
+    NATURAL, CHUNK_GENERATION, SPAWNER, STRUCTURE, SPAWN_EGG, COMMAND, EVENT, MOB_SUMMONED
 }

@@ -1,8 +1,62 @@
-// Stand-in for Minecraft's ChunkPos: only the members this mod uses.
+// Stand-in for Minecraft's ChunkPos: an immutable chunk column position.
 package net.minecraft.world.level;
 
+import net.minecraft.core.BlockPos;
+
 public class ChunkPos {
+    public final int f_45578_;
+
+    public final int f_45579_;
+
+    public ChunkPos(int x, int z) {
+        this.f_45578_ = x;
+        this.f_45579_ = z;
+    }
+
+    public ChunkPos(BlockPos pos) {
+        this(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+    }
+
+    public ChunkPos(long packed) {
+        this((int) packed, (int) (packed >>> 32));
+    }
+
+    /** asLong(x, z) */
+    public static long m_45589_(int x, int z) {
+        return (long) x & 4294967295L | ((long) z & 4294967295L) << 32;
+    }
+
     public long m_45588_() {
-        return 0;
+        return m_45589_(f_45578_, f_45579_);
+    }
+
+    /** getMinBlockX */
+    public int m_45604_() {
+        return f_45578_ << 4;
+    }
+
+    /** getMinBlockZ */
+    public int m_45605_() {
+        return f_45579_ << 4;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        return other instanceof ChunkPos pos && f_45578_ == pos.f_45578_ && f_45579_ == pos.f_45579_;
+    }
+
+    @Override
+    public int hashCode() {
+        int i = 1664525 * f_45578_ + 1013904223;
+        int j = 1664525 * (f_45579_ ^ -559038737) + 1013904223;
+        return i ^ j;
+    }
+
+    @Override
+    public String toString() {
+        return "[" + f_45578_ + ", " + f_45579_ + "]";
     }
 }

@@ -1,18 +1,51 @@
-// Stand-in for Minecraft's ClipContext: only the members this mod uses.
+// Stand-in for Minecraft's ClipContext: the inputs of a block ray trace.
 package net.minecraft.world.level;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 public class ClipContext {
+    private final Vec3 from;
+    private final Vec3 to;
+    private final ClipContext.Block block;
+    private final ClipContext.Fluid fluid;
+    private final Entity entity;
+
     public ClipContext(Vec3 from, Vec3 to, ClipContext.Block block, ClipContext.Fluid fluid, Entity entity) {
+        this.from = from;
+        this.to = to;
+        this.block = block;
+        this.fluid = fluid;
+        this.entity = entity;
+    }
+
+    /** getFrom */
+    public Vec3 m_45702_() {
+        return from;
+    }
+
+    /** getTo */
+    public Vec3 m_45693_() {
+        return to;
+    }
+
+    public ClipContext.Block getBlock() {
+        return block;
+    }
+
+    public ClipContext.Fluid getFluid() {
+        return fluid;
+    }
+
+    public Entity getEntity() {
+        return entity;
     }
 
     public enum Block {
-        COLLIDER, OUTLINE;
+        COLLIDER, OUTLINE, VISUAL, FALLDAMAGE_RESETTING;
     }
 
     public enum Fluid {
-        NONE;
+        NONE, SOURCE_ONLY, ANY, WATER;
     }
 }

@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's ItemLike: only the members this mod uses.
+// Stand-in for Minecraft's ItemLike: anything that stands for an item.
 package net.minecraft.world.level;
 
+import net.minecraft.world.item.Item;
+
 public interface ItemLike {
+    /** asItem */
+    Item m_5456_();
 }

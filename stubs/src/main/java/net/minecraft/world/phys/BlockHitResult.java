@@ -1,14 +1,48 @@
-// Stand-in for Minecraft's BlockHitResult: only the members this mod uses.
+// Stand-in for Minecraft's BlockHitResult: a ray trace result against a block face, or a miss.
 package net.minecraft.world.phys;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
-    public HitResult.Type m_6662_() {
-        return null;
+    private final Direction direction;
+    private final BlockPos blockPos;
+    private final boolean miss;
+    private final boolean inside;
+
+    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
+        this(false, location, direction, blockPos, inside);
+    }
+
+    private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
+        super(location);
+        this.miss = miss;
+        this.direction = direction;
+        this.blockPos = blockPos;
+        this.inside = inside;
+    }
+
+    /** miss(location, direction, blockPos) */
+    public static BlockHitResult m_82426_(Vec3 location, Direction direction, BlockPos blockPos) {
+        return new BlockHitResult(true, location, direction, blockPos, false);
+    }
+
+    /** getBlockPos */
+    public BlockPos m_82425_() {
+        return blockPos;
     }
 
     public Direction m_82434_() {
-        return null;
+        return direction;
+    }
+
+    /** isInside */
+    public boolean m_82436_() {
+        return inside;
+    }
+
+    @Override
+    public HitResult.Type m_6662_() {
+        return miss ? HitResult.Type.MISS : HitResult.Type.BLOCK;
     }
 }

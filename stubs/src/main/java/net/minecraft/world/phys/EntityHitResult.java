@@ -1,10 +1,26 @@
-// Stand-in for Minecraft's EntityHitResult: only the members this mod uses.
+// Stand-in for Minecraft's EntityHitResult: a ray trace result against an entity.
 package net.minecraft.world.phys;
 
 import net.minecraft.world.entity.Entity;
 
 public class EntityHitResult extends HitResult {
+    private final Entity entity;
+
+    public EntityHitResult(Entity entity) {
+        this(entity, entity.m_20182_());
+    }
+
+    public EntityHitResult(Entity entity, Vec3 location) {
+        super(location);
+        this.entity = entity;
+    }
+
     public Entity m_82443_() {
-        return null;
+        return entity;
+    }
+
+    @Override
+    public HitResult.Type m_6662_() {
+        return HitResult.Type.ENTITY;
     }
 }

@@ -1,23 +1,37 @@
-// Stand-in for Forge's RenderGuiOverlayEvent: only the members this mod uses.
+// Stand-in for Forge's RenderGuiOverlayEvent: posted while the HUD is drawn, with the graphics, partial tick and window.
 package net.minecraftforge.client.event;
 
 import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraftforge.eventbus.api.Event;
 
-public class RenderGuiOverlayEvent extends Event {
+public abstract class RenderGuiOverlayEvent extends Event {
+    private final Window window;
+    private final GuiGraphics guiGraphics;
+    private final float partialTick;
+
+    protected RenderGuiOverlayEvent(Window window, GuiGraphics guiGraphics, float partialTick) {
+        this.window = window;
+        this.guiGraphics = guiGraphics;
+        this.partialTick = partialTick;
+    }
+
     public GuiGraphics getGuiGraphics() {
-        return null;
+        return guiGraphics;
     }
 
     public float getPartialTick() {
-        return 0;
+        return partialTick;
     }
 
     public Window getWindow() {
-        return null;
+        return window;
     }
 
+    /** Posted after the HUD is drawn. */
     public static class Post extends RenderGuiOverlayEvent {
+        public Post(Window window, GuiGraphics guiGraphics, float partialTick) {
+            super(window, guiGraphics, partialTick);
+        }
     }
 }

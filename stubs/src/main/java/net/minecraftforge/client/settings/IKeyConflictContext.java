@@ -1,5 +1,8 @@
-// Stand-in for Forge's IKeyConflictContext: only the members this mod uses.
+// Stand-in for Forge's IKeyConflictContext: when a key mapping is active and which others it clashes with.
 package net.minecraftforge.client.settings;
 
 public interface IKeyConflictContext {
+    boolean isActive();
+
+    boolean conflicts(IKeyConflictContext other);
 }

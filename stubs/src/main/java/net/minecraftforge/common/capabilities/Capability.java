@@ -1,5 +1,19 @@
-// Stand-in for Forge's Capability: only the members this mod uses.
+// Stand-in for Forge's Capability: the key of one kind of data that entities may carry.
 package net.minecraftforge.common.capabilities;
 
 public class Capability<T> {
+    private final String name;
+
+    public Capability(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return "Capability[" + name + "]";
+    }
 }

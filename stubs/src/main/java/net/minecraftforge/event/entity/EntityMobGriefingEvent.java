@@ -1,5 +1,10 @@
-// Stand-in for Forge's EntityMobGriefingEvent: only the members this mod uses.
+// Stand-in for Forge's EntityMobGriefingEvent: asks whether a mob may change the world; DENY forbids it.
 package net.minecraftforge.event.entity;
 
+import net.minecraft.world.entity.Entity;
+
 public class EntityMobGriefingEvent extends EntityEvent {
+    public EntityMobGriefingEvent(Entity entity) {
+        super(entity);
+    }
 }

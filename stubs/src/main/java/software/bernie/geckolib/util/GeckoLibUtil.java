@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib's GeckoLibUtil: only the members this mod uses.
+// Stand-in for GeckoLib's GeckoLibUtil: makes an animatable's instance cache.
 package software.bernie.geckolib.util;
 
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
@@ -6,6 +6,6 @@ import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache
 
 public class GeckoLibUtil {
     public static AnimatableInstanceCache createInstanceCache(GeoAnimatable animatable) {
-        return null;
+        return new AnimatableInstanceCache(animatable);
     }
 }

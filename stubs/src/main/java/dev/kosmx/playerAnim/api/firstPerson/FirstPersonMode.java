@@ -1,6 +1,6 @@
-// Stand-in for playerAnimator's FirstPersonMode: only the members this mod uses.
+// Stand-in for playerAnimator's FirstPersonMode: how an animation shows in first person.
 package dev.kosmx.playerAnim.api.firstPerson;
 
 public enum FirstPersonMode {
-    THIRD_PERSON_MODEL;
+    NONE, VANILLA, THIRD_PERSON_MODEL, DISABLED;
 }

@@ -1,5 +1,14 @@
-// Stand-in for Minecraft's ModelPart: only the members this mod uses.
+// Stand-in for Minecraft's ModelPart: a baked model part, remembering which layer it came from; no geometry.
 package net.minecraft.client.model.geom;
 
 public class ModelPart {
+    private final ModelLayerLocation layer;
+
+    public ModelPart(ModelLayerLocation layer) {
+        this.layer = layer;
+    }
+
+    public ModelLayerLocation layer() {
+        return layer;
+    }
 }

@@ -1,13 +1,20 @@
-// Stand-in for Minecraft's EntityRenderer: only the members this mod uses.
+// Stand-in for Minecraft's EntityRenderer: an entity's renderer with its shadow and texture; nothing is drawn.
 package net.minecraft.client.renderer.entity;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityRenderer<T extends Entity> {
+    /** shadowRadius */
     protected float f_114477_;
 
-    public ResourceLocation m_5478_(T entity) {
-        return null;
+    protected EntityRenderer(EntityRendererProvider.Context context) {
+    }
+
+    /** getTextureLocation */
+    public abstract ResourceLocation m_5478_(T entity);
+
+    public float getShadowRadius() {
+        return f_114477_;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityRendererProvider: only the members this mod uses.
+// Stand-in for Minecraft's EntityRendererProvider: makes an entity's renderer from the renderer context.
 package net.minecraft.client.renderer.entity;
 
 import net.minecraft.client.model.geom.ModelLayerLocation;
@@ -11,8 +11,12 @@ public interface EntityRendererProvider<T extends Entity> {
     EntityRenderer<T> m_174009_(EntityRendererProvider.Context context);
 
     public static class Context {
+        public Context() {
+        }
+
+        /** bakeLayer */
         public ModelPart m_174023_(ModelLayerLocation layer) {
-            return null;
+            return new ModelPart(layer);
         }
     }
 }

@@ -1,14 +1,25 @@
-// Stand-in for Minecraft's AbstractTickableSoundInstance: only the members this mod uses.
+// Stand-in for Minecraft's AbstractTickableSoundInstance: a sound that is ticked while it plays and can stop itself.
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 
-public abstract class AbstractTickableSoundInstance extends AbstractSoundInstance {
+public abstract class AbstractTickableSoundInstance extends AbstractSoundInstance implements TickableSoundInstance {
+    private boolean stopped;
+
     protected AbstractTickableSoundInstance(SoundEvent sound, SoundSource source, RandomSource random) {
+        super(sound, source, random);
     }
 
-    public void m_7788_() {
+    @Override
+    public boolean m_7801_() {
+        return stopped;
+    }
+
+    /** stop */
+    protected final void m_119609_() {
+        stopped = true;
+        f_119578_ = false;
     }
 }

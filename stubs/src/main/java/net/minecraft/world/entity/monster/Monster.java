@@ -1,9 +1,11 @@
-// Stand-in for Minecraft's Monster: only the members this mod uses.
+// Stand-in for Minecraft's Monster: a hostile pathfinding mob.
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public abstract class Monster extends PathfinderMob implements Enemy {
@@ -11,7 +13,8 @@ public abstract class Monster extends PathfinderMob implements Enemy {
         super(type, level);
     }
 
+    /** createMonsterAttributes */
     public static AttributeSupplier.Builder m_33035_() {
-        return null;
+        return Mob.m_21552_().m_22266_(Attributes.f_22281_);
     }
 }

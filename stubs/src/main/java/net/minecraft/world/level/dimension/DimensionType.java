@@ -1,8 +1,6 @@
-// Stand-in for Minecraft's DimensionType: only the members this mod uses.
+// Stand-in for Minecraft's DimensionType: the build range and sky of a dimension.
 package net.minecraft.world.level.dimension;
 
-public record DimensionType() {
-    public boolean f_223549_() {
-        return false;
-    }
+public record DimensionType(boolean f_223549_, int minY, int height) {
+    public static final DimensionType OVERWORLD = new DimensionType(true, -64, 384);
 }

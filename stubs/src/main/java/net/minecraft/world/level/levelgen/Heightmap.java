@@ -1,8 +1,8 @@
-// Stand-in for Minecraft's Heightmap: only the members this mod uses.
+// Stand-in for Minecraft's Heightmap: the kinds of column heights a level can report.
 package net.minecraft.world.level.levelgen;
 
 public class Heightmap {
     public enum Types {
-        MOTION_BLOCKING_NO_LEAVES;
+        WORLD_SURFACE, MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES, OCEAN_FLOOR
     }
 }

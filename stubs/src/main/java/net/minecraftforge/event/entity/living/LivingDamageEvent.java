@@ -1,17 +1,30 @@
-// Stand-in for Forge's LivingDamageEvent: only the members this mod uses.
+// Stand-in for Forge's LivingDamageEvent: damage about to come off health, after armor and absorption.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
 
+@Cancelable
 public class LivingDamageEvent extends LivingEvent {
+    private final DamageSource source;
+    private float amount;
+
+    public LivingDamageEvent(LivingEntity entity, DamageSource source, float amount) {
+        super(entity);
+        this.source = source;
+        this.amount = amount;
+    }
+
     public float getAmount() {
-        return 0;
+        return amount;
     }
 
     public DamageSource getSource() {
-        return null;
+        return source;
     }
 
     public void setAmount(float amount) {
+        this.amount = amount;
     }
 }

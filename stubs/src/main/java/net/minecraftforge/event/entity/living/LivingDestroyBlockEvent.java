@@ -1,10 +1,27 @@
-// Stand-in for Forge's LivingDestroyBlockEvent: only the members this mod uses.
+// Stand-in for Forge's LivingDestroyBlockEvent: a mob is about to break a block; cancelling keeps the block.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.eventbus.api.Cancelable;
 
+@Cancelable
 public class LivingDestroyBlockEvent extends LivingEvent {
+    private final BlockPos pos;
+    private final BlockState state;
+
+    public LivingDestroyBlockEvent(LivingEntity entity, BlockPos pos, BlockState state) {
+        super(entity);
+        this.pos = pos;
+        this.state = state;
+    }
+
     public BlockPos getPos() {
-        return null;
+        return pos;
+    }
+
+    public BlockState getState() {
+        return state;
     }
 }

@@ -1,16 +1,34 @@
-// Stand-in for Forge's LivingDropsEvent: only the members this mod uses.
+// Stand-in for Forge's LivingDropsEvent: the item entities a death is about to drop; cancelling drops none.
 package net.minecraftforge.event.entity.living;
 
 import java.util.Collection;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
 
+@Cancelable
 public class LivingDropsEvent extends LivingEvent {
+    private final DamageSource source;
+    private final Collection<ItemEntity> drops;
+    private final boolean recentlyHit;
+
+    public LivingDropsEvent(LivingEntity entity, DamageSource source, Collection<ItemEntity> drops, int lootingLevel, boolean recentlyHit) {
+        super(entity);
+        this.source = source;
+        this.drops = drops;
+        this.recentlyHit = recentlyHit;
+    }
+
     public Collection<ItemEntity> getDrops() {
-        return null;
+        return drops;
     }
 
     public DamageSource getSource() {
-        return null;
+        return source;
+    }
+
+    public boolean isRecentlyHit() {
+        return recentlyHit;
     }
 }

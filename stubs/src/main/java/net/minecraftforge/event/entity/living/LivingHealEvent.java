@@ -1,11 +1,23 @@
-// Stand-in for Forge's LivingHealEvent: only the members this mod uses.
+// Stand-in for Forge's LivingHealEvent: health about to be restored; the amount may change, cancelling stops it.
 package net.minecraftforge.event.entity.living;
 
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
 public class LivingHealEvent extends LivingEvent {
+    private float amount;
+
+    public LivingHealEvent(LivingEntity entity, float amount) {
+        super(entity);
+        this.amount = amount;
+    }
+
     public float getAmount() {
-        return 0;
+        return amount;
     }
 
     public void setAmount(float amount) {
+        this.amount = amount;
     }
 }

@@ -1,17 +1,30 @@
-// Stand-in for Forge's LivingHurtEvent: only the members this mod uses.
+// Stand-in for Forge's LivingHurtEvent: damage about to be applied, before armor; cancelling or zero stops it.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
 
+@Cancelable
 public class LivingHurtEvent extends LivingEvent {
+    private final DamageSource source;
+    private float amount;
+
+    public LivingHurtEvent(LivingEntity entity, DamageSource source, float amount) {
+        super(entity);
+        this.source = source;
+        this.amount = amount;
+    }
+
     public float getAmount() {
-        return 0;
+        return amount;
     }
 
     public DamageSource getSource() {
-        return null;
+        return source;
     }
 
     public void setAmount(float amount) {
+        this.amount = amount;
     }
 }

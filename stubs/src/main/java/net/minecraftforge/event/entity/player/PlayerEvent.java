@@ -1,27 +1,64 @@
-// Stand-in for Forge's PlayerEvent: only the members this mod uses.
+// Stand-in for Forge's PlayerEvent: an event about one player, with the login, respawn and clone events.
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.entity.living.LivingEvent;
 
 public class PlayerEvent extends LivingEvent {
-    public Player getEntity() {
-        return null;
+    private final Player player;
+
+    public PlayerEvent(Player player) {
+        super(player);
+        this.player = player;
     }
 
+    @Override
+    public Player getEntity() {
+        return player;
+    }
+
+    /** Posted when a new player object takes over from the old one, after a death or a return from the End. */
     public static class Clone extends PlayerEvent {
+        private final Player original;
+        private final boolean wasDeath;
+
+        public Clone(Player newPlayer, Player oldPlayer, boolean wasDeath) {
+            super(newPlayer);
+            this.original = oldPlayer;
+            this.wasDeath = wasDeath;
+        }
+
         public Player getOriginal() {
-            return null;
+            return original;
         }
 
         public boolean isWasDeath() {
-            return false;
+            return wasDeath;
         }
     }
 
     public static class PlayerLoggedInEvent extends PlayerEvent {
+        public PlayerLoggedInEvent(Player player) {
+            super(player);
+        }
+    }
+
+    public static class PlayerLoggedOutEvent extends PlayerEvent {
+        public PlayerLoggedOutEvent(Player player) {
+            super(player);
+        }
     }
 
     public static class PlayerRespawnEvent extends PlayerEvent {
+        private final boolean endConquered;
+
+        public PlayerRespawnEvent(Player player, boolean endConquered) {
+            super(player);
+            this.endConquered = endConquered;
+        }
+
+        public boolean isEndConquered() {
+            return endConquered;
+        }
     }
 }

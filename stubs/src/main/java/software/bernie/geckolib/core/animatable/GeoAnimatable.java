@@ -1,15 +1,13 @@
-// Stand-in for GeckoLib's GeoAnimatable: only the members this mod uses.
+// Stand-in for GeckoLib's GeoAnimatable: an object animated by GeckoLib controllers.
 package software.bernie.geckolib.core.animatable;
 
 import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
 import software.bernie.geckolib.core.animation.AnimatableManager;
 
 public interface GeoAnimatable {
-    default AnimatableInstanceCache getAnimatableInstanceCache() {
-        return null;
-    }
+    /** Adds this object's animation controllers. */
+    void registerControllers(AnimatableManager.ControllerRegistrar controllers);
 
-    default void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
-        
-    }
+    /** The cache holding this object's animation managers. */
+    AnimatableInstanceCache getAnimatableInstanceCache();
 }

@@ -1,18 +1,80 @@
-// Stand-in for GeckoLib's AnimationController: only the members this mod uses.
+// Stand-in for GeckoLib's AnimationController: a named controller whose handler picks the animation; it keeps the current animation and state, nothing is played.
 package software.bernie.geckolib.core.animation;
 
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.object.PlayState;
 
 public class AnimationController<T extends GeoAnimatable> {
+    protected final T animatable;
+    protected final String name;
+    protected final int transitionLength;
+    protected final AnimationController.AnimationStateHandler<T> stateHandler;
+    protected AnimationController.State animationState = State.STOPPED;
+    protected RawAnimation currentRawAnimation;
+    protected boolean needsAnimationReload;
+
     public AnimationController(T animatable, String name, int transitionTickTime, AnimationController.AnimationStateHandler<T> animationHandler) {
+        this.animatable = animatable;
+        this.name = name;
+        this.transitionLength = transitionTickTime;
+        this.stateHandler = animationHandler;
     }
 
-    public void forceAnimationReset() {
+    public String getName() {
+        return name;
+    }
+
+    public T getAnimatable() {
+        return animatable;
+    }
+
+    public int getTransitionLength() {
+        return transitionLength;
     }
 
     public AnimationController.State getAnimationState() {
-        return null;
+        return animationState;
+    }
+
+    /** Sets the state, e.g. STOPPED to stand for a play-once animation that has finished. */
+    public void setAnimationState(AnimationController.State state) {
+        this.animationState = state;
+    }
+
+    public RawAnimation getCurrentRawAnimation() {
+        return currentRawAnimation;
+    }
+
+    /** Starts an animation unless it is already the current one; an empty or null one stops. */
+    public void setAnimation(RawAnimation animation) {
+        if (animation == null || animation.getAnimationStages().isEmpty()) {
+            stop();
+            return;
+        }
+        if (needsAnimationReload || !animation.equals(currentRawAnimation)) {
+            currentRawAnimation = animation;
+            animationState = State.TRANSITIONING;
+            needsAnimationReload = false;
+        }
+    }
+
+    /** The next setAnimation restarts even the current animation. */
+    public void forceAnimationReset() {
+        needsAnimationReload = true;
+    }
+
+    public void stop() {
+        animationState = State.STOPPED;
+    }
+
+    /** Runs the handler once, as a frame would; STOP stops the controller. */
+    public PlayState handleAnimationState(AnimationState<T> state) {
+        state.withController(this);
+        PlayState result = stateHandler.handle(state);
+        if (result == PlayState.STOP) {
+            stop();
+        }
+        return result;
     }
 
     @FunctionalInterface
@@ -21,6 +83,6 @@ public class AnimationController<T extends GeoAnimatable> {
     }
 
     public enum State {
-        STOPPED;
+        RUNNING, TRANSITIONING, PAUSED, STOPPED;
     }
 }

@@ -1,22 +1,64 @@
-// Stand-in for GeckoLib's AnimationState: only the members this mod uses.
+// Stand-in for GeckoLib's AnimationState: what a controller's handler sees for one frame: the animatable, whether it moves, and the controller.
 package software.bernie.geckolib.core.animation;
 
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.object.PlayState;
 
 public class AnimationState<T extends GeoAnimatable> {
-    public AnimationController<T> getController() {
-        return null;
+    private final T animatable;
+    private final float limbSwing;
+    private final float limbSwingAmount;
+    private final float partialTick;
+    private boolean isMoving;
+    private AnimationController<T> controller;
+
+    public AnimationState(T animatable, float limbSwing, float limbSwingAmount, float partialTick, boolean isMoving) {
+        this.animatable = animatable;
+        this.limbSwing = limbSwing;
+        this.limbSwingAmount = limbSwingAmount;
+        this.partialTick = partialTick;
+        this.isMoving = isMoving;
+    }
+
+    public T getAnimatable() {
+        return animatable;
+    }
+
+    public float getLimbSwing() {
+        return limbSwing;
+    }
+
+    public float getLimbSwingAmount() {
+        return limbSwingAmount;
+    }
+
+    public float getPartialTick() {
+        return partialTick;
     }
 
     public boolean isMoving() {
-        return false;
+        return isMoving;
     }
 
-    public PlayState setAndContinue(RawAnimation animation) {
-        return null;
+    public void setMoving(boolean moving) {
+        this.isMoving = moving;
+    }
+
+    public AnimationController<T> getController() {
+        return controller;
+    }
+
+    public AnimationState<T> withController(AnimationController<T> controller) {
+        this.controller = controller;
+        return this;
     }
 
     public void setAnimation(RawAnimation animation) {
+        controller.setAnimation(animation);
+    }
+
+    public PlayState setAndContinue(RawAnimation animation) {
+        controller.setAnimation(animation);
+        return PlayState.CONTINUE;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib's PlayState: only the members this mod uses.
+// Stand-in for GeckoLib's PlayState: whether a controller keeps playing.
 package software.bernie.geckolib.core.object;
 
 public enum PlayState {

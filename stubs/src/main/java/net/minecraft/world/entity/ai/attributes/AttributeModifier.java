@@ -1,17 +1,41 @@
-// Stand-in for Minecraft's AttributeModifier: only the members this mod uses.
+// Stand-in for Minecraft's AttributeModifier: an amount added to an attribute under a fixed id.
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.UUID;
 
 public class AttributeModifier {
+    private final UUID id;
+    private final String name;
+    private final double amount;
+    private final Operation operation;
+
     public AttributeModifier(UUID id, String name, double amount, AttributeModifier.Operation operation) {
+        this.id = id;
+        this.name = name;
+        this.amount = amount;
+        this.operation = operation;
+    }
+
+    /** getId */
+    public UUID m_22209_() {
+        return id;
+    }
+
+    /** getName */
+    public String m_22214_() {
+        return name;
     }
 
     public double m_22218_() {
-        return 0;
+        return amount;
+    }
+
+    /** getOperation */
+    public Operation m_22217_() {
+        return operation;
     }
 
     public enum Operation {
-        ADDITION, MULTIPLY_TOTAL;
+        ADDITION, MULTIPLY_BASE, MULTIPLY_TOTAL
     }
 }

@@ -1,7 +1,22 @@
-// Stand-in for Minecraft's GoalSelector: only the members this mod uses.
+// Stand-in for Minecraft's GoalSelector: the goals of a mob by priority; goals do not run here.
 package net.minecraft.world.entity.ai.goal;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class GoalSelector {
+    /** One goal with its priority. */
+    public record WrappedGoal(int priority, Goal goal) {
+    }
+
+    private final List<WrappedGoal> goals = new ArrayList<>();
+
     public void m_25352_(int priority, Goal goal) {
+        goals.add(new WrappedGoal(priority, goal));
+    }
+
+    /** getAvailableGoals */
+    public List<WrappedGoal> m_148105_() {
+        return goals;
     }
 }
