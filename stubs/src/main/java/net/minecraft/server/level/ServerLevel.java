@@ -48,7 +48,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return players;
     }
 
-    /** addPlayer: a player arrives without EntityJoinLevelEvent being able to refuse it. */
+    /** addPlayer: a player joins the level as any entity does. */
     public void addPlayer(ServerPlayer player) {
         super.m_7967_(player);
     }
