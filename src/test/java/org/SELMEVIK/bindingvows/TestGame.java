@@ -5,6 +5,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -80,5 +81,17 @@ public final class TestGame {
 
     public static ResourceLocation vow(String path) {
         return ResourceLocation.fromNamespaceAndPath("bindingvows", path);
+    }
+
+    /** A key pressed on the client's keyboard (a GLFW key code), then a tick so the client takes it. */
+    public static void press(int key) {
+        Minecraft.m_91087_().f_91068_.m_90893_(0L, key, 0, 1, 0);
+        host.tick(1);
+    }
+
+    /** Ticks once and returns the strings that tick's frame drew. */
+    public static List<String> frame() {
+        host.tick(1);
+        return Minecraft.m_91087_().lastFrameGraphics().drawnStrings();
     }
 }
