@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.function.Consumer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.ServerChatEvent;
 
@@ -72,6 +74,15 @@ public class ServerGamePacketListenerImpl {
         if (!MinecraftForge.EVENT_BUS.post(event)) {
             Component line = Component.m_237113_("<" + f_9743_.m_36316_().getName() + "> " + event.getMessage().getString());
             f_9743_.f_8924_.m_6846_().m_240416_(line, false);
+        }
+    }
+
+    /** handleUseItem: the client right-clicked in the air; the held stack is used, and the stack the use gives back goes into the hand. */
+    public void useItem(InteractionHand hand) {
+        ItemStack stack = f_9743_.m_21120_(hand);
+        ItemStack result = stack.m_41682_(f_9743_.m_9236_(), f_9743_, hand).m_19095_();
+        if (result != stack) {
+            f_9743_.m_21008_(hand, result);
         }
     }
 }
