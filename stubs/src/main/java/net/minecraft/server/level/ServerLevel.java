@@ -30,6 +30,20 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return server;
     }
 
+    /** getGameTime: a level other than the overworld reads the overworld's clock, as its derived level data does. */
+    @Override
+    public long m_46467_() {
+        ServerLevel overworld = server.m_129783_();
+        return overworld == null || overworld == this ? super.m_46467_() : overworld.m_46467_();
+    }
+
+    /** getDayTime: shared with the overworld in the same way. */
+    @Override
+    public long m_46468_() {
+        ServerLevel overworld = server.m_129783_();
+        return overworld == null || overworld == this ? super.m_46468_() : overworld.m_46468_();
+    }
+
     public RandomSource m_213780_() {
         return f_46441_;
     }

@@ -105,7 +105,7 @@ public abstract class Level implements LevelAccessor {
         if (!dimensionType.f_223549_()) {
             return false;
         }
-        long time = dayTime % 24000L;
+        long time = m_46468_() % 24000L;
         return time < 13000L || time >= 23000L;
     }
 
