@@ -1,5 +1,6 @@
 package org.SELMEVIK.bindingvows;
 
+import com.SELMEVIK.bindingvows.client.ClientVowManager;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -8,6 +9,9 @@ import java.util.List;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.LivingEntity;
+import org.SELMEVIK.bindingvows.network.ModNetworking;
+import org.SELMEVIK.bindingvows.network.SelectVowPacket;
 import standin.Host;
 
 /**
@@ -80,5 +84,27 @@ public final class TestGame {
 
     public static ResourceLocation vow(String path) {
         return ResourceLocation.fromNamespaceAndPath("bindingvows", path);
+    }
+
+    /** Toggles a vow from the client, as the screen's button does, and returns the server's result code. */
+    public static int toggleVow(String path) {
+        while (ClientVowManager.pollActionResult() != null) {
+            // drop earlier results
+        }
+        ModNetworking.CHANNEL.sendToServer(new SelectVowPacket(vow(path)));
+        return ClientVowManager.pollActionResult().getResultCode();
+    }
+
+    /** The respawn button: a dead player comes back at the world spawn as a new player object. */
+    public static ServerPlayer respawn(ServerPlayer dead) {
+        return host.server().m_6846_().m_11236_(current(dead), false);
+    }
+
+    /** A plain mob on the overworld floor at (x, z): the mod's Kiyotaka Ijichi, 40 health, no armor. */
+    public static LivingEntity mob(double x, double z) {
+        LivingEntity mob = Bindingvows.KIYOTAKA_IJICHI.get().m_20615_(host.server().m_129783_());
+        mob.m_6034_(x, Host.OVERWORLD_FLOOR, z);
+        host.server().m_129783_().m_7967_(mob);
+        return mob;
     }
 }
