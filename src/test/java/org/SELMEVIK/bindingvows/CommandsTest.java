@@ -1,23 +1,19 @@
 package org.SELMEVIK.bindingvows;
 
 import static org.SELMEVIK.bindingvows.TestGame.command;
-import static org.SELMEVIK.bindingvows.TestGame.vow;
+import static org.SELMEVIK.bindingvows.TestGame.toggleVow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.SELMEVIK.bindingvows.client.ClientVowManager;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import org.SELMEVIK.bindingvows.network.ModNetworking;
-import org.SELMEVIK.bindingvows.network.SelectVowPacket;
 import org.SELMEVIK.bindingvows.vow.ServerVowManager;
 import org.SELMEVIK.bindingvows.vow.VowDefinition;
 import org.SELMEVIK.bindingvows.vow.VowDefinitions;
@@ -38,15 +34,6 @@ class CommandsTest {
         TestGame.tick(20);
     }
 
-    /** Toggles a vow from the client, as the screen's button does, and returns the server's result code. */
-    private static int toggle(ResourceLocation vowId) {
-        while (ClientVowManager.pollActionResult() != null) {
-            // drop earlier results
-        }
-        ModNetworking.CHANNEL.sendToServer(new SelectVowPacket(vowId));
-        return ClientVowManager.pollActionResult().getResultCode();
-    }
-
     @Test
     void configReloadPutsTheEditedFileInForce() throws Exception {
         Path file = TestGame.gameDir().resolve("config/bindingvows-common.toml");
@@ -61,7 +48,7 @@ class CommandsTest {
     @Test
     void refreshVowsPutsBackAnEffectThatWasStripped() {
         command(op, "/bindingvows give_all_vows Op");
-        assertEquals(1, toggle(vow("speed_demon")));
+        assertEquals(1, toggleVow("speed_demon"));
         op.m_21051_(Attributes.f_22279_).m_22120_(SPEED_DEMON_MODIFIER);
 
         assertEquals(List.of("Reapplied binding vows for 1 players."), command(op, "/bindingvows refresh_vows"));
@@ -71,11 +58,11 @@ class CommandsTest {
     @Test
     void resetCooldownsForOnePlayerLiftsTheUnequipLock() {
         command(op, "/bindingvows give_all_vows Op");
-        assertEquals(1, toggle(vow("glass_cannon")));
-        assertEquals(5, toggle(vow("glass_cannon")), "still inside the equip lock");
+        assertEquals(1, toggleVow("glass_cannon"));
+        assertEquals(5, toggleVow("glass_cannon"), "still inside the equip lock");
 
         assertEquals(List.of("Reset binding vow cooldowns for Op."), command(op, "/bindingvows reset_cooldowns Op"));
-        assertEquals(2, toggle(vow("glass_cannon")));
+        assertEquals(2, toggleVow("glass_cannon"));
     }
 
     @Test
@@ -98,11 +85,11 @@ class CommandsTest {
     @Test
     void dequipAllVowsEmptiesTheSelectionWithoutALock() {
         command(op, "/bindingvows give_all_vows Op");
-        assertEquals(1, toggle(vow("glass_cannon")));
+        assertEquals(1, toggleVow("glass_cannon"));
 
         assertEquals(List.of("Dequipped all binding vows for Op (1 removed)."), command(op, "/bindingvows dequip_all_vows Op"));
         assertTrue(ServerVowManager.getSelectedVows(op).isEmpty());
-        assertEquals(1, toggle(vow("glass_cannon")), "no re-equip cooldown follows");
+        assertEquals(1, toggleVow("glass_cannon"), "no re-equip cooldown follows");
     }
 
     @Test
