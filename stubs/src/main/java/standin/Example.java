@@ -2,12 +2,14 @@
 package standin;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import cursedfate.CursedfateMod;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.List;
+import me.stella.cursed_fate_and_speech.CursedFateAndSpeechMod;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
@@ -16,7 +18,11 @@ import net.minecraft.server.level.ServerPlayer;
 public class Example {
     public static void main(String[] args) throws IOException {
         String name = args.length > 0 ? args[0] : "Dev";
-        Host host = new Host(Paths.get(""), true).load();
+        Host host = new Host(Paths.get(""), true);
+        if (Boolean.getBoolean("standin.otherMods")) {
+            host.with(CursedfateMod.class, CursedFateAndSpeechMod.class);
+        }
+        host.load();
         host.startServer();
         ServerPlayer player = host.join(name, true, true);
         player.f_8906_.setPrinter(line -> System.out.println("[to " + name + "] " + line));

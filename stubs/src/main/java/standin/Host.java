@@ -71,6 +71,7 @@ public class Host {
     private final Map<ResourceKey<Level>, Map<String, CompoundTag>> savedData = new HashMap<>();
     private final Map<EntityType<?>, SpawnPlacementRegisterEvent.Placement> spawnPlacements = new HashMap<>();
     private final List<ModConfig> configs = new ArrayList<>();
+    private final List<Class<?>> otherMods = new ArrayList<>();
     private Object mod;
     private MinecraftServer server;
 
@@ -78,6 +79,12 @@ public class Host {
     public Host(Path gameDir, boolean client) {
         this.gameDir = gameDir;
         this.client = client;
+    }
+
+    /** Other mods' main classes, loaded beside the mod as further jars in the mods folder are; call before load. */
+    public Host with(Class<?>... modClasses) {
+        otherMods.addAll(List.of(modClasses));
+        return this;
     }
 
     /** Loads the mod that META-INF/mods.toml names, finding its @Mod class beside that file as FML does. */
@@ -110,6 +117,16 @@ public class Host {
             ModList.get().addLoaded(loaded);
         }
         FMLJavaModLoadingContext.set(new FMLJavaModLoadingContext(modBus));
+        for (Class<?> other : otherMods) {
+            String otherId = other.getAnnotation(Mod.class).value();
+            ModList.get().addLoaded(otherId);
+            ModLoadingContext.get().setActiveModId(otherId);
+            try {
+                other.getConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Could not construct " + other.getName(), e);
+            }
+        }
         ModLoadingContext.get().setActiveModId(modId);
         try {
             mod = modClass.getConstructor().newInstance();

@@ -5,9 +5,20 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import com.SELMEVIK.bindingvows.client.ClientVowManager;
+import cursedfate.CursedfateMod;
+import cursedfate.network.CursedfateModVariables;
+import me.stella.cursed_fate_and_speech.CursedFateAndSpeechMod;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import org.SELMEVIK.bindingvows.network.ModNetworking;
+import org.SELMEVIK.bindingvows.network.SelectVowPacket;
 import standin.Host;
 
 /**
@@ -80,5 +91,53 @@ public final class TestGame {
 
     public static ResourceLocation vow(String path) {
         return ResourceLocation.fromNamespaceAndPath("bindingvows", path);
+    }
+
+    /** Loads the mod with the stand-ins of the other mods it reaches beside it; call before anything else in the class. */
+    public static Host hostWithOtherMods() {
+        if (host == null) {
+            try {
+                gameDir = Files.createTempDirectory("bindingvows-game");
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            host = new Host(gameDir, true).with(CursedfateMod.class, CursedFateAndSpeechMod.class).load();
+        }
+        return host;
+    }
+
+    /** The player's cursedfate variables, which tests set as that mod would. */
+    public static CursedfateModVariables.PlayerVariables cursedfate(ServerPlayer player) {
+        return current(player).getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).orElse(null);
+    }
+
+    /** Toggles a vow from the client, as the screen's button does, and returns the server's result code. */
+    public static int toggle(ResourceLocation vowId) {
+        while (ClientVowManager.pollActionResult() != null) {
+            // drop earlier results
+        }
+        ModNetworking.CHANNEL.sendToServer(new SelectVowPacket(vowId));
+        return ClientVowManager.pollActionResult().getResultCode();
+    }
+
+    /** Edits one line of the config file and reloads it, as an operator does. */
+    public static void editConfig(ServerPlayer operator, String line, String replacement) {
+        Path file = gameDir().resolve("config/bindingvows-common.toml");
+        try {
+            String text = Files.readString(file);
+            if (!text.contains(line)) {
+                throw new IllegalArgumentException("No line " + line + " in the config");
+            }
+            Files.writeString(file, text.replace(line, replacement));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        command(operator, "/bindingvows config reload");
+    }
+
+    /** Damage of a cursedfate technique type, which the mod counts as technique damage. */
+    public static DamageSource techniqueHit(ServerPlayer attacker) {
+        ResourceKey<DamageType> type = ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("cursedfate", "technique"));
+        return new DamageSource(new Holder.Reference<>(type, new DamageType("cursedfate.technique")), attacker);
     }
 }

@@ -27,6 +27,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
+import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHealEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
@@ -239,11 +240,6 @@ public abstract class LivingEntity extends Entity {
         return m_20147_() && !source.type().bypassesInvulnerability() || m_213877_();
     }
 
-    @Override
-    public boolean m_5825_() {
-        return m_21023_(MobEffects.f_19607_);
-    }
-
     public void m_5634_(float amount) {
         LivingHealEvent event = new LivingHealEvent(this, amount);
         if (MinecraftForge.EVENT_BUS.post(event) || event.getAmount() <= 0.0F) {
@@ -337,5 +333,15 @@ public abstract class LivingEntity extends Entity {
     /** Whether this entity has died and not been revived since. */
     public boolean isDead() {
         return dead;
+    }
+
+    /** Uses the main-hand item to its end, as finishing eating it does: one is used up, then Forge's Finish event. */
+    public void finishUsingHeldItem() {
+        ItemStack used = m_21205_();
+        ItemStack before = used.m_41777_();
+        used.m_41774_(1);
+        LivingEntityUseItemEvent.Finish event = new LivingEntityUseItemEvent.Finish(this, before, used);
+        MinecraftForge.EVENT_BUS.post(event);
+        m_21008_(InteractionHand.MAIN_HAND, event.getResultStack());
     }
 }
