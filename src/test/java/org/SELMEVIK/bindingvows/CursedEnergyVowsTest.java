@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cursedfate.network.CursedfateModVariables;
+import me.stella.cursed_fate_and_speech.CursedFateAndSpeechMod;
+import me.stella.cursed_fate_and_speech.entity.SpeechProjectileEntity;
 import me.stella.cursed_fate_and_speech.network.CursedFateAndSpeechModVariables;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -155,6 +157,32 @@ class CursedEnergyVowsTest {
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("cursed_fate_and_speech", "fanged_megaphone"))));
         target.m_6469_(techniqueHit(player), 4.0F);
         assertEquals(16, target.m_21223_(), "the megaphone doubles the range");
+    }
+
+    @Test
+    void mouthCoverEndsItsUsersSpeechProjectilesPastFiveBlocks() {
+        player.getCapability(CursedFateAndSpeechModVariables.PLAYER_VARIABLES_CAPABILITY).orElse(null).NewTechnique = "Cursed Speech";
+        TestGame.tick(1);
+        assertEquals(1, toggle(vow("mouth_cover")));
+        SpeechProjectileEntity own = speech(player);
+        SpeechProjectileEntity other = speech(target);
+        TestGame.tick(5);
+        assertFalse(own.m_213877_(), "still within 5 blocks");
+
+        TestGame.tick(5);
+        assertTrue(own.m_213877_(), "past 5 blocks");
+        assertFalse(other.m_213877_(), "another speaker's");
+    }
+
+    /** A speech projectile flying east from the speaker, as cursed_fate_and_speech casts one. */
+    private static SpeechProjectileEntity speech(ServerPlayer speaker) {
+        SpeechProjectileEntity projectile = CursedFateAndSpeechMod.SPEECH_PROJECTILE.get().m_20615_(speaker.m_9236_());
+        projectile.setOwner(speaker);
+        projectile.m_6034_(speaker.m_20185_(), speaker.m_20188_(), speaker.m_20189_());
+        projectile.m_20242_(true);
+        projectile.m_20334_(1.0D, 0.0D, 0.0D);
+        speaker.m_9236_().m_7967_(projectile);
+        return projectile;
     }
 
     @Test
