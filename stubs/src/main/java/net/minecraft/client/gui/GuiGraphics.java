@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics: GUI drawing calls; shapes and textures are inert, drawn text is recorded.
+// Stand-in for Minecraft's GuiGraphics: GUI drawing calls; textures are inert, drawn text and filled rectangles are recorded.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -15,6 +15,7 @@ import net.minecraft.world.item.ItemStack;
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     private final List<String> drawnStrings = new ArrayList<>();
+    private final List<int[]> fills = new ArrayList<>();
 
     public GuiGraphics() {
     }
@@ -25,6 +26,11 @@ public class GuiGraphics {
     /** Every string drawn so far, in order, including word-wrapped lines and tooltips. */
     public List<String> drawnStrings() {
         return Collections.unmodifiableList(drawnStrings);
+    }
+
+    /** Every rectangle filled so far, in order, as {x1, y1, x2, y2, argb colour}. */
+    public List<int[]> fills() {
+        return Collections.unmodifiableList(fills);
     }
 
     /** Records the text and returns the x where it ends, as the game does (one more with a shadow). */
@@ -39,6 +45,7 @@ public class GuiGraphics {
 
     /** fill with z */
     public void m_280046_(int x1, int y1, int x2, int y2, int z, int color) {
+        fills.add(new int[] {x1, y1, x2, y2, color});
     }
 
     /** drawString(String) */
@@ -86,6 +93,7 @@ public class GuiGraphics {
 
     /** fill */
     public void m_280509_(int x1, int y1, int x2, int y2, int color) {
+        fills.add(new int[] {x1, y1, x2, y2, color});
     }
 
     /** drawWordWrap: the lines of font.split, one line height apart */
