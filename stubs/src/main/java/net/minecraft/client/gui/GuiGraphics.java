@@ -45,6 +45,7 @@ public class GuiGraphics {
 
     /** fill with z */
     public void m_280046_(int x1, int y1, int x2, int y2, int z, int color) {
+        fills.add(new int[] {x1, y1, x2, y2, color});
     }
 
     /** drawString(String) */
