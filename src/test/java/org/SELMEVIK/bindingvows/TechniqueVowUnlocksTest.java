@@ -121,4 +121,49 @@ class TechniqueVowUnlocksTest {
         TestGame.tick(190);
         assertTrue(ClientVowManager.isUnlocked(vow("overtime_v2")));
     }
+
+    @Test
+    void honoredOneUnlocksAndPlaysItsSequenceOnTheFirstReverseCursedTechnique() {
+        technique("Limitless");
+        assertFalse(ClientVowManager.isUnlocked(vow("honored_one")));
+
+        vars.RCTUnlocked = true;
+        TestGame.tick(1);
+        assertTrue(ClientVowManager.isUnlocked(vow("honored_one")));
+        assertTrue(player.m_21023_(MobEffects.f_19620_), "rising");
+    }
+
+    @Test
+    void itsAGambleUnlocksAndCastsItsDomainOnTheFirstReverseCursedTechnique() {
+        technique("Private Pure Love Train");
+        assertFalse(ClientVowManager.isUnlocked(vow("its_a_gamble")));
+
+        vars.RCTUnlocked = true;
+        TestGame.tick(1);
+        assertTrue(ClientVowManager.isUnlocked(vow("its_a_gamble")));
+        assertTrue(player.getPersistentData().m_128471_("DomainLayedOut"), "Idle Death Gamble laid out");
+    }
+
+    @Test
+    void shrineUnlocksOnAChatLineWithFourGs() {
+        technique("Shrine");
+        TestGame.say(player, "egg nog");
+        assertFalse(ClientVowManager.isUnlocked(vow("shrine")));
+
+        TestGame.say(player, "Good game, gg");
+        assertTrue(ClientVowManager.isUnlocked(vow("shrine")));
+    }
+
+    @Test
+    void starRageUnlocksOnDeathWithEnoughInnateMastery() {
+        technique("Star Rage");
+        vars.InnateMastery = 34;
+        player.m_6469_(player.m_269291_().m_269264_(), 100.0F);
+        assertFalse(ClientVowManager.isUnlocked(vow("star_rage")));
+
+        ServerPlayer respawned = TestGame.respawn(player);
+        cursedfate(respawned).InnateMastery = 35;
+        respawned.m_6469_(respawned.m_269291_().m_269264_(), 100.0F);
+        assertTrue(ClientVowManager.isUnlocked(vow("star_rage")));
+    }
 }

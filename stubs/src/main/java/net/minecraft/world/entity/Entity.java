@@ -93,7 +93,8 @@ public abstract class Entity implements CommandSource {
 
     /** Applies the motion: gravity and drag when airborne, friction on the ground. */
     protected void move() {
-        if (deltaMovement.m_82556_() < 1.0E-7D && onGround) {
+        double gravity = gravity();
+        if (deltaMovement.m_82556_() < 1.0E-7D && onGround && gravity >= 0.0D) {
             return;
         }
         double groundY = level.groundBelow(x, y, z);
@@ -107,10 +108,14 @@ public abstract class Entity implements CommandSource {
         if (landed) {
             f_19789_ = 0.0F;
         }
-        double gravity = noGravity ? 0.0D : 0.08D;
         double friction = onGround ? 0.546D : 0.91D;
-        deltaMovement = new Vec3(deltaMovement.f_82479_ * friction, onGround ? 0.0D : (deltaMovement.f_82480_ - gravity) * 0.98D,
+        deltaMovement = new Vec3(deltaMovement.f_82479_ * friction, onGround && gravity >= 0.0D ? 0.0D : (deltaMovement.f_82480_ - gravity) * 0.98D,
                 deltaMovement.f_82481_ * friction);
+    }
+
+    /** What this tick takes off the vertical motion: gravity, unless the entity has none; a lift is below zero. */
+    protected double gravity() {
+        return noGravity ? 0.0D : 0.08D;
     }
 
     public Level m_9236_() {

@@ -96,6 +96,19 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
+    /** Levitation lifts toward 0.05 a tick per level; slow falling eases a fall to 0.01 a tick. */
+    @Override
+    protected double gravity() {
+        MobEffectInstance levitation = activeEffects.get(MobEffects.f_19620_);
+        if (levitation != null) {
+            return (m_20184_().f_82480_ - 0.05D * (levitation.m_19564_() + 1)) * 0.2D;
+        }
+        if (m_20184_().f_82480_ <= 0.0D && !m_20068_() && activeEffects.containsKey(MobEffects.f_19591_)) {
+            return 0.01D;
+        }
+        return super.gravity();
+    }
+
     /** travel: movement comes from Entity's motion here; subclasses may hold still. */
     public void m_7023_(Vec3 travelVector) {
     }
