@@ -15,12 +15,16 @@ import com.SELMEVIK.bindingvows.client.ClientVowManager;
 import cursedfate.entity.DomainExpansionEntityEntity;
 import cursedfate.network.CursedfateModVariables;
 import java.util.List;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.SELMEVIK.bindingvows.network.ModNetworking;
@@ -31,7 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 import standin.Host;
 
-/** The technique vows that trigger themselves: on a lethal hit, or armed from a quick slot. */
+/** The technique vows that trigger themselves: on a lethal hit, on death, or armed from a quick slot. */
 class SelfTriggeringVowsTest {
     private static final AABB WORLD = new AABB(-100, 0, -100, 100, 200, 100);
 
@@ -137,5 +141,51 @@ class SelfTriggeringVowsTest {
         tick(11);
         player.m_6469_(player.m_269291_().m_268989_(), 6.0F);
         assertEquals(8.0F, player.m_21223_(), "its cooldown refuses a second shield");
+    }
+
+    @Test
+    void starRagePullsThenBlastsWhereItsUserDiedAndCostsMastery() {
+        equip("Star Rage", "star_rage");
+        vars.InnateMastery = 40;
+        vars.CEMastery = 40;
+        BlockPos pillar = new BlockPos(3, Host.OVERWORLD_FLOOR, 0);
+        level.m_7731_(pillar, Blocks.f_50069_.m_49966_(), 3);
+        LivingEntity mob = TestGame.mob(30.5D, 0.5D);
+        lethalHit();
+        assertEquals(35, vars.InnateMastery, 1.0E-9D);
+        assertEquals(35, vars.CEMastery, 1.0E-9D);
+
+        tick(60);
+        assertTrue(mob.m_20185_() < 5.0D, "pulled in to " + mob.m_20185_());
+        assertFalse(level.m_45976_(FallingBlockEntity.class, WORLD).isEmpty(), "the surface is pulled too");
+        assertTrue(level.playedSounds().contains(ModSounds.YUKI_BLACKHOLE.get()));
+        tick(80);
+        assertTrue(level.m_8055_(pillar).m_60795_(), "blasted");
+        assertTrue(mob.m_21224_());
+        tick(120);
+        assertTrue(level.m_45976_(FallingBlockEntity.class, WORLD).isEmpty(), "the pulled blocks are gone");
+
+        TestGame.respawn(player);
+        lethalHit();
+        assertEquals(35, cursedfate(player).InnateMastery, 1.0E-9D, "its cooldown refuses a second black hole");
+    }
+
+    @Test
+    void starRageSparesTheWorldAndItsMusicWhenTheGameRulesSaySoButStillPulses() {
+        server.m_129900_().m_46170_(ModGameRules.STAR_RAGE_WORLD_DESTRUCTION).m_46246_(false, server);
+        server.m_129900_().m_46170_(ModGameRules.STAR_RAGE_BLACKHOLE_MUSIC).m_46246_(false, server);
+        equip("Star Rage", "star_rage");
+        BlockPos pillar = new BlockPos(3, Host.OVERWORLD_FLOOR, 0);
+        level.m_7731_(pillar, Blocks.f_50069_.m_49966_(), 3);
+        LivingEntity mob = TestGame.mob(30.5D, 0.5D);
+        lethalHit();
+
+        tick(140);
+        assertTrue(level.m_45976_(FallingBlockEntity.class, WORLD).isEmpty());
+        assertFalse(level.m_8055_(pillar).m_60795_());
+        assertFalse(level.playedSounds().contains(ModSounds.YUKI_BLACKHOLE.get()));
+        assertEquals(37.5F, mob.m_21223_(), "the first pulse, at the core");
+        tick(120);
+        assertEquals(10.0F, mob.m_21223_(), "twelve pulses, one every 10 ticks");
     }
 }

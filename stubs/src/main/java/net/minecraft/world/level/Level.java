@@ -48,6 +48,7 @@ public abstract class Level implements LevelAccessor {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<Long, NavigableMap<Integer, BlockState>> columns = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
+    private final List<SoundEvent> sounds = new ArrayList<>();
     private long gameTime;
     private long dayTime;
 
@@ -224,9 +225,16 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        sounds.add(sound);
     }
 
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        sounds.add(sound);
+    }
+
+    /** Every sound played at a position in this level, in order. */
+    public List<SoundEvent> playedSounds() {
+        return sounds;
     }
 
     /** addFreshEntity: posts EntityJoinLevelEvent; a cancelled join keeps the entity out. */
