@@ -1,9 +1,14 @@
 // Stand-in for Minecraft's ResourceKey: a registry id paired with an entry id.
 package net.minecraft.resources;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.Registry;
 
 public class ResourceKey<T> {
+    /** Keys are interned, as the host's are, so one id in one registry is always the same key object. */
+    private static final Map<String, ResourceKey<?>> VALUES = new ConcurrentHashMap<>();
+
     private final ResourceLocation registryName;
     private final ResourceLocation location;
 
@@ -13,12 +18,17 @@ public class ResourceKey<T> {
     }
 
     public static <T> ResourceKey<T> m_135785_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
-        return new ResourceKey<>(registry.location, location);
+        return intern(registry.location, location);
     }
 
     /** createRegistryKey */
     public static <T> ResourceKey<Registry<T>> m_135788_(ResourceLocation location) {
-        return new ResourceKey<>(new ResourceLocation("minecraft", "root"), location);
+        return intern(new ResourceLocation("minecraft", "root"), location);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> ResourceKey<T> intern(ResourceLocation registryName, ResourceLocation location) {
+        return (ResourceKey<T>) VALUES.computeIfAbsent(registryName + ":" + location, key -> new ResourceKey<>(registryName, location));
     }
 
     public ResourceLocation m_135782_() {

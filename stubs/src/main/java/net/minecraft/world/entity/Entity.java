@@ -93,7 +93,7 @@ public abstract class Entity implements CommandSource {
 
     /** Applies the motion: gravity and drag when airborne, friction on the ground. */
     protected void move() {
-        if (deltaMovement.m_82556_() < 1.0E-7D && onGround) {
+        if (deltaMovement.m_82556_() < 1.0E-7D && onGround && level.groundBelow(x, y, z) >= y) {
             return;
         }
         double groundY = level.groundBelow(x, y, z);
@@ -438,6 +438,11 @@ public abstract class Entity implements CommandSource {
     /** hurt: only living entities take damage here. */
     public boolean m_6469_(DamageSource source, float amount) {
         return false;
+    }
+
+    /** interact: what a player using this entity does; most entities do nothing. */
+    public net.minecraft.world.InteractionResult m_6096_(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
     }
 
     public DamageSources m_269291_() {

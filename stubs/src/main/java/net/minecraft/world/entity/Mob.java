@@ -53,6 +53,15 @@ public abstract class Mob extends LivingEntity {
         }
     }
 
+    /** A mob a player hurt last leaves its experience when its body vanishes. */
+    @Override
+    protected void tickDeath() {
+        super.tickDeath();
+        if (m_213877_() && f_21364_ > 0 && m_21188_() instanceof Player) {
+            m_9236_().m_7967_(new ExperienceOrb(m_9236_(), m_20185_(), m_20186_(), m_20189_(), f_21364_));
+        }
+    }
+
     public void m_21530_() {
         persistenceRequired = true;
     }

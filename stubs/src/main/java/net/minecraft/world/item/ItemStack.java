@@ -121,6 +121,11 @@ public class ItemStack {
         return m_41720_().m_7203_(level, player, hand);
     }
 
+    /** useOn: what right-clicking a block face with this stack does. */
+    public net.minecraft.world.InteractionResult m_41661_(net.minecraft.world.item.context.UseOnContext context) {
+        return m_41720_().m_6225_(context);
+    }
+
     @Override
     public String toString() {
         return m_41613_() + " " + m_41720_();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemEntity: only the members this mod uses.
+// Stand-in for Minecraft's ItemEntity: a dropped item stack lying in a level.
 package net.minecraft.world.entity.item;
 
 import net.minecraft.world.entity.EntityType;
@@ -7,15 +7,20 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
+    private ItemStack stack = ItemStack.f_41583_;
+
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
         super(type, level);
     }
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
         super(EntityType.f_20461_, level);
+        m_6034_(x, y, z);
+        this.stack = stack;
     }
 
+    /** getItem */
     public ItemStack m_32055_() {
-        return null;
+        return stack;
     }
 }

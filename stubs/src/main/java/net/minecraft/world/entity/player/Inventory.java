@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Inventory: a player's 36 main slots, the selected hotbar slot and the offhand.
+// Stand-in for Minecraft's Inventory: a player's 36 main slots, the selected hotbar slot, 4 armor slots and the offhand.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
@@ -9,6 +9,7 @@ import net.minecraft.world.item.ItemStack;
 public class Inventory {
     public int f_35977_;
     private final List<ItemStack> items = new ArrayList<>(Collections.nCopies(36, ItemStack.f_41583_));
+    private final List<ItemStack> armor = new ArrayList<>(Collections.nCopies(4, ItemStack.f_41583_));
     private ItemStack offhand = ItemStack.f_41583_;
 
     /** add: merges into matching stacks, then fills empty slots; true when all of it went in. */
@@ -36,6 +37,8 @@ public class Inventory {
     public void m_6836_(int slot, ItemStack stack) {
         if (slot == 40) {
             offhand = stack;
+        } else if (slot >= 36) {
+            armor.set(slot - 36, stack);
         } else {
             items.set(slot, stack);
         }
@@ -43,7 +46,7 @@ public class Inventory {
 
     /** getItem */
     public ItemStack m_8020_(int slot) {
-        return slot == 40 ? offhand : items.get(slot);
+        return slot == 40 ? offhand : slot >= 36 ? armor.get(slot - 36) : items.get(slot);
     }
 
     /** getSelected */

@@ -139,6 +139,11 @@ public abstract class Player extends LivingEntity {
         }
     }
 
+    /** interactOn: using (right-clicking) an entity; a spectator only looks. */
+    public net.minecraft.world.InteractionResult m_36157_(Entity entity, InteractionHand hand) {
+        return m_5833_() ? net.minecraft.world.InteractionResult.PASS : entity.m_6096_(this, hand);
+    }
+
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
         if (stack.m_41619_()) {
             return null;
