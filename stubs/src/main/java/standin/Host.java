@@ -20,15 +20,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -38,6 +42,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
@@ -197,13 +202,25 @@ public class Host {
 
     /** Starts a server with the overworld and every dimension that data/ declares, and its commands. */
     public MinecraftServer startServer() {
+        return startServer(dimension -> true);
+    }
+
+    /** As startServer(), with only the declared dimensions the filter keeps: a world made without the others. */
+    public MinecraftServer startServer(Predicate<ResourceLocation> dimensions) {
         server = new MinecraftServer(savedData);
         server.addLevel(new ServerLevel(server, Level.f_46428_, DimensionType.OVERWORLD, OVERWORLD_FLOOR));
         ResourceManager.listResources("data", "dimension", ".json").forEach((id, bytes) -> {
+            if (!dimensions.test(id)) {
+                return;
+            }
             JsonObject json = JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();
             ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, id);
             server.addLevel(new ServerLevel(server, key, DimensionType.OVERWORLD, floorOf(json)));
         });
+        Map<ResourceLocation, Structure> structures = new HashMap<>();
+        ResourceManager.listResources("data", "worldgen/structure", ".json").keySet().forEach(id -> structures.put(id, new Structure()));
+        server.setRegistryAccess(RegistryAccess.of(Map.of(Registries.f_256944_, Registry.of(structures))));
+        server.m_236738_().setGeneratedDirectory(gameDir.resolve("world").resolve("generated"));
         ServerLifecycleHooks.setCurrentServer(server);
         Commands commands = new Commands();
         server.setCommands(commands);

@@ -67,6 +67,11 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return null;
     }
 
+    /** A chunk world generation made (with any structure starts in it) loads: Forge's ChunkEvent.Load. */
+    public void loadChunk(net.minecraft.world.level.chunk.LevelChunk chunk) {
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.ChunkEvent.Load(chunk, this));
+    }
+
     public DimensionDataStorage m_8895_() {
         return dataStorage;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Structure: only the members this mod uses.
+// Stand-in for Minecraft's Structure: a kind of structure world generation places, registered by id from data/*/worldgen/structure.
 package net.minecraft.world.level.levelgen.structure;
 
 public class Structure {
