@@ -5,9 +5,16 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import org.SELMEVIK.bindingvows.entity.KiyotakaIjichiEntity;
+import org.lwjgl.glfw.GLFW;
 import standin.Host;
 
 /**
@@ -80,5 +87,36 @@ public final class TestGame {
 
     public static ResourceLocation vow(String path) {
         return ResourceLocation.fromNamespaceAndPath("bindingvows", path);
+    }
+
+    /** An entity of the type made and put in the level at (x, y, z), as /summon does. */
+    public static <T extends Entity> T spawn(EntityType<T> type, ServerLevel level, double x, double y, double z) {
+        T entity = type.m_20615_(level);
+        entity.m_7678_(x, y, z, 0.0F, 0.0F);
+        level.m_7967_(entity);
+        return entity;
+    }
+
+    /** Picks an option of the open raid dialogue by keyboard: Enter shows the whole line, Down moves, Enter picks. */
+    public static void answer(int option) {
+        press(GLFW.GLFW_KEY_ENTER);
+        for (int i = 0; i < option; i++) {
+            press(GLFW.GLFW_KEY_DOWN);
+        }
+        press(GLFW.GLFW_KEY_ENTER);
+    }
+
+    /** A key pressed and released on the client. */
+    public static void press(int key) {
+        Minecraft.m_91087_().f_91068_.m_90893_(0L, key, 0, 1, 0);
+        Minecraft.m_91087_().f_91068_.m_90893_(0L, key, 0, 0, 0);
+    }
+
+    /** The client player talks to Ijichi and answers Sure, Yes and Solo: the solo countdown starts. */
+    public static void chooseSolo(ServerPlayer player, KiyotakaIjichiEntity npc) {
+        player.m_36157_(npc, InteractionHand.MAIN_HAND);
+        answer(0);
+        answer(0);
+        answer(0);
     }
 }
