@@ -15,12 +15,18 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import org.SELMEVIK.bindingvows.entity.KiyotakaIjichiEntity;
 import org.SELMEVIK.bindingvows.network.ModNetworking;
 import org.SELMEVIK.bindingvows.network.SelectVowPacket;
+import org.lwjgl.glfw.GLFW;
 import standin.Host;
 
 /**
@@ -110,6 +116,12 @@ public final class TestGame {
         host.tick(1);
     }
 
+    /** A key pressed and released on the client with no tick between, as typing into an open screen. */
+    public static void type(int key) {
+        Minecraft.m_91087_().f_91068_.m_90893_(0L, key, 0, 1, 0);
+        Minecraft.m_91087_().f_91068_.m_90893_(0L, key, 0, 0, 0);
+    }
+
     /** Ticks once and returns the strings that tick's frame drew. */
     public static List<String> frame() {
         host.tick(1);
@@ -162,5 +174,30 @@ public final class TestGame {
     public static DamageSource techniqueHit(ServerPlayer attacker) {
         ResourceKey<DamageType> type = ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("cursedfate", "technique"));
         return new DamageSource(new Holder.Reference<>(type, new DamageType("cursedfate.technique")), attacker);
+    }
+
+    /** An entity of the type made and put in the level at (x, y, z), as /summon does. */
+    public static <T extends Entity> T spawn(EntityType<T> type, ServerLevel level, double x, double y, double z) {
+        T entity = type.m_20615_(level);
+        entity.m_7678_(x, y, z, 0.0F, 0.0F);
+        level.m_7967_(entity);
+        return entity;
+    }
+
+    /** Picks an option of the open raid dialogue by keyboard: Enter shows the whole line, Down moves, Enter picks. */
+    public static void answer(int option) {
+        type(GLFW.GLFW_KEY_ENTER);
+        for (int i = 0; i < option; i++) {
+            type(GLFW.GLFW_KEY_DOWN);
+        }
+        type(GLFW.GLFW_KEY_ENTER);
+    }
+
+    /** The client player talks to Ijichi and answers Sure, Yes and Solo: the solo countdown starts. */
+    public static void chooseSolo(ServerPlayer player, KiyotakaIjichiEntity npc) {
+        player.m_36157_(npc, InteractionHand.MAIN_HAND);
+        answer(0);
+        answer(0);
+        answer(0);
     }
 }
