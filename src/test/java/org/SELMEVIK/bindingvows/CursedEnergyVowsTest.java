@@ -177,7 +177,7 @@ class CursedEnergyVowsTest {
     /** A speech projectile flying east from the speaker, as cursed_fate_and_speech casts one. */
     private static SpeechProjectileEntity speech(ServerPlayer speaker) {
         SpeechProjectileEntity projectile = CursedFateAndSpeechMod.SPEECH_PROJECTILE.get().m_20615_(speaker.m_9236_());
-        projectile.setOwner(speaker);
+        projectile.m_5602_(speaker);
         projectile.m_6034_(speaker.m_20185_(), speaker.m_20188_(), speaker.m_20189_());
         projectile.m_20242_(true);
         projectile.m_20334_(1.0D, 0.0D, 0.0D);

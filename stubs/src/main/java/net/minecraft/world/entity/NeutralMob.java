@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's NeutralMob: only the members this mod uses.
+// Stand-in for Minecraft's NeutralMob: a mob that is angry only at whoever provoked it.
 package net.minecraft.world.entity;
 
 public interface NeutralMob {
-    default boolean m_21674_(LivingEntity entity) {
-        return false;
-    }
+    /** isAngryAt */
+    boolean m_21674_(LivingEntity entity);
 }

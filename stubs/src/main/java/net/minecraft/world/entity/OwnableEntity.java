@@ -1,14 +1,12 @@
-// Stand-in for Minecraft's OwnableEntity: only the members this mod uses.
+// Stand-in for Minecraft's OwnableEntity: an entity with an owner, such as a tamed pet.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
 
 public interface OwnableEntity {
-    default UUID m_21805_() {
-        return null;
-    }
+    /** getOwnerUUID */
+    UUID m_21805_();
 
-    default LivingEntity m_269323_() {
-        return null;
-    }
+    /** getOwner */
+    LivingEntity m_269323_();
 }
