@@ -7,7 +7,6 @@ import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.annotation.Annotation;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -340,15 +339,4 @@ public class Host {
         return server;
     }
 
-    public IEventBus modBus() {
-        return modBus;
-    }
-
-    public Map<EntityType<?>, SpawnPlacementRegisterEvent.Placement> spawnPlacements() {
-        return spawnPlacements;
-    }
-
-    public Object mod() {
-        return mod;
-    }
 }

@@ -15,11 +15,6 @@ public class Advancement {
         this.requirements = requirements;
     }
 
-    /** getId */
-    public ResourceLocation m_138327_() {
-        return id;
-    }
-
     /** getCriteria */
     public List<String> m_138325_() {
         return criteria;

@@ -29,18 +29,9 @@ public class AdvancementProgress {
         return remaining;
     }
 
-    /** getCompletedCriteria */
-    public Iterable<String> m_8220_() {
-        return List.copyOf(completed);
-    }
-
     /** grantProgress: false if unknown or already done. */
     public boolean m_8196_(String criterion) {
         return advancement.m_138325_().contains(criterion) && completed.add(criterion);
     }
 
-    /** revokeProgress */
-    public boolean m_8209_(String criterion) {
-        return completed.remove(criterion);
-    }
 }

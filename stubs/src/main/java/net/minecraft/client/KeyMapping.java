@@ -65,11 +65,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
         }
     }
 
-    /** The mappings currently bound to the key. */
-    public static List<KeyMapping> mappingsFor(InputConstants.Key key) {
-        return List.copyOf(MAP.getOrDefault(key, List.of()));
-    }
-
     private static void unbind(KeyMapping mapping) {
         List<KeyMapping> bound = MAP.get(mapping.key);
         if (bound != null) {
@@ -86,26 +81,9 @@ public class KeyMapping implements Comparable<KeyMapping> {
         return true;
     }
 
-    /** isDown: held, and its conflict context is active */
-    public boolean m_90857_() {
-        return isDown && keyConflictContext.isActive();
-    }
-
-    /** setDown */
-    public void m_7249_(boolean down) {
-        this.isDown = down;
-    }
-
     /** getTranslatedKeyMessage: the bound key's display name */
     public Component m_90863_() {
         return key.getDisplayName();
-    }
-
-    /** setKey: rebinds the mapping */
-    public void m_90848_(InputConstants.Key key) {
-        unbind(this);
-        this.key = key;
-        MAP.computeIfAbsent(key, k -> new ArrayList<>()).add(this);
     }
 
     /** The description id, e.g. "key.bindingvows.open_gui". */
@@ -113,20 +91,8 @@ public class KeyMapping implements Comparable<KeyMapping> {
         return name;
     }
 
-    public String getCategory() {
-        return category;
-    }
-
     public InputConstants.Key getKey() {
         return key;
-    }
-
-    public InputConstants.Key getDefaultKey() {
-        return defaultKey;
-    }
-
-    public IKeyConflictContext getKeyConflictContext() {
-        return keyConflictContext;
     }
 
     @Override

@@ -104,12 +104,4 @@ public class Minecraft {
         return lastFrameGraphics;
     }
 
-    /** Resizes the window; an open screen is laid out again at the new GUI-scaled size. */
-    public void resizeWindow(int width, int height, double guiScale) {
-        window.setSize(width, height);
-        window.m_85378_(guiScale);
-        if (f_91080_ != null) {
-            f_91080_.m_6574_(this, window.m_85445_(), window.m_85446_());
-        }
-    }
 }

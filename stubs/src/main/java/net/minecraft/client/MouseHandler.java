@@ -38,16 +38,6 @@ public class MouseHandler {
         return false;
     }
 
-    /** A button release at (x, y): the open screen's mouseReleased. */
-    public boolean release(double x, double y, int button) {
-        move(x, y);
-        if (minecraft.f_91080_ != null) {
-            return minecraft.f_91080_.m_6348_(x, y, button);
-        }
-        KeyMapping.set(InputConstants.Type.MOUSE.m_84895_(button), false);
-        return false;
-    }
-
     /** A wheel turn at (x, y): the open screen's mouseScrolled. */
     public boolean scroll(double x, double y, double delta) {
         move(x, y);

@@ -48,26 +48,6 @@ public class CommandSourceStack {
         return server;
     }
 
-    /** getTextName */
-    public String m_81368_() {
-        return textName;
-    }
-
-    /** getDisplayName */
-    public Component m_81357_() {
-        return displayName;
-    }
-
-    /** getEntity */
-    public Entity m_81373_() {
-        return entity;
-    }
-
-    /** getLevel */
-    public ServerLevel m_81372_() {
-        return level;
-    }
-
     /** getPosition */
     public Vec3 m_81371_() {
         return worldPosition;

@@ -24,11 +24,6 @@ public enum Direction {
         return normal;
     }
 
-    /** getOpposite */
-    public Direction m_122424_() {
-        return values()[oppositeIndex];
-    }
-
     /** getStepX */
     public int m_122429_() {
         return normal.m_123341_();
@@ -42,11 +37,6 @@ public enum Direction {
     /** getStepZ */
     public int m_122431_() {
         return normal.m_123343_();
-    }
-
-    /** getName */
-    public String m_122433_() {
-        return name;
     }
 
     @Override

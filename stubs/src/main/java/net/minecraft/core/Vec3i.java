@@ -52,19 +52,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return m_121945_(Direction.DOWN);
     }
 
-    /** distSqr: squared distance between the two low corners */
-    public double m_123331_(Vec3i other) {
-        double dx = x - (double) other.m_123341_();
-        double dy = y - (double) other.m_123342_();
-        double dz = z - (double) other.m_123343_();
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    /** distManhattan */
-    public int m_123333_(Vec3i other) {
-        return Math.abs(other.m_123341_() - x) + Math.abs(other.m_123342_() - y) + Math.abs(other.m_123343_() - z);
-    }
-
     @Override
     public int compareTo(Vec3i other) {
         if (y == other.m_123342_()) {

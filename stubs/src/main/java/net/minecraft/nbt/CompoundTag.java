@@ -130,11 +130,6 @@ public class CompoundTag implements Tag {
         tags.remove(key);
     }
 
-    /** isEmpty */
-    public boolean m_128456_() {
-        return tags.isEmpty();
-    }
-
     @Override
     public byte m_7060_() {
         return TAG_COMPOUND;

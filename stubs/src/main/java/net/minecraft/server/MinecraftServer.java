@@ -116,11 +116,6 @@ public class MinecraftServer implements CommandSource {
         this.difficulty = difficulty;
     }
 
-    /** getTickCount */
-    public int m_129921_() {
-        return tickCount;
-    }
-
     /** Makes a player an operator at the given level (0 takes it away). */
     public void setOperator(GameProfile profile, int level) {
         operators.put(profile.getId(), level);

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,8 +42,4 @@ public class ServerAdvancementManager {
         return advancements.get(id);
     }
 
-    /** getAllAdvancements */
-    public Collection<Advancement> m_136028_() {
-        return advancements.values();
-    }
 }

@@ -18,16 +18,6 @@ public class Mth {
         }
     }
 
-    /** sin, from vanilla's 65536-entry table */
-    public static float m_14031_(float radians) {
-        return SIN[(int) (radians * 10430.378F) & 65535];
-    }
-
-    /** cos, from vanilla's 65536-entry table */
-    public static float m_14089_(float radians) {
-        return SIN[(int) (radians * 10430.378F + 16384.0F) & 65535];
-    }
-
     /** atan2(y, x), vanilla's table-based approximation */
     public static double m_14136_(double y, double x) {
         double lengthSqr = x * x + y * y;
@@ -80,11 +70,6 @@ public class Mth {
         return value * (1.5D - half * value * value);
     }
 
-    /** sqrt(float) */
-    public static float m_14116_(float value) {
-        return (float) Math.sqrt(value);
-    }
-
     public static int m_14143_(float v) {
         int i = (int) v;
         return v < (float) i ? i - 1 : i;
@@ -96,15 +81,10 @@ public class Mth {
         return v < (double) i ? i - 1 : i;
     }
 
-    /** clamp(int) */
     /** ceil(float) */
     public static int m_14167_(float v) {
         int i = (int) v;
         return v > i ? i + 1 : i;
-    }
-
-    public static int m_14045_(int v, int min, int max) {
-        return v < min ? min : Math.min(v, max);
     }
 
     public static float m_14036_(float v, float min, float max) {
@@ -127,11 +107,6 @@ public class Mth {
     }
 
     public static float m_14179_(float delta, float start, float end) {
-        return start + delta * (end - start);
-    }
-
-    /** lerp(double) */
-    public static double m_14139_(double delta, double start, double end) {
         return start + delta * (end - start);
     }
 

@@ -21,8 +21,4 @@ public class ModList {
         loaded.add(modId);
     }
 
-    /** The loader forgets a mod again. */
-    public void removeLoaded(String modId) {
-        loaded.remove(modId);
-    }
 }

@@ -14,23 +14,6 @@ public class Window {
         m_85378_(guiScale);
     }
 
-    /** getWidth: framebuffer width in pixels */
-    public int m_85441_() {
-        return width;
-    }
-
-    /** getHeight: framebuffer height in pixels */
-    public int m_85442_() {
-        return height;
-    }
-
-    /** Sets the framebuffer size and recomputes the GUI-scaled size. */
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-        m_85378_(guiScale);
-    }
-
     /** setGuiScale: the scaled size is the framebuffer size divided by the scale, rounded up. */
     public void m_85378_(double scale) {
         this.guiScale = scale;

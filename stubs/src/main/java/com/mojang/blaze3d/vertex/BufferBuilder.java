@@ -38,8 +38,5 @@ public class BufferBuilder implements VertexConsumer {
             this.vertexCount = vertexCount;
         }
 
-        public int vertexCount() {
-            return vertexCount;
-        }
     }
 }

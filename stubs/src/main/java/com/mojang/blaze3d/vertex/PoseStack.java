@@ -51,11 +51,6 @@ public class PoseStack {
         return poses.getLast();
     }
 
-    /** clear(): true when only the base pose is left */
-    public boolean m_85851_() {
-        return poses.size() == 1;
-    }
-
     public static class Pose {
         final Matrix4f pose;
         final Matrix3f normal;
@@ -70,9 +65,5 @@ public class PoseStack {
             return pose;
         }
 
-        /** normal() matrix */
-        public Matrix3f m_252943_() {
-            return normal;
-        }
     }
 }

@@ -1,10 +1,7 @@
 // Stand-in for Brigadier's CommandSyntaxException: a command error with its text and, when known, where in the input it happened.
 package com.mojang.brigadier.exceptions;
 
-import com.mojang.brigadier.Message;
-
 public class CommandSyntaxException extends Exception {
-    private static final int CONTEXT_AMOUNT = 10;
 
     private final String text;
     private final String input;
@@ -26,10 +23,6 @@ public class CommandSyntaxException extends Exception {
         return text;
     }
 
-    public Message getRawMessage() {
-        return () -> text;
-    }
-
     /** The whole command text, or null when the error is not tied to a place in it. */
     public String getInput() {
         return input;
@@ -40,18 +33,4 @@ public class CommandSyntaxException extends Exception {
         return cursor;
     }
 
-    /** Up to ten characters before the error position, then "<--[HERE]"; null without an input. */
-    public String getContext() {
-        if (input == null || cursor < 0) {
-            return null;
-        }
-        int end = Math.min(input.length(), cursor);
-        StringBuilder builder = new StringBuilder();
-        if (end > CONTEXT_AMOUNT) {
-            builder.append("...");
-        }
-        builder.append(input, Math.max(0, end - CONTEXT_AMOUNT), end);
-        builder.append("<--[HERE]");
-        return builder.toString();
-    }
 }

@@ -37,10 +37,6 @@ public final class PlayerAnimationRegistry {
         return animations().get(id);
     }
 
-    public static Map<ResourceLocation, KeyframeAnimation> getAnimations() {
-        return Map.copyOf(animations());
-    }
-
     /** Reads the animation files again, as a resource reload does. */
     public static synchronized void reload() {
         Map<ResourceLocation, KeyframeAnimation> loaded = new HashMap<>();

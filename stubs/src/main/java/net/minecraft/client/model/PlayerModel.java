@@ -13,11 +13,4 @@ public class PlayerModel<T extends LivingEntity> extends EntityModel<T> {
         this.slim = slim;
     }
 
-    public ModelPart root() {
-        return root;
-    }
-
-    public boolean isSlim() {
-        return slim;
-    }
 }

@@ -46,32 +46,9 @@ public class SoundManager {
         }
     }
 
-    /** Stops every active sound. */
-    public void stopAll() {
-        for (SoundInstance sound : List.copyOf(active)) {
-            m_120399_(sound);
-        }
-    }
-
-    /** Every sound played so far, in order. */
-    public List<SoundInstance> played() {
-        return Collections.unmodifiableList(played);
-    }
-
     /** Every sound stopped so far, in order. */
     public List<SoundInstance> stopped() {
         return Collections.unmodifiableList(stopped);
     }
 
-    /** The sounds playing now. */
-    public List<SoundInstance> activeSounds() {
-        return List.copyOf(active);
-    }
-
-    /** Forgets the records and the active sounds. */
-    public void reset() {
-        played.clear();
-        stopped.clear();
-        active.clear();
-    }
 }

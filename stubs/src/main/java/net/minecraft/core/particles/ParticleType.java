@@ -10,11 +10,6 @@ public abstract class ParticleType<T extends ParticleOptions> {
         this.name = name;
     }
 
-    /** getOverrideLimiter */
-    public boolean m_123742_() {
-        return overrideLimiter;
-    }
-
     @Override
     public String toString() {
         return "minecraft:" + name;

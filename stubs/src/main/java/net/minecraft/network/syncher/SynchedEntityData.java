@@ -55,10 +55,6 @@ public class SynchedEntityData {
         valuesById.put(id, value);
     }
 
-    public <T> boolean hasItem(EntityDataAccessor<T> key) {
-        return valuesById.containsKey(key.m_135015_());
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T m_135370_(EntityDataAccessor<T> key) {
         return (T) valuesById.get(checkDefined(key));
@@ -70,15 +66,6 @@ public class SynchedEntityData {
             valuesById.put(id, value);
             isDirty = true;
         }
-    }
-
-    /** Whether a set changed a value since the flag was last cleared. */
-    public boolean isDirty() {
-        return isDirty;
-    }
-
-    public void clearDirty() {
-        isDirty = false;
     }
 
     public Entity getEntity() {

@@ -26,10 +26,6 @@ public class ServerGamePacketListenerImpl {
         player.f_8906_ = this;
     }
 
-    public boolean isLocalClient() {
-        return localClient;
-    }
-
     /** Where the lines this player's client shows are printed. */
     public void setPrinter(Consumer<String> printer) {
         this.printer = printer;

@@ -14,10 +14,8 @@ public class DamageSources {
     private static final Holder<DamageType> GENERIC_KILL = vanilla("generic_kill", new DamageType("genericKill", true, true, false));
     private static final Holder<DamageType> OUT_OF_WORLD = vanilla("out_of_world", new DamageType("outOfWorld", true, true, false));
     private static final Holder<DamageType> MAGIC = vanilla("magic", new DamageType("magic", true, false, false));
-    private static final Holder<DamageType> INDIRECT_MAGIC = vanilla("indirect_magic", new DamageType("indirectMagic", true, false, false));
     private static final Holder<DamageType> MOB_ATTACK = vanilla("mob_attack", new DamageType("mob"));
     private static final Holder<DamageType> PLAYER_ATTACK = vanilla("player_attack", new DamageType("player"));
-    private static final Holder<DamageType> MOB_PROJECTILE = vanilla("mob_projectile", new DamageType("mob"));
     private static final Holder<DamageType> ON_FIRE = vanilla("on_fire", new DamageType("onFire", true, false, true));
     private static final Holder<DamageType> EXPLOSION = vanilla("explosion", new DamageType("explosion"));
     private static final Holder<DamageType> PLAYER_EXPLOSION = vanilla("player_explosion", new DamageType("explosion.player"));
@@ -47,19 +45,9 @@ public class DamageSources {
         return new DamageSource(GENERIC_KILL);
     }
 
-    /** indirectMagic */
-    public DamageSource m_269104_(Entity source, Entity cause) {
-        return new DamageSource(INDIRECT_MAGIC, source, cause);
-    }
-
     /** playerAttack */
     public DamageSource m_269075_(Player player) {
         return new DamageSource(PLAYER_ATTACK, player);
-    }
-
-    /** mobProjectile */
-    public DamageSource m_269299_(Entity projectile, LivingEntity thrower) {
-        return new DamageSource(MOB_PROJECTILE, projectile, thrower);
     }
 
     /** onFire */

@@ -69,8 +69,4 @@ public class MobEffect {
         }
     }
 
-    /** getColor */
-    public int m_19484_() {
-        return color;
-    }
 }

@@ -44,11 +44,6 @@ public class MobEffectInstance {
         return amplifier;
     }
 
-    /** isVisible */
-    public boolean m_19572_() {
-        return visible;
-    }
-
     /** update: a higher level, or a longer time at the same level, replaces the current one. */
     public boolean m_19558_(MobEffectInstance other) {
         boolean changed = false;

@@ -350,11 +350,6 @@ public abstract class Entity implements CommandSource {
         this.silent = silent;
     }
 
-    /** isSilent */
-    public boolean m_20067_() {
-        return silent;
-    }
-
     public void m_20331_(boolean invulnerable) {
         this.invulnerable = invulnerable;
     }
@@ -368,18 +363,8 @@ public abstract class Entity implements CommandSource {
         this.invisible = invisible;
     }
 
-    /** isInvisible */
-    public boolean m_20145_() {
-        return invisible;
-    }
-
     public void m_6858_(boolean sprinting) {
         this.sprinting = sprinting;
-    }
-
-    /** isSprinting */
-    public boolean m_20142_() {
-        return sprinting;
     }
 
     public boolean m_6144_() {
@@ -474,11 +459,6 @@ public abstract class Entity implements CommandSource {
 
     public boolean m_8077_() {
         return customName != null;
-    }
-
-    /** getCustomName */
-    public Component m_7770_() {
-        return customName;
     }
 
     public String m_6302_() {

@@ -223,11 +223,6 @@ public abstract class LivingEntity extends Entity {
         return sleeping;
     }
 
-    /** Puts the entity to bed or wakes it. */
-    public void setSleeping(boolean sleeping) {
-        this.sleeping = sleeping;
-    }
-
     public boolean m_142582_(Entity other) {
         return other.m_9236_() == m_9236_() && m_20280_(other) < 128.0D * 128.0D;
     }
@@ -235,11 +230,6 @@ public abstract class LivingEntity extends Entity {
     /** getLastHurtByMob */
     public LivingEntity m_21188_() {
         return lastHurtByMob;
-    }
-
-    /** getLastHurtByMobTimestamp */
-    public int m_21213_() {
-        return lastHurtByMobTimestamp;
     }
 
     /** setLastHurtByMob */
@@ -341,11 +331,6 @@ public abstract class LivingEntity extends Entity {
                 m_21008_(hand, ItemStack.f_41583_);
             }
         }
-    }
-
-    /** Whether this entity has died and not been revived since. */
-    public boolean isDead() {
-        return dead;
     }
 
     /** Uses the main-hand item to its end, as finishing eating it does: one is used up, then Forge's Finish event. */

@@ -66,11 +66,6 @@ public abstract class Mob extends LivingEntity {
         persistenceRequired = true;
     }
 
-    /** isPersistenceRequired */
-    public boolean m_21532_() {
-        return persistenceRequired;
-    }
-
     public LookControl m_21563_() {
         return lookControl;
     }

@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import java.util.Objects;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
@@ -57,11 +56,6 @@ public class ItemStack {
         this.count = count;
     }
 
-    /** grow */
-    public void m_41769_(int amount) {
-        count += amount;
-    }
-
     public boolean m_41619_() {
         return item == null || item == Items.f_41852_ || count <= 0;
     }
@@ -73,24 +67,6 @@ public class ItemStack {
     /** getMaxStackSize */
     public int m_41741_() {
         return m_41720_().m_41459_();
-    }
-
-    /** getTag */
-    public CompoundTag m_41783_() {
-        return tag;
-    }
-
-    /** getOrCreateTag */
-    public CompoundTag m_41784_() {
-        if (tag == null) {
-            tag = new CompoundTag();
-        }
-        return tag;
-    }
-
-    /** getHoverName */
-    public Component m_41786_() {
-        return m_41720_().m_7626_(this);
     }
 
     public CompoundTag m_41739_(CompoundTag tag) {

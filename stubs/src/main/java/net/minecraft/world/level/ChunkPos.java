@@ -30,16 +30,6 @@ public class ChunkPos {
         return m_45589_(f_45578_, f_45579_);
     }
 
-    /** getMinBlockX */
-    public int m_45604_() {
-        return f_45578_ << 4;
-    }
-
-    /** getMinBlockZ */
-    public int m_45605_() {
-        return f_45579_ << 4;
-    }
-
     @Override
     public boolean equals(Object other) {
         if (this == other) {

@@ -29,10 +29,6 @@ public class ClipContext {
         return to;
     }
 
-    public ClipContext.Block getBlock() {
-        return block;
-    }
-
     public ClipContext.Fluid getFluid() {
         return fluid;
     }

@@ -8,7 +8,6 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.ExplosionEvent;
 
@@ -35,11 +34,6 @@ public class Explosion {
     /** getToBlow: the blocks the explosion is going to break. */
     public List<BlockPos> m_46081_() {
         return toBlow;
-    }
-
-    /** getPosition */
-    public Vec3 getPosition() {
-        return new Vec3(x, y, z);
     }
 
     /** Finds the blocks and entities in range, lets Detonate listeners change them, then applies it. */

@@ -38,16 +38,6 @@ public class GameRules {
         return m_46170_(key).m_46223_();
     }
 
-    /** The rule with this name, or null. */
-    public Value<?> byName(String name) {
-        for (Map.Entry<Key<?>, Value<?>> entry : rules.entrySet()) {
-            if (entry.getKey().m_46328_().equals(name)) {
-                return entry.getValue();
-            }
-        }
-        return null;
-    }
-
     public static class BooleanValue extends GameRules.Value<GameRules.BooleanValue> {
         private boolean value;
 
@@ -86,11 +76,6 @@ public class GameRules {
         Key(String id, Category category) {
             this.id = id;
             this.category = category;
-        }
-
-        /** getId */
-        public String m_46328_() {
-            return id;
         }
 
         @Override

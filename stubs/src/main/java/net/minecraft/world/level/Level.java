@@ -171,11 +171,6 @@ public abstract class Level implements LevelAccessor {
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
-    /** The placed blocks, by position. */
-    public Map<BlockPos, BlockState> placedBlocks() {
-        return blocks;
-    }
-
     /** The y an entity at (x, y, z) stands on: the top of the highest solid block at or below its feet. */
     public double groundBelow(double x, double y, double z) {
         long column = ((long) Mth.m_14107_(x) << 32) ^ (Mth.m_14107_(z) & 0xFFFFFFFFL);

@@ -41,27 +41,6 @@ public class AABB {
         this(a.f_82479_, a.f_82480_, a.f_82481_, b.f_82479_, b.f_82480_, b.f_82481_);
     }
 
-    /** getXsize */
-    public double m_82362_() {
-        return f_82291_ - f_82288_;
-    }
-
-    /** getYsize */
-    public double m_82376_() {
-        return f_82292_ - f_82289_;
-    }
-
-    /** getZsize */
-    public double m_82385_() {
-        return f_82293_ - f_82290_;
-    }
-
-    /** getCenter */
-    public Vec3 m_82399_() {
-        return new Vec3(f_82288_ + 0.5D * (f_82291_ - f_82288_), f_82289_ + 0.5D * (f_82292_ - f_82289_),
-                f_82290_ + 0.5D * (f_82293_ - f_82290_));
-    }
-
     /** expandTowards: a negative amount extends the min side, a positive one the max side */
     public AABB m_82363_(double x, double y, double z) {
         double minX = f_82288_;
@@ -98,21 +77,6 @@ public class AABB {
 
     public AABB m_82400_(double amount) {
         return m_82377_(amount, amount, amount);
-    }
-
-    /** deflate(all) */
-    public AABB m_82406_(double amount) {
-        return m_82400_(-amount);
-    }
-
-    /** move(dx, dy, dz) */
-    public AABB m_82386_(double dx, double dy, double dz) {
-        return new AABB(f_82288_ + dx, f_82289_ + dy, f_82290_ + dz, f_82291_ + dx, f_82292_ + dy, f_82293_ + dz);
-    }
-
-    /** move(Vec3) */
-    public AABB m_82383_(Vec3 vec) {
-        return m_82386_(vec.f_82479_, vec.f_82480_, vec.f_82481_);
     }
 
     public boolean m_82381_(AABB other) {

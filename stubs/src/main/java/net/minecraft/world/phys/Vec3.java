@@ -3,7 +3,6 @@ package net.minecraft.world.phys;
 
 import net.minecraft.core.Position;
 import net.minecraft.core.Vec3i;
-import net.minecraft.util.Mth;
 
 public class Vec3 implements Position {
     public static final Vec3 f_82478_ = new Vec3(0.0D, 0.0D, 0.0D);
@@ -57,13 +56,6 @@ public class Vec3 implements Position {
         return f_82479_ * other.f_82479_ + f_82480_ * other.f_82480_ + f_82481_ * other.f_82481_;
     }
 
-    /** cross */
-    public Vec3 m_82537_(Vec3 other) {
-        return new Vec3(f_82480_ * other.f_82481_ - f_82481_ * other.f_82480_,
-                f_82481_ * other.f_82479_ - f_82479_ * other.f_82481_,
-                f_82479_ * other.f_82480_ - f_82480_ * other.f_82479_);
-    }
-
     public Vec3 m_82546_(Vec3 other) {
         return m_82492_(other.f_82479_, other.f_82480_, other.f_82481_);
     }
@@ -95,26 +87,8 @@ public class Vec3 implements Position {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    /** distanceToSqr(x, y, z) */
-    public double m_82531_(double x, double y, double z) {
-        double dx = x - f_82479_;
-        double dy = y - f_82480_;
-        double dz = z - f_82481_;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     public Vec3 m_82490_(double factor) {
         return m_82542_(factor, factor, factor);
-    }
-
-    /** reverse */
-    public Vec3 m_82548_() {
-        return m_82490_(-1.0D);
-    }
-
-    /** multiply(Vec3) */
-    public Vec3 m_82559_(Vec3 other) {
-        return m_82542_(other.f_82479_, other.f_82480_, other.f_82481_);
     }
 
     /** multiply(x, y, z) */
@@ -130,31 +104,8 @@ public class Vec3 implements Position {
         return f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_;
     }
 
-    /** horizontalDistance */
-    public double m_165924_() {
-        return Math.sqrt(f_82479_ * f_82479_ + f_82481_ * f_82481_);
-    }
-
     public double m_165925_() {
         return f_82479_ * f_82479_ + f_82481_ * f_82481_;
-    }
-
-    /** xRot: rotation about the x axis */
-    public Vec3 m_82496_(float angle) {
-        float cos = Mth.m_14089_(angle);
-        float sin = Mth.m_14031_(angle);
-        double y = f_82480_ * (double) cos + f_82481_ * (double) sin;
-        double z = f_82481_ * (double) cos - f_82480_ * (double) sin;
-        return new Vec3(f_82479_, y, z);
-    }
-
-    /** yRot: rotation about the y axis */
-    public Vec3 m_82524_(float angle) {
-        float cos = Mth.m_14089_(angle);
-        float sin = Mth.m_14031_(angle);
-        double x = f_82479_ * (double) cos + f_82481_ * (double) sin;
-        double z = f_82481_ * (double) cos - f_82479_ * (double) sin;
-        return new Vec3(x, f_82480_, z);
     }
 
     @Override

@@ -34,11 +34,6 @@ public class Scoreboard {
         return List.copyOf(teamsByName.values());
     }
 
-    /** getPlayerTeam */
-    public PlayerTeam m_83489_(String name) {
-        return teamsByName.get(name);
-    }
-
     /** addPlayerTeam: a name already in use is an error. */
     public PlayerTeam m_83492_(String name) {
         if (teamsByName.containsKey(name)) {

@@ -37,8 +37,5 @@ public class ExplosionEvent extends Event {
             return getExplosion().m_46081_();
         }
 
-        public List<Entity> getAffectedEntities() {
-            return entityList;
-        }
     }
 }

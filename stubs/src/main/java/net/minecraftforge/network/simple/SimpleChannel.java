@@ -36,12 +36,6 @@ public class SimpleChannel {
         byType.put(messageType, codec);
     }
 
-    /** The id a message type was registered under, or -1. */
-    public int idOf(Class<?> messageType) {
-        Codec<?> codec = byType.get(messageType);
-        return codec == null ? -1 : codec.id();
-    }
-
     @SuppressWarnings("unchecked")
     private <MSG> Codec<MSG> codec(MSG message) {
         Codec<MSG> codec = (Codec<MSG>) byType.get(message.getClass());

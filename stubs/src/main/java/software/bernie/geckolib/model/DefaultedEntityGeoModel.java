@@ -20,11 +20,6 @@ public class DefaultedEntityGeoModel<T extends Entity & GeoAnimatable> extends G
         this.turnsHead = turnsHead;
     }
 
-    /** Whether the model's head follows the entity's look direction. */
-    public boolean turnsHead() {
-        return turnsHead;
-    }
-
     @Override
     public ResourceLocation getAnimationResource(T animatable) {
         return animationsPath;

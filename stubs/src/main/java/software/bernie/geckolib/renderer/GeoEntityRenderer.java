@@ -18,10 +18,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         this.model = model;
     }
 
-    public GeoModel<T> getGeoModel() {
-        return model;
-    }
-
     public GeoEntityRenderer<T> withScale(float scale) {
         return withScale(scale, scale);
     }
@@ -30,14 +26,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         this.scaleWidth = scaleWidth;
         this.scaleHeight = scaleHeight;
         return this;
-    }
-
-    public float getScaleWidth() {
-        return scaleWidth;
-    }
-
-    public float getScaleHeight() {
-        return scaleHeight;
     }
 
     @Override

@@ -28,14 +28,6 @@ public class KeyframeAnimationPlayer implements IAnimation {
         return this;
     }
 
-    public FirstPersonMode getFirstPersonMode() {
-        return firstPersonMode;
-    }
-
-    public int getTick() {
-        return currentTick;
-    }
-
     /** One tick on: a looping animation jumps back to its return tick after the end, others stop at the stop tick. */
     @Override
     public void tick() {

@@ -126,23 +126,4 @@ public abstract class AbstractWidget {
         return y;
     }
 
-    /** setX */
-    public void m_252865_(int x) {
-        this.x = x;
-    }
-
-    /** setY */
-    public void m_253211_(int y) {
-        this.y = y;
-    }
-
-    /** getWidth */
-    public int m_5711_() {
-        return f_93618_;
-    }
-
-    /** getHeight */
-    public int m_93694_() {
-        return f_93619_;
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -48,11 +47,6 @@ public abstract class Screen {
         m_7856_();
     }
 
-    /** resize: lays the screen out again at the new size */
-    public void m_6574_(Minecraft minecraft, int width, int height) {
-        m_6575_(minecraft, width, height);
-    }
-
     /** init() */
     protected void m_7856_() {
     }
@@ -63,23 +57,10 @@ public abstract class Screen {
         return widget;
     }
 
-    /** removeWidget */
-    protected void m_169411_(AbstractWidget widget) {
-        children.remove(widget);
-        if (focused == widget) {
-            focused = null;
-        }
-    }
-
     /** clearWidgets */
     protected void m_169413_() {
         children.clear();
         focused = null;
-    }
-
-    /** children */
-    public List<AbstractWidget> m_6702_() {
-        return Collections.unmodifiableList(children);
     }
 
     /** renderBackground: inert */

@@ -41,15 +41,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
         this.random = random;
     }
 
-    /** The sound event this instance plays. */
-    public SoundEvent getSound() {
-        return sound;
-    }
-
-    public RandomSource getRandom() {
-        return random;
-    }
-
     @Override
     public ResourceLocation getLocation() {
         return sound == null ? null : sound.m_11660_();

@@ -17,9 +17,4 @@ public abstract class AbstractTickableSoundInstance extends AbstractSoundInstanc
         return stopped;
     }
 
-    /** stop */
-    protected final void m_119609_() {
-        stopped = true;
-        f_119578_ = false;
-    }
 }

@@ -17,10 +17,6 @@ public class EntitySelector {
         this.text = text;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public static boolean isUuid(String text) {
         try {
             UUID.fromString(text);

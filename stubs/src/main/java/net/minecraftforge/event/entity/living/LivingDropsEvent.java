@@ -28,7 +28,4 @@ public class LivingDropsEvent extends LivingEvent {
         return source;
     }
 
-    public boolean isRecentlyHit() {
-        return recentlyHit;
-    }
 }

@@ -12,10 +12,6 @@ public class AdvancementEvent extends PlayerEvent {
         this.advancement = advancement;
     }
 
-    public Advancement getAdvancement() {
-        return advancement;
-    }
-
     public static class AdvancementEarnEvent extends AdvancementEvent {
         public AdvancementEarnEvent(Player player, Advancement earned) {
             super(player, earned);
@@ -30,8 +26,5 @@ public class AdvancementEvent extends PlayerEvent {
             this.criterionName = criterionName;
         }
 
-        public String getCriterionName() {
-            return criterionName;
-        }
     }
 }

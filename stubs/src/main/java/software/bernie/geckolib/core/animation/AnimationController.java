@@ -28,21 +28,8 @@ public class AnimationController<T extends GeoAnimatable> {
         return animatable;
     }
 
-    public int getTransitionLength() {
-        return transitionLength;
-    }
-
     public AnimationController.State getAnimationState() {
         return animationState;
-    }
-
-    /** Sets the state, e.g. STOPPED to stand for a play-once animation that has finished. */
-    public void setAnimationState(AnimationController.State state) {
-        this.animationState = state;
-    }
-
-    public RawAnimation getCurrentRawAnimation() {
-        return currentRawAnimation;
     }
 
     /** Starts an animation unless it is already the current one; an empty or null one stops. */
@@ -65,16 +52,6 @@ public class AnimationController<T extends GeoAnimatable> {
 
     public void stop() {
         animationState = State.STOPPED;
-    }
-
-    /** Runs the handler once, as a frame would; STOP stops the controller. */
-    public PlayState handleAnimationState(AnimationState<T> state) {
-        state.withController(this);
-        PlayState result = stateHandler.handle(state);
-        if (result == PlayState.STOP) {
-            stop();
-        }
-        return result;
     }
 
     @FunctionalInterface

@@ -24,14 +24,6 @@ public class AnimationState<T extends GeoAnimatable> {
         return animatable;
     }
 
-    public float getLimbSwing() {
-        return limbSwing;
-    }
-
-    public float getLimbSwingAmount() {
-        return limbSwingAmount;
-    }
-
     public float getPartialTick() {
         return partialTick;
     }
@@ -40,17 +32,8 @@ public class AnimationState<T extends GeoAnimatable> {
         return isMoving;
     }
 
-    public void setMoving(boolean moving) {
-        this.isMoving = moving;
-    }
-
     public AnimationController<T> getController() {
         return controller;
-    }
-
-    public AnimationState<T> withController(AnimationController<T> controller) {
-        this.controller = controller;
-        return this;
     }
 
     public void setAnimation(RawAnimation animation) {

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's AttributeInstance: an attribute's base value and modifiers on one entity.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -15,11 +13,6 @@ public class AttributeInstance {
     public AttributeInstance(Attribute attribute, double baseValue) {
         this.attribute = attribute;
         this.baseValue = baseValue;
-    }
-
-    /** getAttribute */
-    public Attribute m_22099_() {
-        return attribute;
     }
 
     public void m_22100_(double value) {
@@ -47,11 +40,6 @@ public class AttributeInstance {
 
     public void m_22130_(AttributeModifier modifier) {
         modifiers.remove(modifier.m_22209_());
-    }
-
-    /** getModifiers */
-    public Collection<AttributeModifier> m_22122_() {
-        return List.copyOf(modifiers.values());
     }
 
     /** getValue: (base + additions) * (1 + sum of base multipliers) * product of (1 + total multipliers), clamped. */

@@ -31,11 +31,6 @@ public class PathNavigation {
         this.canFloat = canFloat;
     }
 
-    /** isDone */
-    public boolean m_26571_() {
-        return target == null;
-    }
-
     /** One step toward the target at the mob's speed; it stops within reach. */
     public void tick() {
         if (target == null || !target.m_6084_() || target.m_9236_() != mob.m_9236_()) {

@@ -16,11 +16,6 @@ public class BlockState {
         this.fluid = fluid;
     }
 
-    /** getBlock */
-    public Block m_60734_() {
-        return block;
-    }
-
     /** hasBlockEntity: none of the stand-in blocks has one. */
     public boolean m_155947_() {
         return false;

@@ -3,7 +3,6 @@ package net.minecraft.world.level.levelgen.structure;
 
 import java.util.Objects;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Vec3i;
 
 public class BoundingBox {
     private final int minX;
@@ -48,28 +47,6 @@ public class BoundingBox {
 
     public int m_162401_() {
         return maxZ;
-    }
-
-    /** isInside(Vec3i): bounds inclusive on both ends */
-    public boolean m_71051_(Vec3i pos) {
-        return pos.m_123341_() >= minX && pos.m_123341_() <= maxX
-                && pos.m_123343_() >= minZ && pos.m_123343_() <= maxZ
-                && pos.m_123342_() >= minY && pos.m_123342_() <= maxY;
-    }
-
-    /** getXSpan */
-    public int m_71056_() {
-        return maxX - minX + 1;
-    }
-
-    /** getYSpan */
-    public int m_71057_() {
-        return maxY - minY + 1;
-    }
-
-    /** getZSpan */
-    public int m_71058_() {
-        return maxZ - minZ + 1;
     }
 
     @Override

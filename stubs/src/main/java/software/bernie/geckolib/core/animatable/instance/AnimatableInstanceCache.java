@@ -1,26 +1,12 @@
-// Stand-in for GeckoLib's AnimatableInstanceCache: one animation manager per instance id, made on first use.
+// Stand-in for GeckoLib's AnimatableInstanceCache: the animation cache of one animatable; nothing renders here, so it holds no managers.
 package software.bernie.geckolib.core.animatable.instance;
 
-import java.util.HashMap;
-import java.util.Map;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
-import software.bernie.geckolib.core.animation.AnimatableManager;
 
 public class AnimatableInstanceCache {
     protected final GeoAnimatable animatable;
-    private final Map<Long, AnimatableManager<?>> managers = new HashMap<>();
 
     public AnimatableInstanceCache(GeoAnimatable animatable) {
         this.animatable = animatable;
-    }
-
-    /** The manager for an instance id; the first call collects the animatable's controllers. */
-    @SuppressWarnings("unchecked")
-    public <T extends GeoAnimatable> AnimatableManager<T> getManagerForId(long uniqueId) {
-        return (AnimatableManager<T>) managers.computeIfAbsent(uniqueId, id -> new AnimatableManager<>(animatable));
-    }
-
-    public GeoAnimatable getAnimatable() {
-        return animatable;
     }
 }
