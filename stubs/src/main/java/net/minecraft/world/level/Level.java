@@ -2,6 +2,7 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -151,19 +152,22 @@ public abstract class Level implements LevelAccessor {
 
     /** setBlock */
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
-        BlockPos key = new BlockPos(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
-        long column = ((long) key.m_123341_() << 32) ^ (key.m_123343_() & 0xFFFFFFFFL);
+        long column = columnKey(pos.m_123341_(), pos.m_123343_());
         if (state.m_60795_()) {
-            blocks.remove(key);
+            blocks.remove(pos);
             NavigableMap<Integer, BlockState> placed = columns.get(column);
             if (placed != null) {
-                placed.remove(key.m_123342_());
+                placed.remove(pos.m_123342_());
             }
         } else {
-            blocks.put(key, state);
-            columns.computeIfAbsent(column, c -> new TreeMap<>()).put(key.m_123342_(), state);
+            blocks.put(pos, state);
+            columns.computeIfAbsent(column, c -> new TreeMap<>()).put(pos.m_123342_(), state);
         }
         return true;
+    }
+
+    private static long columnKey(int x, int z) {
+        return ((long) x << 32) ^ (z & 0xFFFFFFFFL);
     }
 
     /** removeBlock */
@@ -173,8 +177,7 @@ public abstract class Level implements LevelAccessor {
 
     /** The y an entity at (x, y, z) stands on: the top of the highest solid block at or below its feet. */
     public double groundBelow(double x, double y, double z) {
-        long column = ((long) Mth.m_14107_(x) << 32) ^ (Mth.m_14107_(z) & 0xFFFFFFFFL);
-        NavigableMap<Integer, BlockState> placed = columns.getOrDefault(column, new TreeMap<>());
+        NavigableMap<Integer, BlockState> placed = columns.getOrDefault(columnKey(Mth.m_14107_(x), Mth.m_14107_(z)), Collections.emptyNavigableMap());
         for (Map.Entry<Integer, BlockState> entry = placed.floorEntry(Mth.m_14107_(y + 1.0E-6D)); entry != null;
                 entry = placed.lowerEntry(entry.getKey())) {
             if (entry.getValue().m_60819_().m_76178_()) {
@@ -185,8 +188,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public int m_6924_(Heightmap.Types type, int x, int z) {
-        long column = ((long) x << 32) ^ (z & 0xFFFFFFFFL);
-        NavigableMap<Integer, BlockState> placed = columns.get(column);
+        NavigableMap<Integer, BlockState> placed = columns.get(columnKey(x, z));
         int top = floorY != null ? floorY : m_141937_();
         return placed == null || placed.isEmpty() ? top : Math.max(top, placed.lastKey() + 1);
     }
