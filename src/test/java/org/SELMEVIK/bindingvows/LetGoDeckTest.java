@@ -239,6 +239,25 @@ class LetGoDeckTest {
     }
 
     @Test
+    void aFullSlothChargeLandsAHeavySliceOnAFullSwingAndAWeakSwingKeepsItArmed() {
+        LivingEntity mob = TestGame.mob(-1.5D, 0.5D);
+        deck("sloth");
+        op.m_150109_().m_6836_(0, new ItemStack(Items.f_42383_));
+
+        op.m_20260_(true);
+        tick(27);
+        op.m_5706_(mob);
+        tick(1);
+        op.m_20260_(false);
+        tick(1);
+        // Two ticks after the swing at the mob, this one is weak.
+        op.m_5706_(rival);
+        tick(10);
+        assertEquals(1.35F, hit(op, rival), EPSILON, "Heavy Slice, still armed after the weak swing");
+        assertEquals(0.09D, speed(), 1.0E-9D, "Lethargy");
+    }
+
+    @Test
     void mercyAccordMarksTheNextTargetHealsOnHittingItAndBacklashesWhenSparingItLow() {
         assertEquals(1, toggleVow("let_go"));
         fire("mercy_accord");

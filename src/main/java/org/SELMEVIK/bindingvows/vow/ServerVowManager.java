@@ -6622,7 +6622,11 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
         applySlothEffects(player);
     }
 
-    public static void handleSlothAttackAttempt(ServerPlayer player) {}
+    public static void handleSlothAttackAttempt(ServerPlayer player) {
+        // The attack resets its strength before the hurt, so whether the swing is heavy is read
+        // here and recorded for the tier-2 check of this same hit.
+        player.getPersistentData().m_128379_("bindingvows:sloth_heavy_swing", player.m_36403_(0.5F) >= Config.slothHeavyAttackStrength);
+    }
 
     public static float applyLetGoOutgoingDamageModifiers(ServerPlayer attacker, Entity target, float amount,
             boolean attack, boolean technique, boolean directMelee) {
@@ -7553,7 +7557,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
 
     private static boolean isHeavySlash(ServerPlayer player) {
         if (player == null) return false;
-        return player.m_36403_(0.5F) >= Config.slothHeavyAttackStrength;
+        return player.getPersistentData().m_128471_("bindingvows:sloth_heavy_swing");
     }
 
     private static boolean isUppercutCastActive(ServerPlayer player) {
