@@ -16,6 +16,7 @@ import me.stella.cursed_fate_and_speech.network.CursedFateAndSpeechModVariables;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -183,6 +184,13 @@ class CursedEnergyVowsTest {
         projectile.m_20334_(1.0D, 0.0D, 0.0D);
         speaker.m_9236_().m_7967_(projectile);
         return projectile;
+    }
+
+    @Test
+    void overtimeCountsOnceOnItsUsersProjectile() {
+        assertEquals(1, toggleVow("overtime"));
+        target.m_6469_(new DamageSource(player.m_269291_().m_269264_().m_269150_(), speech(player), player), 5.0F);
+        assertEquals(16, target.m_21223_(), 1e-4, "5 x 0.8 by day");
     }
 
     @Test

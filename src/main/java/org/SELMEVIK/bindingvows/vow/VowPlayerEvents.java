@@ -431,9 +431,9 @@ public final class VowPlayerEvents {
             }
         }
         // The same Overtime pair is applied for a projectile owner, resolved by getProjectileOwner
-        // from the direct entity.
+        // from the direct entity, unless that owner is the attacker above and already counted.
         ServerPlayer owner = getProjectileOwner(event);
-        if (owner != null) {
+        if (owner != null && owner != event.getSource().m_7639_()) {
             if (ServerVowManager.isVowSelected(owner, OVERTIME)) {
                 double multiplier = owner.m_9236_().m_46461_()
                     ? Config.overtimeDayDamageMultiplier
