@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.SELMEVIK.bindingvows.client.ClientVowManager;
+import java.util.Collections;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
@@ -87,7 +88,8 @@ class VowArchiveTest {
         ResourceLocation won = ClientVowManager.getVowArchiveRevealedVowId();
         String name = VowDefinitions.get(won).getName();
         assertTrue(drawn.contains("Received: " + name));
-        assertTrue(MC.f_91074_.shownMessages().contains("You got: " + name));
+        TestGame.tick(2);
+        assertEquals(1, Collections.frequency(MC.f_91074_.shownMessages(), "You got: " + name), "one line per reveal");
         assertTrue(op.m_8960_().m_135996_(server.m_129889_().m_136041_(won)).m_8193_(), "the vow's advancement is granted");
         assertEquals(0, ServerVowManager.getVowSelectionKeys(op));
         assertEquals(0, ServerVowManager.getVowSelectionBoxes(op));

@@ -354,9 +354,9 @@ public class VowArchiveScreen extends Screen {
             pickFollowupSoundPlayed = true;
         }
 
-        // The message waits until f_91074_ is present. If it is missing, the flag stays false and
-        // the message is tried again on the next tick.
-        if (revealPanel >= 0 && !revealMessageShown && this.f_96541_.f_91074_ != null) {
+        // The message waits until drawPanels has seen the revealed index, and until f_91074_ is
+        // present. Until then the flag stays false and the message is tried again on the next tick.
+        if (revealPanel >= 0 && revealPanel == lastRevealPanel && !revealMessageShown && this.f_96541_.f_91074_ != null) {
             Component message;
             if (resultCode == 0 && revealed != null) {
                 VowDefinition definition = VowDefinitions.get(revealed);
