@@ -170,16 +170,35 @@ class FingerBearerTest {
     }
 
     @Test
-    void aTauntSlowsThePlayerWhoHitTheBossAndTurnsThemToIt() {
+    void aTauntSlowsAPlayerWhoNeverHitTheBossAndTurnsThemToIt() {
         toughen(op);
         FingerBearerEntity boss = summon(3, 0);
-        op.m_5706_(boss);
         for (int i = 0; i < 400 && !boss.animationprocedure.startsWith("taunt"); i++) {
             TestGame.tick(1);
         }
         assertTrue(boss.animationprocedure.startsWith("taunt"), boss.animationprocedure);
         assertEquals(1, op.m_21124_(MobEffects.f_19597_).m_19564_());
         assertTrue(op.m_20154_().m_82526_(boss.m_146892_().m_82546_(op.m_146892_()).m_82541_()) > 0.99D, "Op looks at the boss");
+    }
+
+    @Test
+    void aPlayerUnhitFor200TicksOnAPillarOutOfReachIsTeleportedToAndUppercut() {
+        toughen(op);
+        for (int y = 64; y < 68; y++) {
+            overworld.m_7731_(new BlockPos(0, y, 0), Blocks.f_50069_.m_49966_(), 3);
+        }
+        op.m_6021_(0.5D, 68.0D, 0.5D);
+        FingerBearerEntity boss = summon(3, 0);
+        boss.m_217043_().m_188584_(1L);
+        // Op pokes the boss below every second, too often to be taunted.
+        for (int i = 0; i < 600 && !boss.animationprocedure.equals("uppercut"); i++) {
+            if (i % 20 == 0) {
+                op.m_5706_(boss);
+            }
+            TestGame.tick(1);
+        }
+        assertEquals("uppercut", boss.animationprocedure);
+        assertEquals(68.0D, boss.m_20186_(), "up on the pillar behind Op");
     }
 
     @Test

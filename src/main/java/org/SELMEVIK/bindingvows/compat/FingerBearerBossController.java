@@ -448,10 +448,10 @@ public final class FingerBearerBossController {
         if (boss.m_20280_(target) > 64.0D * 64.0D) {
             return false;
         }
-        // A recorded hit from this player must be at least 40 ticks old. The 1200-tick cooldown
-        // counts from the start of the previous taunt.
+        // A recorded hit from this player must be at least 40 ticks old; a player with none
+        // qualifies. The 1200-tick cooldown counts from the start of the previous taunt.
         long lastPlayerAttack = state.lastAttackFromPlayerTick.getOrDefault(target.m_20148_(), Long.MIN_VALUE);
-        return now - lastPlayerAttack >= TAUNT_NO_ATTACK_REQUIRED_TICKS;
+        return lastPlayerAttack <= now - TAUNT_NO_ATTACK_REQUIRED_TICKS;
     }
 
     private static void startTaunt(ServerLevel level, LivingEntity boss, BossState state, ServerPlayer target, long now) {
@@ -1105,7 +1105,7 @@ public final class FingerBearerBossController {
             return false;
         }
         long lastAttemptTick = state.lastNoHitComboAttemptTick.getOrDefault(playerId, Long.MIN_VALUE);
-        if (now - lastAttemptTick < NO_HIT_COMBO_TRIGGER_TICKS) {
+        if (lastAttemptTick > now - NO_HIT_COMBO_TRIGGER_TICKS) {
             return false;
         }
         state.lastNoHitComboAttemptTick.put(playerId, now);
