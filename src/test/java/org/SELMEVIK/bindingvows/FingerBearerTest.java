@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Vec3i;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.protocol.game.ClientboundBossEventPacket;
 import net.minecraft.resources.ResourceLocation;
@@ -262,14 +263,16 @@ class FingerBearerTest {
 
     @Test
     void theWorldArenaGetsOneBossWhenTheChunkItStartsInLoads() {
-        Structure arena = server.m_206579_().m_175515_(Registries.f_256944_)
-                .m_7745_(ResourceLocation.fromNamespaceAndPath("bindingvows", "finger_bearer_arena"));
+        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("bindingvows", "finger_bearer_arena");
+        Structure arena = server.m_206579_().m_175515_(Registries.f_256944_).m_7745_(id);
+        // The shipped template's box, its floor on the ground at y 64.
+        Vec3i size = overworld.m_215082_().m_230359_(id).m_163801_();
         ChunkPos start = new ChunkPos(10, 10);
         LevelChunk chunk = new LevelChunk(start);
-        chunk.setStartForStructure(arena, new StructureStart(start, new BoundingBox(160, 64, 160, 180, 74, 180)));
+        chunk.setStartForStructure(arena, new StructureStart(start, new BoundingBox(160, 64, 160, 159 + size.m_123341_(), 63 + size.m_123342_(), 159 + size.m_123343_())));
         overworld.loadChunk(chunk);
         FingerBearerEntity boss = bosses().get(0);
-        assertEquals(new Vec3(170.5D, 67.0D, 170.5D), boss.m_20182_());
+        assertEquals(new Vec3(170.5D, 65.0D, 170.5D), boss.m_20182_(), "standing on the arena's floor");
         assertTrue(boss.getPersistentData().m_128471_("bindingvows:finger_bearer_boss"));
 
         boss.m_146870_();
