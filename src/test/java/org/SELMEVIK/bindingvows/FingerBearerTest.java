@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Vec3i;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.protocol.game.ClientboundBossEventPacket;
 import net.minecraft.resources.ResourceLocation;
@@ -170,16 +171,35 @@ class FingerBearerTest {
     }
 
     @Test
-    void aTauntSlowsThePlayerWhoHitTheBossAndTurnsThemToIt() {
+    void aTauntSlowsAPlayerWhoNeverHitTheBossAndTurnsThemToIt() {
         toughen(op);
         FingerBearerEntity boss = summon(3, 0);
-        op.m_5706_(boss);
         for (int i = 0; i < 400 && !boss.animationprocedure.startsWith("taunt"); i++) {
             TestGame.tick(1);
         }
         assertTrue(boss.animationprocedure.startsWith("taunt"), boss.animationprocedure);
         assertEquals(1, op.m_21124_(MobEffects.f_19597_).m_19564_());
         assertTrue(op.m_20154_().m_82526_(boss.m_146892_().m_82546_(op.m_146892_()).m_82541_()) > 0.99D, "Op looks at the boss");
+    }
+
+    @Test
+    void aPlayerUnhitFor200TicksOnAPillarOutOfReachIsTeleportedToAndUppercut() {
+        toughen(op);
+        for (int y = 64; y < 68; y++) {
+            overworld.m_7731_(new BlockPos(0, y, 0), Blocks.f_50069_.m_49966_(), 3);
+        }
+        op.m_6021_(0.5D, 68.0D, 0.5D);
+        FingerBearerEntity boss = summon(3, 0);
+        boss.m_217043_().m_188584_(1L);
+        // Op pokes the boss below every second, too often to be taunted.
+        for (int i = 0; i < 600 && !boss.animationprocedure.equals("uppercut"); i++) {
+            if (i % 20 == 0) {
+                op.m_5706_(boss);
+            }
+            TestGame.tick(1);
+        }
+        assertEquals("uppercut", boss.animationprocedure);
+        assertEquals(68.0D, boss.m_20186_(), "up on the pillar behind Op");
     }
 
     @Test
@@ -243,14 +263,16 @@ class FingerBearerTest {
 
     @Test
     void theWorldArenaGetsOneBossWhenTheChunkItStartsInLoads() {
-        Structure arena = server.m_206579_().m_175515_(Registries.f_256944_)
-                .m_7745_(ResourceLocation.fromNamespaceAndPath("bindingvows", "finger_bearer_arena"));
+        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("bindingvows", "finger_bearer_arena");
+        Structure arena = server.m_206579_().m_175515_(Registries.f_256944_).m_7745_(id);
+        // The shipped template's box, its floor on the ground at y 64.
+        Vec3i size = overworld.m_215082_().m_230359_(id).m_163801_();
         ChunkPos start = new ChunkPos(10, 10);
         LevelChunk chunk = new LevelChunk(start);
-        chunk.setStartForStructure(arena, new StructureStart(start, new BoundingBox(160, 64, 160, 180, 74, 180)));
+        chunk.setStartForStructure(arena, new StructureStart(start, new BoundingBox(160, 64, 160, 159 + size.m_123341_(), 63 + size.m_123342_(), 159 + size.m_123343_())));
         overworld.loadChunk(chunk);
         FingerBearerEntity boss = bosses().get(0);
-        assertEquals(new Vec3(170.5D, 67.0D, 170.5D), boss.m_20182_());
+        assertEquals(new Vec3(170.5D, 65.0D, 170.5D), boss.m_20182_(), "standing on the arena's floor");
         assertTrue(boss.getPersistentData().m_128471_("bindingvows:finger_bearer_boss"));
 
         boss.m_146870_();
