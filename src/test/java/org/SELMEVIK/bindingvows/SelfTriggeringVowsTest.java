@@ -161,6 +161,7 @@ class SelfTriggeringVowsTest {
         assertTrue(level.playedSounds().contains(ModSounds.YUKI_BLACKHOLE.get()));
         tick(80);
         assertTrue(level.m_8055_(pillar).m_60795_(), "blasted");
+        assertTrue(level.m_8055_(new BlockPos(0, Host.OVERWORLD_FLOOR - 1, 0)).m_60795_(), "a crater in the floor");
         assertTrue(mob.m_21224_());
         tick(120);
         assertTrue(level.m_45976_(FallingBlockEntity.class, WORLD).isEmpty(), "the pulled blocks are gone");

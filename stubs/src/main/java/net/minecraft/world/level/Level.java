@@ -150,11 +150,15 @@ public abstract class Level implements LevelAccessor {
         return Blocks.f_50016_.m_49966_();
     }
 
-    /** setBlock */
+    /** setBlock: air below the floor top is kept, so a hole in the floor stays open. */
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
         long column = columnKey(pos.m_123341_(), pos.m_123343_());
         if (state.m_60795_()) {
-            blocks.remove(pos);
+            if (floorY != null && pos.m_123342_() < floorY) {
+                blocks.put(pos, state);
+            } else {
+                blocks.remove(pos);
+            }
             NavigableMap<Integer, BlockState> placed = columns.get(column);
             if (placed != null) {
                 placed.remove(pos.m_123342_());
