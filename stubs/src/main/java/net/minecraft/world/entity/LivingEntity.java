@@ -21,7 +21,9 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
@@ -223,8 +225,10 @@ public abstract class LivingEntity extends Entity {
         return sleeping;
     }
 
+    /** hasLineOfSight: the same level, within 128 blocks, and no block on the ray from eye to eye. */
     public boolean m_142582_(Entity other) {
-        return other.m_9236_() == m_9236_() && m_20280_(other) < 128.0D * 128.0D;
+        return other.m_9236_() == m_9236_() && m_20280_(other) < 128.0D * 128.0D && m_9236_().m_45547_(new ClipContext(m_146892_(),
+                other.m_146892_(), ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this)).m_6662_() == HitResult.Type.MISS;
     }
 
     /** getLastHurtByMob */
