@@ -56,7 +56,7 @@ class CursedEnergyVowsTest {
     }
 
     @Test
-    void heavenlyRestrictionForcesAFullReserveThatDoesNotRegenerateAwake() {
+    void heavenlyRestrictionForcesAFullReserveThatRefillsOnlyAsleep() {
         technique("Puppet Manipulation");
         vars.CursedEnegryMax = 1000;
         vars.CursedEnegry = 200;
@@ -70,6 +70,12 @@ class CursedEnergyVowsTest {
         vars.CursedEnegry = 600;
         TestGame.tick(1);
         assertEquals(500, vars.CursedEnegry, "regeneration while awake is undone");
+
+        player.m_5802_(player.m_20183_());
+        TestGame.tick(1);
+        player.m_5796_();
+        TestGame.tick(1);
+        assertEquals(500 + 32000 / 600.0D, vars.CursedEnegry, 1.0E-6D, "one tick's refill, asleep");
     }
 
     @Test

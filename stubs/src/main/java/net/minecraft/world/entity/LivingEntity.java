@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -223,6 +224,17 @@ public abstract class LivingEntity extends Entity {
 
     public boolean m_5803_() {
         return sleeping;
+    }
+
+    /** startSleeping: lies down in the bed at pos. */
+    public void m_5802_(BlockPos pos) {
+        m_6034_(pos.m_123341_() + 0.5D, pos.m_123342_(), pos.m_123343_() + 0.5D);
+        sleeping = true;
+    }
+
+    /** stopSleeping: wakes up. */
+    public void m_5796_() {
+        sleeping = false;
     }
 
     /** hasLineOfSight: the same level, within 128 blocks, and no block on the ray from eye to eye. */
