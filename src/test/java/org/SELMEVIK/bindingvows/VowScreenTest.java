@@ -185,6 +185,11 @@ class VowScreenTest {
 
         MC.f_91067_.click(SLOT_X, SLOT_Y, 1);
         assertNull(ClientVowManager.getQuickTimeSlot(1));
+
+        // Pressed on Drag To Quick Dock, carried to the slot and released there.
+        MC.f_91067_.click(PRIMARY_X, PRIMARY_Y, 0);
+        MC.f_91067_.release(SLOT_X, SLOT_Y, 0);
+        assertEquals(vow("block"), ClientVowManager.getQuickTimeSlot(1));
     }
 
     @Test

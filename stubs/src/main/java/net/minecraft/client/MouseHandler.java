@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MouseHandler: the mouse position in GUI coordinates and routing of clicks to the open screen.
+// Stand-in for Minecraft's MouseHandler: the mouse position in GUI coordinates and routing of clicks, releases and wheel turns to the open screen.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -36,6 +36,12 @@ public class MouseHandler {
         KeyMapping.set(key, true);
         KeyMapping.m_90835_(key);
         return false;
+    }
+
+    /** A button release at (x, y): the open screen's mouseReleased. */
+    public boolean release(double x, double y, int button) {
+        move(x, y);
+        return minecraft.f_91080_ != null && minecraft.f_91080_.m_6348_(x, y, button);
     }
 
     /** A wheel turn at (x, y): the open screen's mouseScrolled. */
