@@ -173,8 +173,8 @@ class SelfTriggeringVowsTest {
 
     @Test
     void starRageSparesTheWorldAndItsMusicWhenTheGameRulesSaySoButStillPulses() {
-        server.m_129900_().m_46170_(ModGameRules.STAR_RAGE_WORLD_DESTRUCTION).m_46246_(false, server);
-        server.m_129900_().m_46170_(ModGameRules.STAR_RAGE_BLACKHOLE_MUSIC).m_46246_(false, server);
+        command(player, "/gamerule bindingvowsStarRageWorldDestruction false");
+        command(player, "/gamerule bindingvowsStarRageBlackholeMusic false");
         equip("Star Rage", "star_rage");
         BlockPos pillar = new BlockPos(3, Host.OVERWORLD_FLOOR, 0);
         level.m_7731_(pillar, Blocks.f_50069_.m_49966_(), 3);

@@ -3,6 +3,7 @@ package net.minecraft.world.level;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Supplier;
 
 public class GameRules {
@@ -26,6 +27,11 @@ public class GameRules {
             throw new IllegalStateException("Duplicate game rule registration for " + name);
         }
         return key;
+    }
+
+    /** The keys of every rule registered so far. */
+    public static Set<Key<?>> keys() {
+        return GAME_RULE_TYPES.keySet();
     }
 
     /** getRule */
