@@ -1,6 +1,7 @@
 package org.SELMEVIK.bindingvows;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -20,7 +21,6 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ChunkPos;
@@ -198,8 +198,9 @@ class FingerBearerTest {
         FingerBearerEntity boss = summon(3, 0);
         op.m_21051_(Attributes.f_22281_).m_22100_(1000.0D);
         op.m_5706_(boss);
-        assertTrue(overworld.allEntities().stream().anyMatch(e -> e instanceof ItemEntity item && item.m_32055_().m_41720_() == Bindingvows.BINDING_VOW_KEY.get()));
+        op.m_6021_(3.5D, 64.0D, 0.5D);
         TestGame.tick(20);
+        assertSame(Bindingvows.BINDING_VOW_KEY.get(), op.m_150109_().m_8020_(1).m_41720_(), "Op picked the dropped key up");
         assertEquals(80, overworld.allEntities().stream().filter(ExperienceOrb.class::isInstance).mapToInt(e -> ((ExperienceOrb) e).value()).sum());
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: a player's profile, inventory, game mode, attack and its strength, with Forge's tick and attack events.
+// Stand-in for Minecraft's Player: a player's profile, inventory and the items it picks up, game mode, attack and its strength, with Forge's tick and attack events.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -46,6 +46,11 @@ public abstract class Player extends LivingEntity {
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         super.m_8119_();
         attackStrengthTicker++;
+        if (m_6084_() && !m_5833_()) {
+            for (ItemEntity item : m_9236_().m_45976_(ItemEntity.class, m_20191_().m_82377_(1.0D, 0.5D, 1.0D))) {
+                item.m_6123_(this);
+            }
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 
@@ -151,6 +156,7 @@ public abstract class Player extends LivingEntity {
         ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3D, m_20189_(), stack);
         Vec3 look = m_20154_();
         item.m_20334_(look.f_82479_ * 0.3D, look.f_82480_ * 0.3D + 0.1D, look.f_82481_ * 0.3D);
+        item.m_32010_(40);
         m_9236_().m_7967_(item);
         return item;
     }
