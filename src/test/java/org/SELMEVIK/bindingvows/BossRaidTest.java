@@ -12,6 +12,7 @@ import com.SELMEVIK.bindingvows.client.ClientRaidManager;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -19,9 +20,12 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.SELMEVIK.bindingvows.entity.FingerBearerEntity;
 import org.SELMEVIK.bindingvows.entity.KiyotakaIjichiEntity;
@@ -218,7 +222,11 @@ class BossRaidTest {
         TestGame.tick(200);
         BlockPos floor = op.m_20183_().m_7495_().m_7918_(2, 0, 8);
         raid.m_254849_(null, floor.m_123341_(), floor.m_123342_(), floor.m_123343_(), 4.0F, Level.ExplosionInteraction.TNT);
+        op.f_8906_.breakBlock(floor);
+        op.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Blocks.f_50069_));
+        op.m_21205_().m_41661_(new UseOnContext(op, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(floor), Direction.UP, floor, false)));
         assertTrue(raid.m_8055_(floor).m_60713_(Blocks.f_50069_));
+        assertTrue(raid.m_8055_(floor.m_7494_()).m_60795_(), "Op can neither break nor build");
     }
 
     @Test

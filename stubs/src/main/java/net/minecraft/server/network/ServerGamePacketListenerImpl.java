@@ -1,15 +1,18 @@
-// Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection, carrying packets and chat both ways.
+// Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection, carrying packets and chat both ways, and the player's uses and block breaking.
 package net.minecraft.server.network;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.ServerChatEvent;
+import net.minecraftforge.event.level.BlockEvent;
 
 public class ServerGamePacketListenerImpl {
     /** player */
@@ -70,6 +73,14 @@ public class ServerGamePacketListenerImpl {
         if (!MinecraftForge.EVENT_BUS.post(event)) {
             Component line = Component.m_237113_("<" + f_9743_.m_36316_().getName() + "> " + event.getMessage().getString());
             f_9743_.f_8924_.m_6846_().m_240416_(line, false);
+        }
+    }
+
+    /** handlePlayerAction, a block broken: Forge's BreakEvent first, and the block stays when it is cancelled. */
+    public void breakBlock(BlockPos pos) {
+        Level level = f_9743_.m_9236_();
+        if (!MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), f_9743_))) {
+            level.m_7471_(pos, false);
         }
     }
 

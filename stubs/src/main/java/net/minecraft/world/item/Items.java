@@ -2,6 +2,7 @@
 package net.minecraft.world.item;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Items {
@@ -35,9 +36,11 @@ public class Items {
         for (String name : new String[] {"clock", "totem_of_undying", "lead", "water_bucket", "tnt", "sugar", "spider_eye",
                 "slime_ball", "shield", "rose_bush", "red_dye", "nether_star", "lime_dye", "gold_block", "goat_horn", "glass",
                 "feather", "experience_bottle", "ender_chest", "cooked_beef", "chorus_fruit", "blaze_powder", "black_wool",
-                "amethyst_shard", "iron_block", "netherite_block", "stone"}) {
+                "amethyst_shard", "iron_block", "netherite_block"}) {
             register(name, new Item(new Item.Properties()));
         }
+        // Stone is one of them, and it places its block.
+        register("stone", new BlockItem(Blocks.f_50069_, new Item.Properties()));
     }
 
     private static Item register(String name, Item item) {
