@@ -1,6 +1,7 @@
 package org.SELMEVIK.bindingvows;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -21,7 +22,6 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ChunkPos;
@@ -168,6 +168,16 @@ class FingerBearerTest {
             int at = Integer.parseInt(uppercut.substring(0, uppercut.indexOf(' ')));
             assertTrue(at >= 986 || hits.stream().anyMatch(hit -> hit.startsWith((at + 14) + " ") && hit.endsWith(" 13.5 in the air")), hits.toString());
         }
+
+        // Behind a wall the boss cannot see Op, so neither its swings nor its beams reach.
+        for (int y = 64; y <= 66; y++) {
+            overworld.m_7731_(new BlockPos(1, y, 0), Blocks.f_50069_.m_49966_(), 3);
+        }
+        op.m_6021_(0.5D, 64.0D, 0.5D);
+        boss.m_6021_(3.5D, 64.0D, 0.5D);
+        float health = op.m_21223_();
+        TestGame.tick(400);
+        assertEquals(health, op.m_21223_());
     }
 
     @Test
@@ -208,8 +218,9 @@ class FingerBearerTest {
         FingerBearerEntity boss = summon(3, 0);
         op.m_21051_(Attributes.f_22281_).m_22100_(1000.0D);
         op.m_5706_(boss);
-        assertTrue(overworld.allEntities().stream().anyMatch(e -> e instanceof ItemEntity item && item.m_32055_().m_41720_() == Bindingvows.BINDING_VOW_KEY.get()));
+        op.m_6021_(3.5D, 64.0D, 0.5D);
         TestGame.tick(20);
+        assertSame(Bindingvows.BINDING_VOW_KEY.get(), op.m_150109_().m_8020_(1).m_41720_(), "Op picked the dropped key up");
         assertEquals(80, overworld.allEntities().stream().filter(ExperienceOrb.class::isInstance).mapToInt(e -> ((ExperienceOrb) e).value()).sum());
     }
 

@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -21,7 +22,9 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
@@ -223,8 +226,21 @@ public abstract class LivingEntity extends Entity {
         return sleeping;
     }
 
+    /** startSleeping: lies down in the bed at pos. */
+    public void m_5802_(BlockPos pos) {
+        m_6034_(pos.m_123341_() + 0.5D, pos.m_123342_(), pos.m_123343_() + 0.5D);
+        sleeping = true;
+    }
+
+    /** stopSleeping: wakes up. */
+    public void m_5796_() {
+        sleeping = false;
+    }
+
+    /** hasLineOfSight: the same level, within 128 blocks, and no block on the ray from eye to eye. */
     public boolean m_142582_(Entity other) {
-        return other.m_9236_() == m_9236_() && m_20280_(other) < 128.0D * 128.0D;
+        return other.m_9236_() == m_9236_() && m_20280_(other) < 128.0D * 128.0D && m_9236_().m_45547_(new ClipContext(m_146892_(),
+                other.m_146892_(), ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this)).m_6662_() == HitResult.Type.MISS;
     }
 
     /** getLastHurtByMob */
