@@ -169,14 +169,15 @@ class FingerBearerTest {
             assertTrue(at >= 986 || hits.stream().anyMatch(hit -> hit.startsWith((at + 14) + " ") && hit.endsWith(" 13.5 in the air")), hits.toString());
         }
 
-        // Behind a wall the boss cannot see Op, so neither its swings nor its beams reach.
+        // Behind a wall the boss cannot see Op, so neither its swings nor its beams reach (until,
+        // 200 ticks unhit, its no-hit combo teleports it past the wall).
         for (int y = 64; y <= 66; y++) {
             overworld.m_7731_(new BlockPos(1, y, 0), Blocks.f_50069_.m_49966_(), 3);
         }
         op.m_6021_(0.5D, 64.0D, 0.5D);
         boss.m_6021_(3.5D, 64.0D, 0.5D);
         float health = op.m_21223_();
-        TestGame.tick(400);
+        TestGame.tick(190);
         assertEquals(health, op.m_21223_());
     }
 
