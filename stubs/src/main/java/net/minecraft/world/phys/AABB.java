@@ -1,13 +1,11 @@
 // Stand-in for Minecraft's AABB: an immutable axis-aligned box.
 package net.minecraft.world.phys;
 
+import java.util.Arrays;
 import java.util.Optional;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 
 public class AABB {
-    private static final double EPSILON = 1.0E-7D;
-
     public final double f_82288_;
 
     public final double f_82289_;
@@ -43,28 +41,8 @@ public class AABB {
 
     /** expandTowards: a negative amount extends the min side, a positive one the max side */
     public AABB m_82363_(double x, double y, double z) {
-        double minX = f_82288_;
-        double minY = f_82289_;
-        double minZ = f_82290_;
-        double maxX = f_82291_;
-        double maxY = f_82292_;
-        double maxZ = f_82293_;
-        if (x < 0.0D) {
-            minX += x;
-        } else if (x > 0.0D) {
-            maxX += x;
-        }
-        if (y < 0.0D) {
-            minY += y;
-        } else if (y > 0.0D) {
-            maxY += y;
-        }
-        if (z < 0.0D) {
-            minZ += z;
-        } else if (z > 0.0D) {
-            maxZ += z;
-        }
-        return new AABB(minX, minY, minZ, maxX, maxY, maxZ);
+        return new AABB(f_82288_ + Math.min(x, 0.0D), f_82289_ + Math.min(y, 0.0D), f_82290_ + Math.min(z, 0.0D),
+                f_82291_ + Math.max(x, 0.0D), f_82292_ + Math.max(y, 0.0D), f_82293_ + Math.max(z, 0.0D));
     }
 
     public AABB m_82369_(Vec3 vec) {
@@ -97,90 +75,41 @@ public class AABB {
         return x >= f_82288_ && x < f_82291_ && y >= f_82289_ && y < f_82292_ && z >= f_82290_ && z < f_82293_;
     }
 
-    /** clip: the point where the segment from..to first enters the box; empty if it never enters (or starts inside) */
+    /** clip: the point where the segment from..to enters the box; empty if it misses the box or starts inside it */
     public Optional<Vec3> m_82371_(Vec3 from, Vec3 to) {
-        double[] minDistance = {1.0D};
-        double dx = to.f_82479_ - from.f_82479_;
-        double dy = to.f_82480_ - from.f_82480_;
-        double dz = to.f_82481_ - from.f_82481_;
-        Direction side = clipDirection(this, from, minDistance, null, dx, dy, dz);
-        if (side == null) {
-            return Optional.empty();
+        double[] min = {f_82288_, f_82289_, f_82290_};
+        double[] max = {f_82291_, f_82292_, f_82293_};
+        double[] start = {from.f_82479_, from.f_82480_, from.f_82481_};
+        double[] step = {to.f_82479_ - start[0], to.f_82480_ - start[1], to.f_82481_ - start[2]};
+        // Slab test: along each axis the segment is between the box's two planes for one span of t;
+        // it is inside the box where the three spans overlap. A zero step gives infinite bounds.
+        double enter = 0.0D;
+        double exit = 1.0D;
+        for (int axis = 0; axis < 3; axis++) {
+            double a = (min[axis] - start[axis]) / step[axis];
+            double b = (max[axis] - start[axis]) / step[axis];
+            enter = Math.max(enter, Math.min(a, b));
+            exit = Math.min(exit, Math.max(a, b));
         }
-        double t = minDistance[0];
-        return Optional.of(from.m_82520_(t * dx, t * dy, t * dz));
-    }
-
-    private static Direction clipDirection(AABB box, Vec3 start, double[] minDistance, Direction side,
-            double dx, double dy, double dz) {
-        if (dx > EPSILON) {
-            side = clipPoint(minDistance, side, dx, dy, dz, box.f_82288_, box.f_82289_, box.f_82292_, box.f_82290_, box.f_82293_,
-                    Direction.WEST, start.f_82479_, start.f_82480_, start.f_82481_);
-        } else if (dx < -EPSILON) {
-            side = clipPoint(minDistance, side, dx, dy, dz, box.f_82291_, box.f_82289_, box.f_82292_, box.f_82290_, box.f_82293_,
-                    Direction.EAST, start.f_82479_, start.f_82480_, start.f_82481_);
-        }
-        if (dy > EPSILON) {
-            side = clipPoint(minDistance, side, dy, dz, dx, box.f_82289_, box.f_82290_, box.f_82293_, box.f_82288_, box.f_82291_,
-                    Direction.DOWN, start.f_82480_, start.f_82481_, start.f_82479_);
-        } else if (dy < -EPSILON) {
-            side = clipPoint(minDistance, side, dy, dz, dx, box.f_82292_, box.f_82290_, box.f_82293_, box.f_82288_, box.f_82291_,
-                    Direction.UP, start.f_82480_, start.f_82481_, start.f_82479_);
-        }
-        if (dz > EPSILON) {
-            side = clipPoint(minDistance, side, dz, dx, dy, box.f_82290_, box.f_82288_, box.f_82291_, box.f_82289_, box.f_82292_,
-                    Direction.NORTH, start.f_82481_, start.f_82479_, start.f_82480_);
-        } else if (dz < -EPSILON) {
-            side = clipPoint(minDistance, side, dz, dx, dy, box.f_82293_, box.f_82288_, box.f_82291_, box.f_82289_, box.f_82292_,
-                    Direction.SOUTH, start.f_82481_, start.f_82479_, start.f_82480_);
-        }
-        return side;
-    }
-
-    private static Direction clipPoint(double[] minDistance, Direction previous, double along, double acrossA, double acrossB,
-            double plane, double minA, double maxA, double minB, double maxB, Direction hitSide,
-            double startAlong, double startA, double startB) {
-        double t = (plane - startAlong) / along;
-        double a = startA + t * acrossA;
-        double b = startB + t * acrossB;
-        if (0.0D < t && t < minDistance[0] && minA - EPSILON < a && a < maxA + EPSILON && minB - EPSILON < b && b < maxB + EPSILON) {
-            minDistance[0] = t;
-            return hitSide;
-        }
-        return previous;
+        return enter > 0.0D && enter <= exit ? Optional.of(from.m_82520_(enter * step[0], enter * step[1], enter * step[2])) : Optional.empty();
     }
 
     @Override
     public boolean equals(Object other) {
-        if (this == other) {
-            return true;
-        }
-        if (!(other instanceof AABB box)) {
-            return false;
-        }
-        return Double.compare(box.f_82288_, f_82288_) == 0 && Double.compare(box.f_82289_, f_82289_) == 0
-                && Double.compare(box.f_82290_, f_82290_) == 0 && Double.compare(box.f_82291_, f_82291_) == 0
-                && Double.compare(box.f_82292_, f_82292_) == 0 && Double.compare(box.f_82293_, f_82293_) == 0;
+        return other instanceof AABB box && Arrays.equals(corners(), box.corners());
     }
 
     @Override
     public int hashCode() {
-        long bits = Double.doubleToLongBits(f_82288_);
-        int hash = (int) (bits ^ bits >>> 32);
-        bits = Double.doubleToLongBits(f_82289_);
-        hash = 31 * hash + (int) (bits ^ bits >>> 32);
-        bits = Double.doubleToLongBits(f_82290_);
-        hash = 31 * hash + (int) (bits ^ bits >>> 32);
-        bits = Double.doubleToLongBits(f_82291_);
-        hash = 31 * hash + (int) (bits ^ bits >>> 32);
-        bits = Double.doubleToLongBits(f_82292_);
-        hash = 31 * hash + (int) (bits ^ bits >>> 32);
-        bits = Double.doubleToLongBits(f_82293_);
-        return 31 * hash + (int) (bits ^ bits >>> 32);
+        return Arrays.hashCode(corners());
     }
 
     @Override
     public String toString() {
-        return "AABB[" + f_82288_ + ", " + f_82289_ + ", " + f_82290_ + "] -> [" + f_82291_ + ", " + f_82292_ + ", " + f_82293_ + "]";
+        return "box (" + f_82288_ + ", " + f_82289_ + ", " + f_82290_ + ") to (" + f_82291_ + ", " + f_82292_ + ", " + f_82293_ + ")";
+    }
+
+    private double[] corners() {
+        return new double[] {f_82288_, f_82289_, f_82290_, f_82291_, f_82292_, f_82293_};
     }
 }
