@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Vec3i: an immutable integer 3D vector.
 package net.minecraft.core;
 
+import java.util.Objects;
+
 public class Vec3i implements Comparable<Vec3i> {
     /** ZERO */
     public static final Vec3i f_123288_ = new Vec3i(0, 0, 0);
@@ -52,12 +54,12 @@ public class Vec3i implements Comparable<Vec3i> {
         return m_121945_(Direction.DOWN);
     }
 
+    /** Orders by x, then y, then z. */
     @Override
     public int compareTo(Vec3i other) {
-        if (y == other.m_123342_()) {
-            return z == other.m_123343_() ? x - other.m_123341_() : z - other.m_123343_();
-        }
-        return y - other.m_123342_();
+        int byX = Integer.compare(x, other.m_123341_());
+        int byY = Integer.compare(y, other.m_123342_());
+        return byX != 0 ? byX : byY != 0 ? byY : Integer.compare(z, other.m_123343_());
     }
 
     @Override
@@ -70,7 +72,7 @@ public class Vec3i implements Comparable<Vec3i> {
 
     @Override
     public int hashCode() {
-        return (y + z * 31) * 31 + x;
+        return Objects.hash(x, y, z);
     }
 
     @Override
