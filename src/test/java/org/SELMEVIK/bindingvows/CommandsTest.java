@@ -109,6 +109,6 @@ class CommandsTest {
     @Test
     void aPlayerWithoutOperatorRightsCannotUseTheCommands() {
         ServerPlayer guest = TestGame.join("Guest", false);
-        assertEquals("Unknown or incomplete command, see below for error", command(guest, "/bindingvows refresh_vows").get(0));
+        assertEquals("There is no such command", command(guest, "/bindingvows refresh_vows").get(0));
     }
 }

@@ -14,11 +14,6 @@ import java.util.List;
 import java.util.Map;
 
 public class CommandDispatcher<S> {
-    // The texts Minecraft puts on Brigadier's built-in dispatcher errors.
-    public static final String UNKNOWN_COMMAND = "Unknown or incomplete command, see below for error";
-    public static final String UNKNOWN_ARGUMENT = "Incorrect argument for command";
-    public static final String EXPECTED_SEPARATOR = "Expected whitespace to end one argument, but found trailing data";
-
     private final RootCommandNode<S> root;
 
     public CommandDispatcher() {
@@ -55,7 +50,7 @@ public class CommandDispatcher<S> {
                 try {
                     child.parse(reader, parsed);
                     if (reader.canRead() && reader.peek() != ' ') {
-                        throw new CommandSyntaxException(EXPECTED_SEPARATOR, input, reader.getCursor());
+                        throw new CommandSyntaxException("A space must follow this argument", input, reader.getCursor());
                     }
                 } catch (CommandSyntaxException error) {
                     errors.add(error);
@@ -82,12 +77,12 @@ public class CommandDispatcher<S> {
             if (errors.size() == 1) {
                 throw errors.get(0);
             }
-            String message = node == root ? UNKNOWN_COMMAND : UNKNOWN_ARGUMENT;
+            String message = node == root ? "There is no such command" : "The command does not take this";
             throw new CommandSyntaxException(message, input, reader.getCursor());
         }
         Command<S> command = node.getCommand();
         if (command == null) {
-            throw new CommandSyntaxException(UNKNOWN_COMMAND, input, reader.getCursor());
+            throw new CommandSyntaxException("The command needs more", input, reader.getCursor());
         }
         return command.run(new CommandContext<>(source, input, arguments, command));
     }

@@ -29,43 +29,11 @@ public class CommandContext<S> {
         return command;
     }
 
-    @SuppressWarnings("unchecked")
     public <V> V getArgument(String name, Class<V> clazz) {
         Object value = arguments.get(name);
-        if (value == null) {
-            throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        if (!clazz.isInstance(value)) {
+            throw new IllegalArgumentException("This command has no " + clazz.getSimpleName() + " argument named " + name);
         }
-        if (!boxed(clazz).isInstance(value)) {
-            throw new IllegalArgumentException("Argument '" + name + "' is defined as " + value.getClass().getSimpleName() + ", not " + clazz);
-        }
-        return (V) value;
-    }
-
-    private static Class<?> boxed(Class<?> clazz) {
-        if (!clazz.isPrimitive()) {
-            return clazz;
-        }
-        if (clazz == int.class) {
-            return Integer.class;
-        }
-        if (clazz == long.class) {
-            return Long.class;
-        }
-        if (clazz == double.class) {
-            return Double.class;
-        }
-        if (clazz == float.class) {
-            return Float.class;
-        }
-        if (clazz == boolean.class) {
-            return Boolean.class;
-        }
-        if (clazz == char.class) {
-            return Character.class;
-        }
-        if (clazz == byte.class) {
-            return Byte.class;
-        }
-        return clazz == short.class ? Short.class : Void.class;
+        return clazz.cast(value);
     }
 }

@@ -31,9 +31,4 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
     public void parse(StringReader reader, Map<String, Object> parsed) throws CommandSyntaxException {
         parsed.put(name, type.parse(reader));
     }
-
-    @Override
-    public String toString() {
-        return "<argument " + name + ":" + type + ">";
-    }
 }

@@ -49,9 +49,6 @@ public abstract class CommandNode<S> {
 
     /** Adds a child; a child with the same name as an existing one is merged into it, as Brigadier does. */
     public void addChild(CommandNode<S> node) {
-        if (node instanceof RootCommandNode) {
-            throw new UnsupportedOperationException("Cannot add a RootCommandNode as a child to any other CommandNode");
-        }
         CommandNode<S> existing = children.get(node.getName());
         if (existing != null) {
             if (node.getCommand() != null) {

@@ -35,11 +35,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
                 return;
             }
         }
-        throw new CommandSyntaxException("Expected literal " + literal, reader.getString(), start);
-    }
-
-    @Override
-    public String toString() {
-        return "<literal " + literal + ">";
+        throw new CommandSyntaxException("Here the command takes " + literal, reader.getString(), start);
     }
 }

@@ -33,15 +33,14 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
         if (word.startsWith("@")) {
             if (word.equals("@a") || word.equals("@e")) {
                 reader.setCursor(start);
-                throw new CommandSyntaxException("Only one player is allowed, but the provided selector allows more than one",
-                        reader.getString(), start);
+                throw new CommandSyntaxException("This takes one player, and " + word + " can select several", reader.getString(), start);
             }
             if (!word.equals("@s") && !word.equals("@p") && !word.equals("@r")) {
-                throw new CommandSyntaxException("Unknown selector type '" + word + "'", reader.getString(), start + 1);
+                throw new CommandSyntaxException(word + " is not a selector", reader.getString(), start + 1);
             }
         } else if (word.isEmpty() || word.length() > 16 && !EntitySelector.isUuid(word)) {
             reader.setCursor(start);
-            throw new CommandSyntaxException("Invalid name or UUID", reader.getString(), start);
+            throw new CommandSyntaxException("This takes a player name, a UUID or @s, @p or @r", reader.getString(), start);
         }
         return new EntitySelector(word);
     }

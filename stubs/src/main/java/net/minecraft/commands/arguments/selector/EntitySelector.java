@@ -29,11 +29,11 @@ public class EntitySelector {
     /** findSinglePlayer: the one player this selector means for the source. */
     public ServerPlayer findSinglePlayer(CommandSourceStack source) throws CommandSyntaxException {
         if (text.startsWith("@") && !source.m_6761_(2)) {
-            throw new CommandSyntaxException("Selector not allowed");
+            throw new CommandSyntaxException("Selectors need operator rights");
         }
         ServerPlayer player = find(source);
         if (player == null) {
-            throw new CommandSyntaxException("No player was found");
+            throw new CommandSyntaxException("No online player matches " + text);
         }
         return player;
     }
