@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FriendlyByteBuf: a netty buffer with Minecraft's VarInt, string, UUID and id codecs.
+// Stand-in for Minecraft's FriendlyByteBuf: a netty buffer, with the VarInt, string, UUID and id reads and writes the packets use.
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
@@ -15,9 +15,6 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf m_130070_(String s) {
         byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
-        if (bytes.length > 32767 * 3) {
-            throw new IllegalArgumentException("String too big (was " + bytes.length + " bytes encoded, max " + 32767 * 3 + ")");
-        }
         m_130130_(bytes.length);
         source.writeBytes(bytes);
         return this;
@@ -33,28 +30,25 @@ public class FriendlyByteBuf {
         return m_130070_(id.toString());
     }
 
+    /** writeVarInt: seven bits a byte, lowest first, the top bit set on each byte but the last */
     public FriendlyByteBuf m_130130_(int v) {
-        while ((v & -128) != 0) {
-            source.writeByte(v & 127 | 128);
-            v >>>= 7;
+        for (; v >>> 7 != 0; v >>>= 7) {
+            source.writeByte(0x80 | v & 0x7F);
         }
         source.writeByte(v);
         return this;
     }
 
+    /** readVarInt */
     public int m_130242_() {
         int value = 0;
-        int shift = 0;
-        byte b;
-        do {
-            b = source.readByte();
-            value |= (b & 127) << shift;
-            shift += 7;
-            if (shift > 35) {
-                throw new RuntimeException("VarInt too big");
+        for (int shift = 0;; shift += 7) {
+            byte b = source.readByte();
+            value |= (b & 0x7F) << shift;
+            if (b >= 0) {
+                return value;
             }
-        } while ((b & 128) != 0);
-        return value;
+        }
     }
 
     public UUID m_130259_() {
@@ -62,16 +56,9 @@ public class FriendlyByteBuf {
     }
 
     public String m_130277_() {
-        int length = m_130242_();
-        if (length > 32767 * 3 || length < 0) {
-            throw new IllegalStateException("The received encoded string buffer length is not in range: " + length);
-        }
-        String s = source.toString(source.readerIndex(), length, StandardCharsets.UTF_8);
-        source.skipBytes(length);
-        if (s.length() > 32767) {
-            throw new IllegalStateException("The received string length is longer than maximum allowed (" + s.length() + " > 32767)");
-        }
-        return s;
+        byte[] bytes = new byte[m_130242_()];
+        source.readBytes(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 
     public ResourceLocation m_130281_() {

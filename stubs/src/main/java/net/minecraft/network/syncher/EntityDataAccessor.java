@@ -32,9 +32,4 @@ public class EntityDataAccessor<T> {
     public int hashCode() {
         return id;
     }
-
-    @Override
-    public String toString() {
-        return "<entity data: " + id + ">";
-    }
 }
