@@ -32,10 +32,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         options.forEach(option -> option.cached = null);
     }
 
-    public boolean isCorrect(CommentedConfig config) {
-        return options.stream().allMatch(option -> Objects.equals(config.get(option.path), option.correct(config.get(option.path))));
-    }
-
     /** Sets every missing or invalid option to its default or clamps it into range, and writes the comments. */
     public int correct(CommentedConfig config) {
         int count = 0;
@@ -64,7 +60,7 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
 
     public void save() {
         if (config == null) {
-            throw new IllegalStateException("Cannot save config value without assigned Config object present");
+            throw new IllegalStateException("No config file is bound to this spec yet");
         }
         if (config instanceof FileConfig file) {
             file.save();
@@ -73,11 +69,9 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
 
     public void setConfig(CommentedConfig config) {
         this.config = config;
-        if (config != null && !isCorrect(config)) {
-            correct(config);
-            if (config instanceof FileConfig file) {
-                file.save();
-            }
+        // A file with options missing or out of range is mended and written back.
+        if (config != null && correct(config) > 0 && config instanceof FileConfig file) {
+            file.save();
         }
         afterReload();
     }
@@ -177,7 +171,7 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
 
         public void set(T value) {
             if (spec == null || spec.config == null) {
-                throw new IllegalStateException("Cannot set config value without assigned Config object present");
+                throw new IllegalStateException("No config file is bound to " + String.join(".", path) + " yet");
             }
             spec.config.set(path, value);
             cached = null;
