@@ -16,7 +16,7 @@ public interface RegistryAccess {
             public <E> Registry<E> m_175515_(ResourceKey<? extends Registry<? extends E>> key) {
                 Registry<?> registry = registries.get(key);
                 if (registry == null) {
-                    throw new IllegalStateException("Missing registry: " + key);
+                    throw new IllegalStateException("No registry " + key);
                 }
                 return (Registry<E>) registry;
             }

@@ -23,7 +23,7 @@ public class CompoundTag implements Tag {
     public UUID m_128342_(String key) {
         int[] ints = tags.get(key) instanceof IntArrayTag array ? array.m_128648_() : new int[0];
         if (ints.length != 4) {
-            throw new IllegalArgumentException("Expected UUID-Array to be of length 4, but found " + ints.length + ".");
+            throw new IllegalArgumentException(key + " holds no UUID (four ints)");
         }
         return new UUID((long) ints[0] << 32 | ints[1] & 0xFFFFFFFFL, (long) ints[2] << 32 | ints[3] & 0xFFFFFFFFL);
     }

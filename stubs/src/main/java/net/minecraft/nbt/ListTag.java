@@ -15,7 +15,7 @@ public class ListTag extends CollectionTag<Tag> {
     @Override
     public void add(int index, Tag tag) {
         if (!list.isEmpty() && tag.m_7060_() != m_7264_()) {
-            throw new UnsupportedOperationException("Trying to add tag of type " + tag.m_7060_() + " to list of " + m_7264_());
+            throw new UnsupportedOperationException("A list of tag type " + m_7264_() + " cannot take a tag of type " + tag.m_7060_());
         }
         list.add(index, tag);
     }

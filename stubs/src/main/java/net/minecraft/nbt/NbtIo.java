@@ -17,7 +17,7 @@ public class NbtIo {
     public static CompoundTag readCompressed(InputStream in) throws IOException {
         DataInputStream data = new DataInputStream(new GZIPInputStream(in));
         if (data.readByte() != Tag.TAG_COMPOUND) {
-            throw new IOException("Root tag must be a named compound tag");
+            throw new IOException("The file does not start with a compound tag");
         }
         data.readUTF();
         return (CompoundTag) read(data, Tag.TAG_COMPOUND);
@@ -71,7 +71,7 @@ public class NbtIo {
                 return new IntArrayTag(values);
             }
             default:
-                throw new IOException("Unsupported NBT tag type " + type);
+                throw new IOException("Cannot read tag type " + type);
         }
     }
 
@@ -104,10 +104,10 @@ public class NbtIo {
                 case Tag.TAG_LONG -> out.writeLong(number.m_7046_());
                 case Tag.TAG_FLOAT -> out.writeFloat(number.m_7057_());
                 case Tag.TAG_DOUBLE -> out.writeDouble(number.m_7061_());
-                default -> throw new IOException("Unsupported NBT tag type " + tag.m_7060_());
+                default -> throw new IOException("Cannot write tag type " + tag.m_7060_());
             }
         } else {
-            throw new IOException("Unsupported NBT tag type " + tag.m_7060_());
+            throw new IOException("Cannot write tag type " + tag.m_7060_());
         }
     }
 }

@@ -7,10 +7,10 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
 
     public ResourceLocation(String namespace, String path) {
         if (!namespace.chars().allMatch(c -> c == '_' || c == '-' || c == '.' || c >= 'a' && c <= 'z' || c >= '0' && c <= '9')) {
-            throw new IllegalArgumentException("Non [a-z0-9_.-] character in namespace of location: " + namespace + ":" + path);
+            throw new IllegalArgumentException("Bad character in the namespace of " + namespace + ":" + path);
         }
         if (!path.chars().allMatch(c -> c == '_' || c == '-' || c == '.' || c == '/' || c >= 'a' && c <= 'z' || c >= '0' && c <= '9')) {
-            throw new IllegalArgumentException("Non [a-z0-9/._-] character in path of location: " + namespace + ":" + path);
+            throw new IllegalArgumentException("Bad character in the path of " + namespace + ":" + path);
         }
         this.namespace = namespace;
         this.path = path;

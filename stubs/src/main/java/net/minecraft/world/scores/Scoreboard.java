@@ -14,7 +14,7 @@ public class Scoreboard {
     /** removePlayerFromTeam: the entry must be on that team. */
     public void m_6519_(String entry, PlayerTeam team) {
         if (teamsByEntry.get(entry) != team) {
-            throw new IllegalStateException("Player is either on another team or not on any team. Cannot remove from team '" + team.m_5758_() + "'.");
+            throw new IllegalStateException(entry + " is not on team " + team.m_5758_());
         }
         teamsByEntry.remove(entry);
         team.m_6809_().remove(entry);
@@ -37,7 +37,7 @@ public class Scoreboard {
     /** addPlayerTeam: a name already in use is an error. */
     public PlayerTeam m_83492_(String name) {
         if (teamsByName.containsKey(name)) {
-            throw new IllegalArgumentException("A team with the name '" + name + "' already exists!");
+            throw new IllegalArgumentException("There is a team named " + name + " already");
         }
         PlayerTeam team = new PlayerTeam(name);
         teamsByName.put(name, team);

@@ -16,7 +16,7 @@ public class EntityAttributeCreationEvent extends Event {
 
     public void put(EntityType<? extends LivingEntity> entity, AttributeSupplier map) {
         if (this.map.putIfAbsent(entity, map) != null) {
-            throw new IllegalStateException("Duplicate DefaultAttributes entry: " + entity);
+            throw new IllegalStateException(entity + " has its attributes already");
         }
     }
 }

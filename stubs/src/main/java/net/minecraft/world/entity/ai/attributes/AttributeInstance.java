@@ -30,7 +30,7 @@ public class AttributeInstance {
     /** addTransientModifier: a second modifier with the same id is an error, as in the host. */
     public void m_22118_(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.m_22209_(), modifier) != null) {
-            throw new IllegalArgumentException("Modifier is already applied on this attribute!");
+            throw new IllegalArgumentException("This attribute has a modifier with id " + modifier.m_22209_() + " already");
         }
     }
 
