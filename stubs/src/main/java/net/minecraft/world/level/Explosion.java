@@ -56,11 +56,11 @@ public class Explosion {
         double reach = radius * 2.0D;
         List<Entity> entities = level.m_45933_(source, new AABB(x - reach, y - reach, z - reach, x + reach, y + reach, z + reach));
         MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(level, this, entities));
-        // Damage falls linearly with distance, from 1 plus 7 per block of reach at the centre to 1 at the edge of the reach.
+        // Damage falls linearly with distance, from 14 per block of radius at the centre to none at twice the radius.
         for (Entity entity : entities) {
             double closeness = 1.0D - Math.sqrt(entity.m_20275_(x, y, z)) / reach;
-            if (closeness >= 0.0D) {
-                entity.m_6469_(level.m_269111_().m_269036_(source, source), (float) (closeness * 7.0D * reach + 1.0D));
+            if (closeness > 0.0D) {
+                entity.m_6469_(level.m_269111_().m_269036_(source, source), (float) (closeness * radius * 14.0D));
             }
         }
         for (BlockPos pos : toBlow) {

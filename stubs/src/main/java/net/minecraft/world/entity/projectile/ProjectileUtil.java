@@ -10,7 +10,7 @@ import net.minecraft.world.phys.Vec3;
 public class ProjectileUtil {
     /**
      * getEntityHitResult: of the entities in the box that pass the filter, the one the segment start..end
-     * meets nearest to start, closer than maxDistSqr (squared); an entity around start is met at start.
+     * meets nearest to start, if its squared distance is below maxDistSqr; an entity around start is met at start.
      */
     public static EntityHitResult m_37287_(Entity shooter, Vec3 start, Vec3 end, AABB box, Predicate<Entity> filter, double maxDistSqr) {
         EntityHitResult nearest = null;
