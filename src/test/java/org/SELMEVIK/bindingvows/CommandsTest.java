@@ -2,6 +2,7 @@ package org.SELMEVIK.bindingvows;
 
 import static org.SELMEVIK.bindingvows.TestGame.command;
 import static org.SELMEVIK.bindingvows.TestGame.toggleVow;
+import static org.SELMEVIK.bindingvows.TestGame.vow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -67,8 +68,12 @@ class CommandsTest {
 
     @Test
     void resetCooldownsWithoutAPlayerResetsEveryone() {
-        TestGame.join("Other", false);
+        ServerPlayer other = TestGame.join("Other", false);
+        command(op, "/bindingvows give_all_vows Other");
+        assertEquals(1, ServerVowManager.selectVowWithResult(other, vow("glass_cannon")).getResultCode());
+
         assertEquals(List.of("Reset binding vow cooldowns for 2 players."), command(op, "/bindingvows reset_cooldowns"));
+        assertTrue(ServerVowManager.removeVowWithResult(other, vow("glass_cannon")).isSuccess(), "the equip lock was lifted");
     }
 
     @Test

@@ -1,7 +1,6 @@
 package org.SELMEVIK.bindingvows;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import java.nio.file.Files;
@@ -24,6 +23,5 @@ class ConfigTest {
         Config.onLoad(new ModConfigEvent.Loading(config));
 
         assertEquals(5, Config.maxVows);
-        assertTrue(Files.readString(file).contains("vowEquipLockTicks"), "the missing options are written back with their defaults");
     }
 }

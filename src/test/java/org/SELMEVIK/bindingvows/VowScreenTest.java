@@ -197,6 +197,8 @@ class VowScreenTest {
         command(op, "/bindingvows give_all_vows Op");
         ModNetworking.CHANNEL.sendToServer(new SetQuickTimeSlotPacket(0, vow("block")));
 
+        press(GLFW.GLFW_KEY_X);
+        assertEquals(0, received(PlayerAnimationPacket.class), "the empty slot's key fired nothing");
         press(GLFW.GLFW_KEY_Z);
         assertEquals(1, received(PlayerAnimationPacket.class), "Block fired");
         long now = MC.f_91073_.m_46467_();
@@ -204,15 +206,6 @@ class VowScreenTest {
 
         press(GLFW.GLFW_KEY_Z);
         assertEquals(1, received(PlayerAnimationPacket.class), "the cooldown refused it");
-    }
-
-    @Test
-    void anEmptyQuickSlotKeyDoesNothing() {
-        command(op, "/bindingvows give_all_vows Op");
-        ModNetworking.CHANNEL.sendToServer(new SetQuickTimeSlotPacket(0, vow("block")));
-        int before = op.f_8906_.receivedPackets().size();
-        press(GLFW.GLFW_KEY_X);
-        assertEquals(before, op.f_8906_.receivedPackets().size());
     }
 
     @Test
