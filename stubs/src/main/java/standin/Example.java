@@ -26,7 +26,7 @@ public class Example {
         host.startServer();
         ServerPlayer player = host.join(name, true, true);
         player.f_8906_.setPrinter(line -> System.out.println("[to " + name + "] " + line));
-        System.out.println("Joined as " + name + " (operator). Type /command, chat text, 'tick N', 'key NAME' or 'quit'.");
+        System.out.println("Joined as " + name + " (operator). Type /command, chat text, 'tick N', 'key NAME', 'click X Y', 'rclick X Y', 'look' or 'quit'.");
         int packetsShown = printPackets(player, 0);
         Screen screenShown = null;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -38,6 +38,13 @@ public class Example {
             } else if (line.startsWith("key ")) {
                 pressKey(line.substring(4).trim());
                 host.tick(1);
+            } else if (line.startsWith("click ") || line.startsWith("rclick ")) {
+                String[] at = line.substring(line.indexOf(' ') + 1).trim().split("\\s+");
+                click(Double.parseDouble(at[0]), Double.parseDouble(at[1]), line.startsWith("r") ? 1 : 0);
+                host.tick(1);
+            } else if (line.equals("look")) {
+                host.tick(1);
+                System.out.println("[drawn] " + Minecraft.m_91087_().lastFrameGraphics().drawnStrings());
             } else if (!line.isEmpty()) {
                 player.f_8906_.chat(line);
             }
@@ -62,6 +69,12 @@ public class Example {
             }
         }
         System.out.println("No key mapping named " + key);
+    }
+
+    /** Presses and releases a mouse button (0 left, 1 right) at GUI coordinates. */
+    private static void click(double x, double y, int button) {
+        Minecraft.m_91087_().f_91067_.click(x, y, button);
+        Minecraft.m_91087_().f_91067_.release(x, y, button);
     }
 
     /** Prints the packets sent since last time, a run of one kind on one line. */
