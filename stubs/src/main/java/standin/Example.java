@@ -26,7 +26,7 @@ public class Example {
         host.startServer();
         ServerPlayer player = host.join(name, true, true);
         player.f_8906_.setPrinter(line -> System.out.println("[to " + name + "] " + line));
-        System.out.println("Joined as " + name + " (operator). Type /command, chat text, 'tick N', 'key NAME', 'click X Y', 'rclick X Y', 'look' or 'quit'.");
+        System.out.println("Joined as " + name + " (operator). Type /command, chat text, 'tick N', 'key NAME', 'click X Y', 'rclick X Y', 'scroll X Y N', 'look' or 'quit'.");
         int packetsShown = printPackets(player, 0);
         Screen screenShown = null;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -38,9 +38,15 @@ public class Example {
             } else if (line.startsWith("key ")) {
                 pressKey(line.substring(4).trim());
                 host.tick(1);
-            } else if (line.startsWith("click ") || line.startsWith("rclick ")) {
+            } else if (line.startsWith("click ") || line.startsWith("rclick ") || line.startsWith("scroll ")) {
                 String[] at = line.substring(line.indexOf(' ') + 1).trim().split("\\s+");
-                click(Double.parseDouble(at[0]), Double.parseDouble(at[1]), line.startsWith("r") ? 1 : 0);
+                double x = Double.parseDouble(at[0]);
+                double y = Double.parseDouble(at[1]);
+                if (line.startsWith("scroll ")) {
+                    Minecraft.m_91087_().f_91067_.scroll(x, y, Double.parseDouble(at[2]));
+                } else {
+                    click(x, y, line.startsWith("r") ? 1 : 0);
+                }
                 host.tick(1);
             } else if (line.equals("look")) {
                 host.tick(1);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Commands: the server's command dispatcher with the game's /gamerule, and the code that runs a typed command and reports errors.
+// Stand-in for Minecraft's Commands: the server's command dispatcher with the game's /gamerule and /give, and the code that runs a typed command and reports errors.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -8,13 +8,15 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.commands.GameRuleCommand;
+import net.minecraft.server.commands.GiveCommand;
 
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    /** The game's own commands; here only /gamerule. */
+    /** The game's own commands; here only /gamerule and /give. */
     public Commands() {
         GameRuleCommand.register(dispatcher);
+        GiveCommand.register(dispatcher);
     }
 
     /** literal */
