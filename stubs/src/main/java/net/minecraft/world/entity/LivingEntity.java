@@ -278,17 +278,17 @@ public abstract class LivingEntity extends Entity {
         if (source.type().isFire() && m_21023_(MobEffects.f_19607_)) {
             return false;
         }
-        if (f_19802_ > 10 && !source.type().bypassesInvulnerability()) {
-            if (amount <= lastHurt) {
-                return false;
-            }
-            m_6475_(source, amount - lastHurt);
-            lastHurt = amount;
-        } else {
-            lastHurt = amount;
-            f_19802_ = 20;
-            m_6475_(source, amount);
+        // For 10 ticks after a full hit, another hit only deals what it adds over the biggest one since.
+        boolean cooling = f_19802_ > 0 && !source.type().bypassesInvulnerability();
+        if (cooling && amount <= lastHurt) {
+            return false;
         }
+        float dealt = cooling ? amount - lastHurt : amount;
+        lastHurt = amount;
+        if (!cooling) {
+            f_19802_ = 10;
+        }
+        m_6475_(source, dealt);
         if (source.m_7639_() instanceof LivingEntity attacker) {
             m_6703_(attacker);
         }
