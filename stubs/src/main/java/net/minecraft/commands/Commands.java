@@ -44,21 +44,14 @@ public class Commands {
             }
             return 0;
         } catch (RuntimeException error) {
-            source.m_81352_(Component.m_237113_("An unexpected error occurred trying to execute that command"));
+            source.m_81352_(Component.m_237113_("The command broke off with an internal error"));
             return 0;
         }
     }
 
-    // As the game shows it: up to ten characters before the error, the rest of the input, then "<--[HERE]".
+    // The whole input with a ">>" where the error was found.
     private static String errorContext(String input, int cursor) {
-        int end = Math.min(input.length(), cursor);
-        StringBuilder builder = new StringBuilder();
-        if (end > 10) {
-            builder.append("...");
-        }
-        builder.append(input, Math.max(0, end - 10), end);
-        builder.append(input.substring(end));
-        builder.append("<--[HERE]");
-        return builder.toString();
+        int at = Math.min(input.length(), cursor);
+        return "At: " + input.substring(0, at) + ">>" + input.substring(at);
     }
 }
