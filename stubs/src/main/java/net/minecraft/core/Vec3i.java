@@ -29,31 +29,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return z;
     }
 
-    /** offset(dx, dy, dz) */
-    public Vec3i m_7918_(int dx, int dy, int dz) {
-        return dx == 0 && dy == 0 && dz == 0 ? this : new Vec3i(x + dx, y + dy, z + dz);
-    }
-
-    /** offset(Vec3i) */
-    public Vec3i m_121955_(Vec3i offset) {
-        return m_7918_(offset.m_123341_(), offset.m_123342_(), offset.m_123343_());
-    }
-
-    /** relative(direction) */
-    public Vec3i m_121945_(Direction dir) {
-        return m_7918_(dir.m_122429_(), dir.m_122430_(), dir.m_122431_());
-    }
-
-    /** above */
-    public Vec3i m_7494_() {
-        return m_121945_(Direction.UP);
-    }
-
-    /** below */
-    public Vec3i m_7495_() {
-        return m_121945_(Direction.DOWN);
-    }
-
     /** Orders by x, then y, then z. */
     @Override
     public int compareTo(Vec3i other) {

@@ -109,8 +109,4 @@ public class FriendlyByteBuf {
         source.writeLong(v);
         return this;
     }
-
-    public int readableBytes() {
-        return source.readableBytes();
-    }
 }

@@ -1,7 +1,5 @@
-// Stand-in for Minecraft's ParticleOptions: what a particle spawn asks for: its type and parameters.
+// Stand-in for Minecraft's ParticleOptions: what a particle spawn asks for; the host only counts particles.
 package net.minecraft.core.particles;
 
 public interface ParticleOptions {
-    /** getType */
-    ParticleType<?> m_6012_();
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ChunkPos: an immutable chunk column position.
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-
 public class ChunkPos {
     public final int f_45578_;
 
@@ -11,14 +9,6 @@ public class ChunkPos {
     public ChunkPos(int x, int z) {
         this.f_45578_ = x;
         this.f_45579_ = z;
-    }
-
-    public ChunkPos(BlockPos pos) {
-        this(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
-    }
-
-    public ChunkPos(long packed) {
-        this((int) packed, (int) (packed >>> 32));
     }
 
     /** asLong(x, z) */

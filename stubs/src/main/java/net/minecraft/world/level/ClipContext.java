@@ -9,14 +9,12 @@ public class ClipContext {
     private final Vec3 to;
     private final ClipContext.Block block;
     private final ClipContext.Fluid fluid;
-    private final Entity entity;
 
     public ClipContext(Vec3 from, Vec3 to, ClipContext.Block block, ClipContext.Fluid fluid, Entity entity) {
         this.from = from;
         this.to = to;
         this.block = block;
         this.fluid = fluid;
-        this.entity = entity;
     }
 
     /** getFrom */
@@ -31,10 +29,6 @@ public class ClipContext {
 
     public ClipContext.Fluid getFluid() {
         return fluid;
-    }
-
-    public Entity getEntity() {
-        return entity;
     }
 
     public enum Block {

@@ -28,10 +28,6 @@ public class Block implements ItemLike {
         return destroySpeed;
     }
 
-    public ResourceLocation id() {
-        return id;
-    }
-
     @Override
     public Item m_5456_() {
         Item item = net.minecraftforge.registries.ForgeRegistries.ITEMS.getValue(id);

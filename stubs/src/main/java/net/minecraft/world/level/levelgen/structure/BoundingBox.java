@@ -2,7 +2,6 @@
 package net.minecraft.world.level.levelgen.structure;
 
 import java.util.Objects;
-import net.minecraft.core.BlockPos;
 
 public class BoundingBox {
     private final int minX;
@@ -11,10 +10,6 @@ public class BoundingBox {
     private final int maxX;
     private final int maxY;
     private final int maxZ;
-
-    public BoundingBox(BlockPos pos) {
-        this(pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
-    }
 
     public BoundingBox(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
         this.minX = Math.min(minX, maxX);
