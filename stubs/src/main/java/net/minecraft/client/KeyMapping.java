@@ -8,29 +8,20 @@ import java.util.List;
 import java.util.Map;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.client.settings.IKeyConflictContext;
-import net.minecraftforge.client.settings.KeyConflictContext;
 
 public class KeyMapping implements Comparable<KeyMapping> {
     private static final Map<String, KeyMapping> ALL = new HashMap<>();
     private static final Map<InputConstants.Key, List<KeyMapping>> MAP = new HashMap<>();
 
     private final String name;
-    private final InputConstants.Key defaultKey;
     private final String category;
-    private final IKeyConflictContext keyConflictContext;
     private InputConstants.Key key;
     private boolean isDown;
     private int clickCount;
 
-    public KeyMapping(String description, int keyCode, String category) {
-        this(description, KeyConflictContext.UNIVERSAL, InputConstants.Type.KEYSYM, keyCode, category);
-    }
-
     public KeyMapping(String description, IKeyConflictContext keyConflictContext, InputConstants.Type inputType, int keyCode, String category) {
         this.name = description;
-        this.keyConflictContext = keyConflictContext;
         this.key = inputType.m_84895_(keyCode);
-        this.defaultKey = this.key;
         this.category = category;
         KeyMapping previous = ALL.put(description, this);
         if (previous != null) {
@@ -44,11 +35,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
         for (KeyMapping mapping : MAP.getOrDefault(key, List.of())) {
             mapping.clickCount++;
         }
-    }
-
-    /** Clicks every mapping bound to a keyboard key code. */
-    public static void click(int keyCode) {
-        m_90835_(InputConstants.Type.KEYSYM.m_84895_(keyCode));
     }
 
     /** Sets the held state of every mapping bound to the key. */

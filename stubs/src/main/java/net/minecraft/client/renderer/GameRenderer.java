@@ -2,7 +2,7 @@
 package net.minecraft.client.renderer;
 
 public class GameRenderer {
-    private static final ShaderInstance POSITION_COLOR = new ShaderInstance("position_color");
+    private static final ShaderInstance POSITION_COLOR = new ShaderInstance();
 
     /** getPositionColorShader */
     public static ShaderInstance m_172811_() {

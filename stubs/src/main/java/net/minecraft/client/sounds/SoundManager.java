@@ -1,8 +1,6 @@
-// Stand-in for Minecraft's SoundManager: records what is played and stopped and keeps the set of active sounds; nothing is heard.
+// Stand-in for Minecraft's SoundManager: keeps the set of active sounds and ticks the tickable ones; nothing is heard.
 package net.minecraft.client.sounds;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -10,21 +8,16 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.resources.sounds.TickableSoundInstance;
 
 public class SoundManager {
-    private final List<SoundInstance> played = new ArrayList<>();
-    private final List<SoundInstance> stopped = new ArrayList<>();
     private final Set<SoundInstance> active = new LinkedHashSet<>();
 
     /** play: the sound stays active until stopped (tickable sounds also until they stop themselves) */
     public void m_120367_(SoundInstance sound) {
-        played.add(sound);
         active.add(sound);
     }
 
     /** stop(instance) */
     public void m_120399_(SoundInstance sound) {
-        if (active.remove(sound)) {
-            stopped.add(sound);
-        }
+        active.remove(sound);
     }
 
     /** isActive(instance) */
@@ -44,11 +37,6 @@ public class SoundManager {
                 }
             }
         }
-    }
-
-    /** Every sound stopped so far, in order. */
-    public List<SoundInstance> stopped() {
-        return Collections.unmodifiableList(stopped);
     }
 
 }

@@ -1,8 +1,5 @@
-// Stand-in for Forge's IKeyConflictContext: when a key mapping is active and which others it clashes with.
+// Stand-in for Forge's IKeyConflictContext: the type of a key mapping's context; the host does not check it.
 package net.minecraftforge.client.settings;
 
 public interface IKeyConflictContext {
-    boolean isActive();
-
-    boolean conflicts(IKeyConflictContext other);
 }

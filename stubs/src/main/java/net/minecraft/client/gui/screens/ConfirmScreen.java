@@ -15,20 +15,12 @@ public class ConfirmScreen extends Screen {
     private final Component noButton;
     private List<FormattedCharSequence> messageLines = List.of();
 
-    public ConfirmScreen(BooleanConsumer callback, Component title, Component message) {
-        this(callback, title, message, Component.m_237115_("gui.yes"), Component.m_237115_("gui.no"));
-    }
-
     public ConfirmScreen(BooleanConsumer callback, Component title, Component message, Component yesButton, Component noButton) {
         super(title);
         this.callback = callback;
         this.message = message;
         this.yesButton = yesButton;
         this.noButton = noButton;
-    }
-
-    public Component getMessage() {
-        return message;
     }
 
     @Override
