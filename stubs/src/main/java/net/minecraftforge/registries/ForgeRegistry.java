@@ -1,10 +1,8 @@
 // Stand-in for Forge's ForgeRegistry: a map-backed registry where an id is taken once.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 
@@ -34,10 +32,5 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override
     public synchronized boolean containsKey(ResourceLocation key) {
         return byId.containsKey(key);
-    }
-
-    @Override
-    public synchronized Collection<V> getValues() {
-        return List.copyOf(byId.values());
     }
 }

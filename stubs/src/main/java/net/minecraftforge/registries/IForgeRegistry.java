@@ -1,7 +1,6 @@
 // Stand-in for Forge's IForgeRegistry: entries by id, in both directions.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import net.minecraft.resources.ResourceLocation;
 
 public interface IForgeRegistry<V> {
@@ -12,6 +11,4 @@ public interface IForgeRegistry<V> {
     V getValue(ResourceLocation key);
 
     boolean containsKey(ResourceLocation key);
-
-    Collection<V> getValues();
 }

@@ -22,8 +22,4 @@ public class RegistryObject<T> implements Supplier<T> {
     public boolean isPresent() {
         return registry.containsKey(id);
     }
-
-    public ResourceLocation getId() {
-        return id;
-    }
 }

@@ -4,14 +4,12 @@ package net.minecraftforge.fml.config;
 import com.electronwill.nightconfig.core.CommentedConfig;
 
 public class ModConfig {
-    private final Type type;
     private final IConfigSpec<?> spec;
     private final String modId;
     private final String fileName;
     private CommentedConfig configData;
 
     public ModConfig(Type type, IConfigSpec<?> spec, String modId, String fileName) {
-        this.type = type;
         this.spec = spec;
         this.modId = modId;
         this.fileName = fileName;
@@ -19,10 +17,6 @@ public class ModConfig {
 
     public ModConfig(Type type, IConfigSpec<?> spec, String modId) {
         this(type, spec, modId, modId + "-" + type.name().toLowerCase() + ".toml");
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public String getModId() {
