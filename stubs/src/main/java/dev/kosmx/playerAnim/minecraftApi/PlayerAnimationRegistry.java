@@ -108,20 +108,10 @@ public final class PlayerAnimationRegistry {
         try (Reader reader = new InputStreamReader(input, StandardCharsets.UTF_8)) {
             JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
             String name = json.has("name") ? json.get("name").getAsString() : fileName.substring(0, fileName.length() - ".json".length());
-            JsonObject emote = json.has("emote") ? json.getAsJsonObject("emote") : new JsonObject();
-            int beginTick = intOr(emote, "beginTick", 0);
-            int endTick = intOr(emote, "endTick", 0);
-            int stopTick = intOr(emote, "stopTick", endTick);
-            boolean isLoop = emote.has("isLoop") && emote.get("isLoop").getAsBoolean();
-            int returnTick = intOr(emote, "returnTick", 0);
             ResourceLocation id = new ResourceLocation(namespace, name.toLowerCase(Locale.ROOT).replace(" ", ""));
-            loaded.put(id, new KeyframeAnimation(name, beginTick, endTick, stopTick, isLoop, returnTick));
+            loaded.put(id, new KeyframeAnimation(name));
         } catch (RuntimeException e) {
             // A malformed file or a name that is not a valid id: the host logs and skips it.
         }
-    }
-
-    private static int intOr(JsonObject json, String key, int fallback) {
-        return json.has(key) ? json.get(key).getAsInt() : fallback;
     }
 }

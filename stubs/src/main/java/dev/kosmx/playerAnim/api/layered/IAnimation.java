@@ -1,9 +1,5 @@
-// Stand-in for playerAnimator's IAnimation: a layer of player animation, ticked while active.
+// Stand-in for playerAnimator's IAnimation: a layer of player animation; the host does not tick or pose it.
 package dev.kosmx.playerAnim.api.layered;
 
 public interface IAnimation {
-    boolean isActive();
-
-    default void tick() {
-    }
 }

@@ -4,14 +4,6 @@ package dev.kosmx.playerAnim.api.layered;
 public class ModifierLayer<T extends IAnimation> implements IAnimation {
     private T animation;
 
-    public ModifierLayer() {
-        this(null);
-    }
-
-    public ModifierLayer(T animation) {
-        this.animation = animation;
-    }
-
     public T getAnimation() {
         return animation;
     }
@@ -19,17 +11,5 @@ public class ModifierLayer<T extends IAnimation> implements IAnimation {
     /** Replaces the current animation; null empties the layer. */
     public void setAnimation(T animation) {
         this.animation = animation;
-    }
-
-    @Override
-    public boolean isActive() {
-        return animation != null && animation.isActive();
-    }
-
-    @Override
-    public void tick() {
-        if (animation != null) {
-            animation.tick();
-        }
     }
 }

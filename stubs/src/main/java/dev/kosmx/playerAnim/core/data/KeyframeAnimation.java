@@ -1,24 +1,14 @@
-// Stand-in for playerAnimator's KeyframeAnimation: a loaded player animation's name and timing; keyframes are not kept.
+// Stand-in for playerAnimator's KeyframeAnimation: a loaded player animation's name; timing and keyframes are not kept.
 package dev.kosmx.playerAnim.core.data;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public final class KeyframeAnimation {
-    public final int beginTick;
-    public final int endTick;
-    public final int stopTick;
-    public final boolean isInfinite;
-    public final int returnToTick;
     /** Extra data from the file; "name" holds the animation's name. */
     public final Map<String, Object> extraData = new HashMap<>();
 
-    public KeyframeAnimation(String name, int beginTick, int endTick, int stopTick, boolean isInfinite, int returnToTick) {
-        this.beginTick = beginTick;
-        this.endTick = endTick;
-        this.stopTick = stopTick;
-        this.isInfinite = isInfinite;
-        this.returnToTick = returnToTick;
+    public KeyframeAnimation(String name) {
         extraData.put("name", name);
     }
 

@@ -1,31 +1,15 @@
-// Stand-in for GeckoLib's AnimationController: a named controller whose handler picks the animation; it keeps the current animation and state, nothing is played.
+// Stand-in for GeckoLib's AnimationController: keeps the current animation and its state; the host never runs the handler and nothing is played.
 package software.bernie.geckolib.core.animation;
 
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.object.PlayState;
 
 public class AnimationController<T extends GeoAnimatable> {
-    protected final T animatable;
-    protected final String name;
-    protected final int transitionLength;
-    protected final AnimationController.AnimationStateHandler<T> stateHandler;
     protected AnimationController.State animationState = State.STOPPED;
     protected RawAnimation currentRawAnimation;
     protected boolean needsAnimationReload;
 
     public AnimationController(T animatable, String name, int transitionTickTime, AnimationController.AnimationStateHandler<T> animationHandler) {
-        this.animatable = animatable;
-        this.name = name;
-        this.transitionLength = transitionTickTime;
-        this.stateHandler = animationHandler;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public T getAnimatable() {
-        return animatable;
     }
 
     public AnimationController.State getAnimationState() {
