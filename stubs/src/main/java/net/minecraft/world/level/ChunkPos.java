@@ -11,13 +11,9 @@ public class ChunkPos {
         this.f_45579_ = z;
     }
 
-    /** asLong(x, z) */
-    public static long m_45589_(int x, int z) {
-        return (long) x & 4294967295L | ((long) z & 4294967295L) << 32;
-    }
-
+    /** toLong: z in the high 32 bits, x in the low ones. */
     public long m_45588_() {
-        return m_45589_(f_45578_, f_45579_);
+        return (long) f_45579_ << 32 | Integer.toUnsignedLong(f_45578_);
     }
 
     @Override
@@ -30,9 +26,7 @@ public class ChunkPos {
 
     @Override
     public int hashCode() {
-        int i = 1664525 * f_45578_ + 1013904223;
-        int j = 1664525 * (f_45579_ ^ -559038737) + 1013904223;
-        return i ^ j;
+        return Long.hashCode(m_45588_());
     }
 
     @Override
