@@ -1,4 +1,4 @@
-// Stand-in for Forge's EntityMobGriefingEvent: asks whether a mob may change the world; DENY forbids it.
+// Stand-in for Forge's EntityMobGriefingEvent: asks whether a mob may change the world; the host has no mob griefing, so it is never posted.
 package net.minecraftforge.event.entity;
 
 import net.minecraft.world.entity.Entity;

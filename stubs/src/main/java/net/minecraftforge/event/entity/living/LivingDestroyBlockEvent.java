@@ -1,4 +1,4 @@
-// Stand-in for Forge's LivingDestroyBlockEvent: a mob is about to break a block; cancelling keeps the block.
+// Stand-in for Forge's LivingDestroyBlockEvent: a mob about to break a block; the host's mobs break none, so it is never posted.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.core.BlockPos;
