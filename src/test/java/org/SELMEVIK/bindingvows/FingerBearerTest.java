@@ -217,7 +217,7 @@ class FingerBearerTest {
     void aPlayersKillOutsideARaidDropsABindingVowKeyAndExperience() {
         op.m_143403_(GameType.CREATIVE);
         FingerBearerEntity boss = summon(3, 0);
-        op.m_21051_(Attributes.f_22281_).m_22100_(1000.0D);
+        op.m_21051_(Attributes.f_22281_).m_22100_(10000.0D);
         op.m_5706_(boss);
         op.m_6021_(3.5D, 64.0D, 0.5D);
         TestGame.tick(20);

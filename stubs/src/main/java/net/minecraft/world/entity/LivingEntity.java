@@ -306,9 +306,8 @@ public abstract class LivingEntity extends Entity {
         }
         amount = hurt.getAmount();
         if (!source.type().bypassesArmor()) {
-            float armor = (float) m_21133_(Attributes.f_22284_);
-            float reduction = Math.min(20.0F, Math.max(armor / 5.0F, armor - amount / 2.0F));
-            amount = amount * (1.0F - reduction / 25.0F);
+            // Each armor point takes 4% off, up to 80% at 20 points.
+            amount = amount * (1.0F - Math.min(20.0F, (float) m_21133_(Attributes.f_22284_)) / 25.0F);
         }
         float afterAbsorption = Math.max(amount - absorption, 0.0F);
         m_7911_(absorption - (amount - afterAbsorption));
