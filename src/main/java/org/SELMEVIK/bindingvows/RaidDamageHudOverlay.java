@@ -15,14 +15,17 @@ import net.minecraftforge.fml.common.Mod;
 import org.SELMEVIK.bindingvows.network.RaidDamageHudPacket;
 
 /**
- * Draws the raid damage ranking near the top-right corner on each overlay post-render event. It
- * only shows while ClientRaidManager reports the HUD active and has at least one entry.
+ * Draws the raid damage ranking near the top-right corner once a frame, on the first overlay
+ * post-render event of that frame. It only shows while ClientRaidManager reports the HUD active and
+ * has at least one entry.
  */
 @Mod.EventBusSubscriber(modid = "bindingvows", value = Dist.CLIENT)
 public final class RaidDamageHudOverlay {
     private static final int PANEL_COLOR = 0x9E05070B;
     private static final int TITLE_COLOR = 0xFFFFD66B;
     private static final int TEXT_COLOR = 0xFFEDEAF3;
+    /** The post event fires once per overlay, each frame with its own graphics. */
+    private static GuiGraphics lastFrameGraphics;
 
     private RaidDamageHudOverlay() {
     }
@@ -40,6 +43,10 @@ public final class RaidDamageHudOverlay {
         }
 
         GuiGraphics graphics = event.getGuiGraphics();
+        if (graphics == lastFrameGraphics) {
+            return;
+        }
+        lastFrameGraphics = graphics;
         Font font = minecraft.f_91062_;
         int width = event.getWindow().m_85445_();
         int x = width - 130;

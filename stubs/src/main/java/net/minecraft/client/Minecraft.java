@@ -14,6 +14,8 @@ import net.minecraftforge.event.TickEvent;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
+    /** Forge posts the overlay event once for each HUD overlay it draws; the stand-in draws this many. */
+    private static final int HUD_OVERLAYS = 4;
 
     /** font */
     public final Font f_91062_ = new Font();
@@ -84,14 +86,16 @@ public class Minecraft {
     }
 
     /**
-     * One frame: in game, the HUD overlay event is posted (not while F1 hides the GUI with no
-     * screen open), then the open screen renders at the mouse position. Drawing is inert.
+     * One frame: in game, the HUD overlay event is posted once per overlay (not while F1 hides the
+     * GUI with no screen open), then the open screen renders at the mouse position. Drawing is inert.
      */
     public void renderFrame(float partialTick) {
         GuiGraphics graphics = new GuiGraphics(this);
         lastFrameGraphics = graphics;
         if (f_91074_ != null && f_91073_ != null && (!f_91066_.f_92062_ || f_91080_ != null)) {
-            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(window, graphics, partialTick));
+            for (int overlay = 0; overlay < HUD_OVERLAYS; overlay++) {
+                MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(window, graphics, partialTick));
+            }
         }
         if (f_91080_ != null) {
             f_91080_.m_88315_(graphics, (int) f_91067_.x(), (int) f_91067_.y(), partialTick);
