@@ -49,10 +49,12 @@ public class FingerBearerEntity extends Monster implements GeoEntity {
     private static final String BEAM_TRACK_ATTACK_ANIMATION = "beamtrackattack";
     private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
     /**
-     * Local copy of the synced procedure. Both predicates overwrite it from synced data on every
-     * call, so a value set here without a synced write does not last.
+     * Local copy of the synced procedure. Both predicates take the synced value whenever it
+     * changes, so a value set here without a synced write lasts until the next change.
      */
     public String animationprocedure = EMPTY_PROCEDURE;
+    /** The synced procedure as the predicates last read it. */
+    private String lastSyncedProcedure = EMPTY_PROCEDURE;
 
     public FingerBearerEntity(EntityType<? extends Monster> type, Level level) {
         super(type, level);
@@ -125,7 +127,7 @@ public class FingerBearerEntity extends Monster implements GeoEntity {
      * Stops while any procedure is set, so only one controller drives the model at a time.
      */
     private PlayState movementPredicate(AnimationState<FingerBearerEntity> state) {
-        this.animationprocedure = this.f_19804_.m_135370_(ANIMATION_PROCEDURE);
+        this.readSyncedProcedure();
         if (!EMPTY_PROCEDURE.equals(this.animationprocedure)) {
             return PlayState.STOP;
         }
@@ -142,7 +144,7 @@ public class FingerBearerEntity extends Monster implements GeoEntity {
      * Plays the synced procedure, looping the beam attack and playing everything else once.
      */
     private PlayState procedurePredicate(AnimationState<FingerBearerEntity> state) {
-        this.animationprocedure = this.f_19804_.m_135370_(ANIMATION_PROCEDURE);
+        this.readSyncedProcedure();
         if (EMPTY_PROCEDURE.equals(this.animationprocedure))
             return PlayState.STOP;
 
@@ -169,8 +171,20 @@ public class FingerBearerEntity extends Monster implements GeoEntity {
     }
 
     /**
-     * A client-side call only changes the local field, and the next predicate call replaces it
-     * with the synced value.
+     * Only the server writes synced data, so the client clears a finished one-shot here and keeps
+     * it cleared until the server sets another procedure.
+     */
+    private void readSyncedProcedure() {
+        String synced = this.f_19804_.m_135370_(ANIMATION_PROCEDURE);
+        if (!synced.equals(this.lastSyncedProcedure)) {
+            this.lastSyncedProcedure = synced;
+            this.animationprocedure = synced;
+        }
+    }
+
+    /**
+     * A client-side call only changes the local field, and the next change of the synced value
+     * replaces it.
      */
     public void setAnimation(String animationName) {
         String procedure = animationName == null || animationName.isBlank() ? EMPTY_PROCEDURE : animationName;
