@@ -202,6 +202,25 @@ class BossRaidTest {
     }
 
     @Test
+    void aRaidPlayerStartsNoOtherRaidAndLeavesOnlyFromInsideTheExitCircle() {
+        op.m_143403_(GameType.CREATIVE);
+        TestGame.chooseSolo(op, npc);
+        TestGame.tick(200);
+        KiyotakaIjichiEntity exit = inArena(KiyotakaIjichiEntity.class).get(0);
+        for (String choice : List.of("mode_solo", "team_yes")) {
+            ModNetworking.CHANNEL.sendToServer(new RaidDialogueChoicePacket(exit.m_20148_(), choice));
+            assertEquals("You are already in a raid.", last(op));
+        }
+
+        op.m_36157_(exit, InteractionHand.MAIN_HAND);
+        TestGame.answer(0);
+        op.m_6021_(op.m_20185_() + 6.0D, op.m_20186_(), op.m_20189_());
+        TestGame.tick(210);
+        assertSame(raid, op.m_9236_(), "nobody stood in the exit circle");
+        assertEquals(1, inArena(FingerBearerEntity.class).size());
+    }
+
+    @Test
     void aPlayerWhoDiesIsDroppedAndNotReturned() {
         TestGame.chooseSolo(op, npc);
         TestGame.tick(200);

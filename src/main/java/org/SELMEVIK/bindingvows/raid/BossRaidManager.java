@@ -207,12 +207,22 @@ public final class BossRaidManager {
 			player.m_213846_(Component.m_237113_("You are already in a raid countdown.").m_130940_(ChatFormatting.RED));
 			return;
 		}
+		// A player already in a raid session starts no other raid, which would overwrite the
+		// session and record a return point inside the raid dimension.
+		if (sessionFor(player) != null) {
+			player.m_213846_(Component.m_237113_("You are already in a raid.").m_130940_(ChatFormatting.RED));
+			return;
+		}
 		npc.setRaidLocked(true);
 		COUNTDOWNS.put(player.m_20148_(), Countdown.solo(player, npc));
 		player.m_213846_(Component.m_237113_("Okay. Stand still for 10 seconds.").m_130940_(ChatFormatting.GREEN));
 	}
 
 	public static void startTeamCountdown(ServerPlayer player, KiyotakaIjichiEntity npc) {
+		if (sessionFor(player) != null) {
+			player.m_213846_(Component.m_237113_("You are already in a raid.").m_130940_(ChatFormatting.RED));
+			return;
+		}
 		npc.setRaidLocked(true);
 		// Team and escape countdowns are keyed by the NPC's UUID, while solo ones are keyed by the
 		// player's. A new team or escape countdown at the same NPC replaces the earlier one.
@@ -1530,10 +1540,12 @@ public final class BossRaidManager {
 				return false;
 			}
 
-			// An escape countdown does not teleport anyone itself. It marks the session EJECTING
-			// with one tick left, and the next tickSessions pass finishes it.
+			// An escape countdown does not teleport anyone itself. When a player of the session
+			// stands in the same kind of box as the team circle's, 4 blocks out, it marks the
+			// session EJECTING with one tick left, and the next tickSessions pass finishes it.
 			RaidSession session = SESSIONS.get(sessionId);
-			if (session != null) {
+			if (session != null && level.m_45976_(ServerPlayer.class, new AABB(BlockPos.m_274446_(center)).m_82377_(EXIT_RADIUS, 3.0D, EXIT_RADIUS))
+					.stream().anyMatch(player -> session.players.contains(player.m_20148_()))) {
 				session.phase = RaidPhase.EJECTING;
 				session.cleanupTicks = 1;
 				markDirty();
