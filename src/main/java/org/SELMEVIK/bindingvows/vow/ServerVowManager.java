@@ -2641,10 +2641,11 @@ public final class ServerVowManager {
 
         long now = player.m_9236_().m_46467_();
         long last = data.m_128454_("bindingvows:flame_regen_last_heal");
-        // A stored time ahead of now is pulled back to now, so healing waits at most one interval
-        // instead of until that future time.
+        // A stored time ahead of now is pulled back to now and saved, so healing waits at most one
+        // interval instead of until that future time.
         if (last > now) {
             last = now;
+            data.m_128356_("bindingvows:flame_regen_last_heal", now);
         }
 
         if (now - last < Math.max(1, Config.flameRegenHealIntervalTicks)) {

@@ -395,7 +395,7 @@ public final class VowPlayerEvents {
             if (ServerVowManager.isBlockActive(victim)) {
                 // The pitch is 0.95 plus a tenth of the value drawn from the victim's m_217043_(),
                 // and the sound plays before the Block damage scaling.
-                victim.m_9236_().m_5594_(null, victim.m_20183_(), ModSounds.BLOCK_SOUND.get(), SoundSource.RECORDS,
+                victim.m_9236_().m_5594_(null, victim.m_20183_(), ModSounds.BLOCK_SOUND.get(), SoundSource.PLAYERS,
                     1.0f, 0.95f + victim.m_217043_().m_188501_() * 0.1f);
                 amount = (float) (amount * Config.blockDamageTakenMultiplier);
             }
