@@ -266,9 +266,10 @@ public class BindingVowDetailScreen extends Screen {
 
     private ItemStack getIconStack() {
         ResourceLocation iconId = definition.getIconItemId();
-        // Falls back to a fixed item when there is no icon id or the lookup yields null.
+        // Falls back to a fixed item when there is no icon id or the lookup yields null or the
+        // empty item, which the registry gives for an unregistered id.
         Item item = iconId != null ? ForgeRegistries.ITEMS.getValue(iconId) : null;
-        if (item == null) {
+        if (item == null || item == Items.f_41852_) {
             item = Items.f_42127_;
         }
         return new ItemStack(item);

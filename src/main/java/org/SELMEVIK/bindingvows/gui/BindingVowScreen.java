@@ -71,6 +71,8 @@ public class BindingVowScreen extends Screen {
     private static final int CHAIN_FRAME_COUNT = 32;
     private static final int CHAIN_FRAME_SIZE = 64;
     private static final float CHAIN_ANIM_FPS = 4.5F;
+    /** Animation time counts from here, so its float seconds stay small enough to step smoothly. */
+    private static final long ANIM_START_NANOS = System.nanoTime();
     private static final int CHAIN_PAIR_SPACING = 92;
     private static final int CHAIN_PAIR_GAP = 24;
     private static final int CHAIN_SIDE_INSET = 26;
@@ -2425,8 +2427,9 @@ public class BindingVowScreen extends Screen {
         // A definition without an icon id uses the fallback item.
         ResourceLocation iconId = definition != null ? definition.getIconItemId() : null;
         Item item = iconId != null ? ForgeRegistries.ITEMS.getValue(iconId) : null;
-        // Unregistered items fall back to Items.f_42127_.
-        if (item == null) {
+        // Unregistered items, which the registry gives as null or the empty item, fall back to
+        // Items.f_42127_.
+        if (item == null || item == Items.f_41852_) {
             item = Items.f_42127_;
         }
         ItemStack stack = new ItemStack(item);
@@ -2517,11 +2520,11 @@ public class BindingVowScreen extends Screen {
     }
 
     /**
-     * The time is wall-clock based, so the animations keep running while the game is paused.
-     * partialTick adds at most one twentieth of a second.
+     * The time is wall-clock based, counted from ANIM_START_NANOS, so the animations keep running
+     * while the game is paused. partialTick adds at most one twentieth of a second.
      */
     private static float getAnimTimeSeconds(float partialTick) {
-        return (float) (System.nanoTime() * 1.0e-9 + partialTick / 20.0F);
+        return (float) ((System.nanoTime() - ANIM_START_NANOS) * 1.0e-9 + partialTick / 20.0F);
     }
 
     /**
