@@ -36,8 +36,7 @@ public class FingerBearerBossSpawnItem extends Item {
         Level level = context.m_43725_();
         // Only this path spawns anything. The other path returns SUCCESS without touching the
         // stack.
-        if (!level.f_46443_ && level instanceof ServerLevel) {
-            ServerLevel serverLevel = (ServerLevel) level;
+        if (!level.f_46443_ && level instanceof ServerLevel serverLevel) {
             EntityType<?> type = resolveSpawnType();
             // FAIL when FINGER_BEARER is absent from the registry, so the item is not consumed.
             if (type == null) {
