@@ -40,9 +40,8 @@ public class SelectVowPacket {
         context.enqueueWork(() -> {
             ServerVowManager.VowActionResult result;
             if (!ServerVowManager.isKnownVow(msg.vowId)) {
-                // An unknown id changes nothing and gets code 7, which is RESULT_INVALID in
-                // VowActionResultPacket, with zero remaining ticks.
-                result = new ServerVowManager.VowActionResult(7, 0L);
+                // An unknown id changes nothing and gets RESULT_INVALID with zero remaining ticks.
+                result = new ServerVowManager.VowActionResult(VowActionResultPacket.RESULT_INVALID, 0L);
             } else if (ServerVowManager.isVowSelected(player, msg.vowId)) {
                 result = ServerVowManager.removeVowWithResult(player, msg.vowId);
             } else {

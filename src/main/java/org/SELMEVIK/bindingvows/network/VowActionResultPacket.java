@@ -9,8 +9,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
- * Result of a vow equip or unequip request, shown on the client. SelectVowPacket builds code 7
- * directly, so renumbering RESULT_INVALID means changing that literal too.
+ * Result of a vow equip or unequip request, shown on the client.
  */
 public class VowActionResultPacket {
     public static final int RESULT_EQUIP_SUCCESS = 1;
