@@ -71,7 +71,7 @@ public final class CursedEnergyTheme {
             Object value = cursedfateEnergyColorField.get(vars);
             // Locale.ROOT keeps lowercasing independent of the default locale. Values that are not
             // Strings become "".
-            return value instanceof String s ? s.toLowerCase(java.util.Locale.ROOT) : "";
+            return value instanceof String s ? s.toLowerCase(Locale.ROOT) : "";
         } catch (Exception ignored) {
             cursedfateReflectionFailed = true;
             return "";

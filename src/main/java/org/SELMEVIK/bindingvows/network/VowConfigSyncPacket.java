@@ -26,7 +26,7 @@ public class VowConfigSyncPacket {
 
     private final Map<ResourceLocation, Long> passiveCooldowns;
     private final Map<ResourceLocation, List<String>> descriptions;
-    private final java.util.Set<ResourceLocation> disabled;
+    private final Set<ResourceLocation> disabled;
     private final long equipLockTicks;
 
     /**
@@ -40,17 +40,17 @@ public class VowConfigSyncPacket {
         for (VowDefinition vow : VowDefinitions.getAll()) {
             descriptions.put(vow.getId(), vow.getDescriptionLines());
         }
-        this.disabled = java.util.Set.copyOf(Config.getDisabledVows());
+        this.disabled = Set.copyOf(Config.getDisabledVows());
         this.equipLockTicks = Config.vowEquipLockTicks;
     }
 
     private VowConfigSyncPacket(Map<ResourceLocation, Long> cooldowns,
                                 Map<ResourceLocation, List<String>> descriptions,
-                                java.util.Set<ResourceLocation> disabled,
+                                Set<ResourceLocation> disabled,
                                 long equipLockTicks) {
         this.passiveCooldowns = Map.copyOf(cooldowns);
         this.descriptions = Map.copyOf(descriptions);
-        this.disabled = java.util.Set.copyOf(disabled);
+        this.disabled = Set.copyOf(disabled);
         this.equipLockTicks = equipLockTicks;
     }
 
