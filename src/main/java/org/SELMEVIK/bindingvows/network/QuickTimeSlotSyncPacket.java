@@ -35,8 +35,7 @@ public class QuickTimeSlotSyncPacket {
 
     public static QuickTimeSlotSyncPacket decode(FriendlyByteBuf buf) {
         int slot = buf.m_130242_();
-        boolean has = buf.readBoolean();
-        ResourceLocation vowId = has ? buf.m_130281_() : null;
+        ResourceLocation vowId = buf.readBoolean() ? buf.m_130281_() : null;
         return new QuickTimeSlotSyncPacket(slot, vowId);
     }
 
