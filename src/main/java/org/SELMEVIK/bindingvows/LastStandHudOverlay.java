@@ -194,7 +194,7 @@ public final class LastStandHudOverlay {
 
         PoseStack pose = graphics.m_280168_();
         pose.m_85836_();
-        pose.m_252880_((float) guiWidth / 2.0f, baseY, 0.0f);
+        pose.m_252880_(guiWidth / 2.0f, baseY, 0.0f);
         pose.m_85841_(scale, scale, 1.0f);
         int x = -font.m_92852_(text) / 2;
         // The first draw is a shadow offset 1 px right and down. The two color draws 1 px apart
