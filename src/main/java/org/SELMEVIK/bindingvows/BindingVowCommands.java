@@ -3,6 +3,7 @@ package org.SELMEVIK.bindingvows;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.CommandDispatcher;
 
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.network.chat.Component;
@@ -26,7 +27,7 @@ public final class BindingVowCommands {
 
     @SubscribeEvent
     public static void onRegisterCommands(RegisterCommandsEvent event) {
-        CommandDispatcher<net.minecraft.commands.CommandSourceStack> dispatcher = event.getDispatcher();
+        CommandDispatcher<CommandSourceStack> dispatcher = event.getDispatcher();
         // Every subcommand sits under one requires check. reset_cooldowns without a player resets
         // everyone online, and with a player resets only that player. give_all_vows and
         // dequip_all_vows always need a player. duo_tether_tester with no suffix toggles the mode.
@@ -52,7 +53,7 @@ public final class BindingVowCommands {
                         .then(Commands.m_82127_("status").executes(context -> statusDuoTetherTester(context.getSource())))));
     }
 
-    private static int reloadConfig(net.minecraft.commands.CommandSourceStack source) {
+    private static int reloadConfig(CommandSourceStack source) {
         // A failed reload reports the error and returns 0 before any player is touched, so clients
         // keep their previous synced state.
         try {
@@ -87,7 +88,7 @@ public final class BindingVowCommands {
         return Command.SINGLE_SUCCESS;
     }
 
-    private static int refreshVows(net.minecraft.commands.CommandSourceStack source) {
+    private static int refreshVows(CommandSourceStack source) {
         // Returns 0 when there is no server, so the command reports no result instead of a count.
         if (source.m_81377_() == null) {
             return 0;
@@ -108,7 +109,7 @@ public final class BindingVowCommands {
         return finalCount;
     }
 
-    private static int resetCooldowns(net.minecraft.commands.CommandSourceStack source) {
+    private static int resetCooldowns(CommandSourceStack source) {
         if (source.m_81377_() == null) {
             return 0;
         }
@@ -127,7 +128,7 @@ public final class BindingVowCommands {
         return finalCount;
     }
 
-    private static int resetCooldowns(net.minecraft.commands.CommandSourceStack source, ServerPlayer player) {
+    private static int resetCooldowns(CommandSourceStack source, ServerPlayer player) {
         ServerVowManager.resetAllCooldowns(player);
         ServerVowManager.syncQuickTimeCooldowns(player);
         ServerVowManager.syncVowCooldowns(player);
@@ -135,13 +136,13 @@ public final class BindingVowCommands {
         return Command.SINGLE_SUCCESS;
     }
 
-    private static int giveAllVows(net.minecraft.commands.CommandSourceStack source, ServerPlayer player) {
+    private static int giveAllVows(CommandSourceStack source, ServerPlayer player) {
         int awarded = ServerVowManager.unlockAllVows(player);
         source.m_288197_(() -> Component.m_237113_("Unlocked all binding vows for " + player.m_36316_().getName() + " (" + awarded + " criteria)."), true);
         return Command.SINGLE_SUCCESS;
     }
 
-    private static int dequipAllVows(net.minecraft.commands.CommandSourceStack source, ServerPlayer player) {
+    private static int dequipAllVows(CommandSourceStack source, ServerPlayer player) {
         // The selection is resent after dequipping so the client drops the removed vows. The
         // message reports the number removed, which may be 0.
         int removed = ServerVowManager.dequipAllVows(player);
@@ -150,7 +151,7 @@ public final class BindingVowCommands {
         return Command.SINGLE_SUCCESS;
     }
 
-    private static int toggleDuoTetherTester(net.minecraft.commands.CommandSourceStack source) {
+    private static int toggleDuoTetherTester(CommandSourceStack source) {
         // Tester mode is stored per executing player, so a console source gets an error and result
         // 0.
         ServerPlayer player = source.m_230896_();
@@ -164,7 +165,7 @@ public final class BindingVowCommands {
         return Command.SINGLE_SUCCESS;
     }
 
-    private static int setDuoTetherTester(net.minecraft.commands.CommandSourceStack source, boolean enabled) {
+    private static int setDuoTetherTester(CommandSourceStack source, boolean enabled) {
         ServerPlayer player = source.m_230896_();
         if (player == null) {
             source.m_81352_(Component.m_237113_("This command can only be used by a player."));
@@ -176,7 +177,7 @@ public final class BindingVowCommands {
         return Command.SINGLE_SUCCESS;
     }
 
-    private static int statusDuoTetherTester(net.minecraft.commands.CommandSourceStack source) {
+    private static int statusDuoTetherTester(CommandSourceStack source) {
         ServerPlayer player = source.m_230896_();
         if (player == null) {
             source.m_81352_(Component.m_237113_("This command can only be used by a player."));
