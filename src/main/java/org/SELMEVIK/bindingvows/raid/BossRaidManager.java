@@ -34,7 +34,6 @@ import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Blocks;
@@ -729,7 +728,7 @@ public final class BossRaidManager {
 	}
 
 	private static void spawnEscapeNpc(ServerLevel raidLevel, BlockPos spawn, UUID sessionId) {
-		KiyotakaIjichiEntity npc = ((EntityType<KiyotakaIjichiEntity>) Bindingvows.KIYOTAKA_IJICHI.get()).m_20615_(raidLevel);
+		KiyotakaIjichiEntity npc = Bindingvows.KIYOTAKA_IJICHI.get().m_20615_(raidLevel);
 		if (npc == null) {
 			return;
 		}
@@ -981,8 +980,8 @@ public final class BossRaidManager {
 			RandomSource random = player.m_217043_();
 			if (roll(random, pool1Chance)) {
 				give(player, random.m_188500_() < tier.pool1KeyChance
-						? new ItemStack((ItemLike) Bindingvows.BINDING_VOW_KEY.get())
-						: new ItemStack((ItemLike) Bindingvows.BINDING_VOW_BOX.get()));
+						? new ItemStack(Bindingvows.BINDING_VOW_KEY.get())
+						: new ItemStack(Bindingvows.BINDING_VOW_BOX.get()));
 			}
 			if (roll(random, pool2Chance)) {
 				give(player, rollMaterialReward(random));
@@ -1028,10 +1027,10 @@ public final class BossRaidManager {
 	private static ItemStack rollRareReward(RandomSource random) {
 		int roll = random.m_188503_(5);
 		if (roll == 0) {
-			return new ItemStack((ItemLike) Bindingvows.BINDING_VOW_KEY.get());
+			return new ItemStack(Bindingvows.BINDING_VOW_KEY.get());
 		}
 		if (roll == 1) {
-			return new ItemStack((ItemLike) Bindingvows.BINDING_VOW_BOX.get());
+			return new ItemStack(Bindingvows.BINDING_VOW_BOX.get());
 		}
 		if (roll == 2) {
 			return new ItemStack(Items.f_42418_);
