@@ -26,7 +26,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -683,8 +682,7 @@ public final class BossRaidManager {
 	}
 
 	private static void spawnBoss(ServerLevel raidLevel, BlockPos bossSpawn, RaidSession session, int playerCount, RaidTier tier) {
-		EntityType<FingerBearerEntity> type = Bindingvows.FINGER_BEARER.get();
-		FingerBearerEntity boss = type.m_20615_(raidLevel);
+		FingerBearerEntity boss = Bindingvows.FINGER_BEARER.get().m_20615_(raidLevel);
 		if (boss == null) {
 			return;
 		}
@@ -747,8 +745,7 @@ public final class BossRaidManager {
 
 		// If no session player is alive, in the raid level and passing the m_5833_ check, the raid
 		// ejects on the next tick instead of waiting for the boss.
-		boolean hasLivingRaidPlayer = hasLivingRaidPlayers(session, server, raidLevel);
-		if (!hasLivingRaidPlayer) {
+		if (!hasLivingRaidPlayers(session, server, raidLevel)) {
 			session.phase = RaidPhase.EJECTING;
 			session.cleanupTicks = 1;
 			markDirty();
