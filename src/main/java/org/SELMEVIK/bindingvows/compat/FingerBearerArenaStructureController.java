@@ -20,7 +20,6 @@ import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.saveddata.SavedData;
-import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.level.ChunkEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -161,8 +160,7 @@ public final class FingerBearerArenaStructureController {
         }
 
         private static ArenaSpawnData get(ServerLevel level) {
-            DimensionDataStorage storage = level.m_8895_();
-            return storage.m_164861_(ArenaSpawnData::load, ArenaSpawnData::new, ARENA_SPAWN_DATA_ID);
+            return level.m_8895_().m_164861_(ArenaSpawnData::load, ArenaSpawnData::new, ARENA_SPAWN_DATA_ID);
         }
 
         private static ArenaSpawnData load(CompoundTag tag) {
