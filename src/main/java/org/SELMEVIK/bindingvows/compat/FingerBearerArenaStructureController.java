@@ -154,7 +154,7 @@ public final class FingerBearerArenaStructureController {
 
     private static final class ArenaSpawnData extends SavedData {
         private static final String SPAWNED_KEY = "spawned";
-        private final Set<Long> spawnedCenters = new HashSet<>();
+        private final Set<Long> spawnedStructureKeys = new HashSet<>();
 
         private ArenaSpawnData() {
         }
@@ -168,18 +168,18 @@ public final class FingerBearerArenaStructureController {
             // 4 is the NBT type id of long tags
             ListTag list = tag.m_128437_(SPAWNED_KEY, 4);
             for (int i = 0; i < list.size(); i++) {
-                data.spawnedCenters.add(((LongTag) list.get(i)).m_7046_());
+                data.spawnedStructureKeys.add(((LongTag) list.get(i)).m_7046_());
             }
             return data;
         }
 
         private boolean hasSpawned(long key) {
-            return spawnedCenters.contains(key);
+            return spawnedStructureKeys.contains(key);
         }
 
         private void markSpawned(long key) {
             // Only a new key marks the data dirty, so repeat calls cause no extra save.
-            if (spawnedCenters.add(key)) {
+            if (spawnedStructureKeys.add(key)) {
                 m_77762_();
             }
         }
@@ -187,7 +187,7 @@ public final class FingerBearerArenaStructureController {
         @Override
         public CompoundTag m_7176_(CompoundTag tag) {
             ListTag list = new ListTag();
-            for (long key : spawnedCenters) {
+            for (long key : spawnedStructureKeys) {
                 list.add(LongTag.m_128882_(key));
             }
             tag.m_128365_(SPAWNED_KEY, list);
