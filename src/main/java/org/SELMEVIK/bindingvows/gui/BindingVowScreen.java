@@ -111,28 +111,28 @@ public class BindingVowScreen extends Screen {
     private static final int PAGE_ONE = 1;
     private static final int PAGE_TWO = 2;
 
-    private static final int COLOR_BG = -16645370;
-    private static final int COLOR_BG_GLOW = -15267310;
-    private static final int COLOR_BG_CHAIN = -15724008;
-    private static final int COLOR_BG_CHAIN_HIGHLIGHT = -14012871;
-    private static final int COLOR_PANEL = -787871215;
-    private static final int COLOR_PANEL_DARK = -720959731;
-    private static final int COLOR_CARD = -586215144;
-    private static final int COLOR_CARD_HOVER = -501933532;
-    private static final int COLOR_BORDER_BRONZE = -12765627;
-    private static final int COLOR_BORDER_STEEL = -13488063;
-    private static final int COLOR_ACCENT_TEAL = -9083003;
-    private static final int COLOR_ACCENT_AQUA = -5531196;
-    private static final int COLOR_CHAIN_PURPLE_A = -11778979;
-    private static final int COLOR_CHAIN_PURPLE_B = -14343630;
-    private static final int COLOR_CHAIN_LINK = -6909785;
-    private static final int COLOR_CHAIN_GEM = -3686445;
-    private static final int COLOR_QUICK_GOLD = -3958196;
-    private static final int COLOR_QUICK_GOLD_BRIGHT = -992857;
-    private static final int COLOR_TEXT = -1909015;
-    private static final int COLOR_TEXT_MUTED = -4738877;
-    private static final int COLOR_TEXT_SUBTLE = -7501925;
-    private static final int COLOR_LOCKED_OVERLAY = -1711276032;
+    private static final int COLOR_BG = 0xFF020306;
+    private static final int COLOR_BG_GLOW = 0xFF170A12;
+    private static final int COLOR_BG_CHAIN = 0xFF101218;
+    private static final int COLOR_BG_CHAIN_HIGHLIGHT = 0xFF2A2E39;
+    private static final int COLOR_PANEL = 0xD10A0A11;
+    private static final int COLOR_PANEL_DARK = 0xD507070D;
+    private static final int COLOR_CARD = 0xDD0F1118;
+    private static final int COLOR_CARD_HOVER = 0xE2151A24;
+    private static final int COLOR_BORDER_BRONZE = 0xFF3D3645;
+    private static final int COLOR_BORDER_STEEL = 0xFF323041;
+    private static final int COLOR_ACCENT_TEAL = 0xFF756785;
+    private static final int COLOR_ACCENT_AQUA = 0xFFAB99C4;
+    private static final int COLOR_CHAIN_PURPLE_A = 0xFF4C445D;
+    private static final int COLOR_CHAIN_PURPLE_B = 0xFF252232;
+    private static final int COLOR_CHAIN_LINK = 0xFF9690A7;
+    private static final int COLOR_CHAIN_GEM = 0xFFC7BFD3;
+    private static final int COLOR_QUICK_GOLD = 0xFFC39A4C;
+    private static final int COLOR_QUICK_GOLD_BRIGHT = 0xFFF0D9A7;
+    private static final int COLOR_TEXT = 0xFFE2DEE9;
+    private static final int COLOR_TEXT_MUTED = 0xFFB7B0C3;
+    private static final int COLOR_TEXT_SUBTLE = 0xFF8D879B;
+    private static final int COLOR_LOCKED_OVERLAY = 0x9A000000;
 
     private final List<CardHitbox> cardHitboxes = new ArrayList<>();
     /**
@@ -169,7 +169,7 @@ public class BindingVowScreen extends Screen {
     /**
      * This is the default pulse color.
      */
-    private int interactionPulseColor = -13710223;
+    private int interactionPulseColor = 0xFF2ECC71;
 
     private UiToast activeToast;
     private int lastMouseX = 0;
@@ -177,13 +177,13 @@ public class BindingVowScreen extends Screen {
 
     private ResourceLocation lastDetailVowId;
     private long detailSwitchStartMs;
-    private int ceAccentColor = -9541000;
-    private int ceAccentGlowColor = -9541000;
+    private int ceAccentColor = 0xFF6E6A78;
+    private int ceAccentGlowColor = 0xFF6E6A78;
     /**
      * These are fallback accent values before the first refresh.
      */
-    private int ceAccentDarkColor = CursedEnergyTheme.scaleColor(-9541000, 0.46F);
-    private int ceAccentBorderColor = CursedEnergyTheme.mixColors(COLOR_BORDER_STEEL, -9541000, 0.45F);
+    private int ceAccentDarkColor = CursedEnergyTheme.scaleColor(0xFF6E6A78, 0.46F);
+    private int ceAccentBorderColor = CursedEnergyTheme.mixColors(COLOR_BORDER_STEEL, 0xFF6E6A78, 0.45F);
     private int currentPage = PAGE_ONE;
     private int playerSessionToken = 0;
     /**
@@ -516,10 +516,10 @@ public class BindingVowScreen extends Screen {
      */
     private static FeedbackStyle feedbackStyle(UiFeedbackState state) {
         return switch (state) {
-            case SUCCESS -> new FeedbackStyle(-7818342, -4204085, SoundEvents.f_11871_, 1.05F);
-            case WARN -> new FeedbackStyle(-3036560, -1321032, SoundEvents.f_12490_.m_203334_(), 0.85F);
-            case ERROR -> new FeedbackStyle(-4622203, -1851707, SoundEvents.f_12209_.m_203334_(), 0.55F);
-            case INFO -> new FeedbackStyle(-6054735, -2961956, SoundEvents.f_12490_.m_203334_(), 1.0F);
+            case SUCCESS -> new FeedbackStyle(0xFF88B39A, 0xFFBFD9CB, SoundEvents.f_11871_, 1.05F);
+            case WARN -> new FeedbackStyle(0xFFD1AA70, 0xFFEBD7B8, SoundEvents.f_12490_.m_203334_(), 0.85F);
+            case ERROR -> new FeedbackStyle(0xFFB97885, 0xFFE3BEC5, SoundEvents.f_12209_.m_203334_(), 0.55F);
+            case INFO -> new FeedbackStyle(0xFFA39CB1, 0xFFD2CDDC, SoundEvents.f_12490_.m_203334_(), 1.0F);
         };
     }
 
@@ -594,7 +594,7 @@ public class BindingVowScreen extends Screen {
         // The list and detail panels share the top and the height.
         drawPanel(graphics, layout.listX, layout.topY, layout.listWidth, layout.contentHeight, COLOR_PANEL, listBorder);
         drawPanel(graphics, layout.detailX, layout.topY, layout.detailWidth, layout.contentHeight, COLOR_PANEL_DARK, detailBorder);
-        drawPanel(graphics, layout.dockX, layout.dockY, layout.dockWidth, layout.dockHeight, -788002545, dockBorder);
+        drawPanel(graphics, layout.dockX, layout.dockY, layout.dockWidth, layout.dockHeight, 0xD108090F, dockBorder);
 
         graphics.m_280509_(layout.listX + 1, layout.topY + 1, layout.listX + layout.listWidth - 1, layout.topY + 3, topShine);
         graphics.m_280509_(layout.detailX + 1, layout.topY + 1, layout.detailX + layout.detailWidth - 1, layout.topY + 3, topShine);
@@ -687,7 +687,7 @@ public class BindingVowScreen extends Screen {
         // Clicks on the badge open the archive.
         vowArchiveRect = new Rect(badgeX, badgeY, badgeWidth, badgeHeight);
         boolean badgeHovered = isRectHovered(vowArchiveRect, mouseX, mouseY);
-        int badgeFill = badgeHovered ? -501867993 : -652995039;
+        int badgeFill = badgeHovered ? 0xE2161A27 : 0xD9141621;
         // The border turns gold only when both counts are positive, which matches the cost of one
         // key plus one box per reveal.
         boolean hasArchiveCurrency = keyCount > 0 && boxCount > 0;
@@ -697,11 +697,11 @@ public class BindingVowScreen extends Screen {
         drawPanel(graphics, badgeX, badgeY, badgeWidth, badgeHeight, badgeFill, badgeBorder);
         // The box icon is drawn at 16 pixels.
         graphics.m_280163_(BINDING_VOW_BOX_ICON, badgeX + 3, badgeY + 1, 0.0F, 0.0F, 16, 16, 16, 16);
-        graphics.m_280056_(this.f_96547_, boxText, badgeX + 22, badgeY + 5, boxCount > 0 ? -1122371 : COLOR_TEXT_MUTED, false);
+        graphics.m_280056_(this.f_96547_, boxText, badgeX + 22, badgeY + 5, boxCount > 0 ? 0xFFEEDFBD : COLOR_TEXT_MUTED, false);
         // The key parts follow the box text.
         int keyX = badgeX + 22 + this.f_96547_.m_92895_(boxText) + 10;
         graphics.m_280163_(BINDING_VOW_KEY_ICON, keyX, badgeY + 1, 0.0F, 0.0F, 16, 16, 16, 16);
-        graphics.m_280056_(this.f_96547_, keyText, keyX + 18, badgeY + 5, keyCount > 0 ? -1122371 : COLOR_TEXT_MUTED, false);
+        graphics.m_280056_(this.f_96547_, keyText, keyX + 18, badgeY + 5, keyCount > 0 ? 0xFFEEDFBD : COLOR_TEXT_MUTED, false);
         // The badge tooltip explains its cost.
         if (badgeHovered) {
             List<Component> tooltip = new ArrayList<>();
@@ -811,10 +811,10 @@ public class BindingVowScreen extends Screen {
         // Hover uses the last mouse position from render.
         boolean hovered = isRectHovered(rect, this.lastMouseX, this.lastMouseY);
         int fill = active
-                ? CursedEnergyTheme.mixColors(-13686214, this.ceAccentDarkColor, 0.50F)
+                ? CursedEnergyTheme.mixColors(0xFF2F2A3A, this.ceAccentDarkColor, 0.50F)
                 : hovered
-                ? CursedEnergyTheme.mixColors(-14804440, this.ceAccentDarkColor, 0.34F)
-                : -15264739;
+                ? CursedEnergyTheme.mixColors(0xFF1E1A28, this.ceAccentDarkColor, 0.34F)
+                : 0xFF17141D;
         int border = active
                 ? CursedEnergyTheme.mixColors(this.ceAccentGlowColor, COLOR_CHAIN_GEM, 0.45F)
                 : CursedEnergyTheme.mixColors(COLOR_BORDER_STEEL, this.ceAccentDarkColor, 0.55F);
@@ -826,7 +826,7 @@ public class BindingVowScreen extends Screen {
         String label = Integer.toString(page);
         int tx = rect.x + (rect.w - this.f_96547_.m_92895_(label)) / 2;
         int ty = rect.y + 3;
-        int textColor = active ? -725255 : -4475964;
+        int textColor = active ? 0xFFF4EEF9 : 0xFFBBB3C4;
         graphics.m_280056_(this.f_96547_, label, tx, ty, textColor, false);
     }
 
@@ -914,7 +914,7 @@ public class BindingVowScreen extends Screen {
             // least 1, so a zero config value cannot divide by zero.
             double total = Math.max(1.0, Math.max(1L, Config.vowEquipLockTicks));
             double progress = Math.max(0.0, Math.min(1.0, remaining / total));
-            drawCooldownRing(graphics, iconX - 2, iconY - 2, CARD_ICON_SIZE + 4, progress, CursedEnergyTheme.mixColors(-4752355, this.ceAccentColor, 0.52F), -1439814098);
+            drawCooldownRing(graphics, iconX - 2, iconY - 2, CARD_ICON_SIZE + 4, progress, CursedEnergyTheme.mixColors(0xFFB77C1D, this.ceAccentColor, 0.52F), 0xAA2E2E2E);
         }
 
         // Chips stack downward from the top-right corner, 12 pixels apart, in this order: locked,
@@ -923,31 +923,31 @@ public class BindingVowScreen extends Screen {
         int indicatorY = y + 6;
         // Locked vows show an X chip.
         if (!unlocked) {
-            drawIndicatorChip(graphics, this.f_96547_, "X", indicatorX, indicatorY, -10865864, -1387046);
+            drawIndicatorChip(graphics, this.f_96547_, "X", indicatorX, indicatorY, 0xFF5A3338, 0xFFEAD5DA);
             indicatorY += 12;
         }
         // Selected vows show an S chip.
         if (selected) {
-            drawIndicatorChip(graphics, this.f_96547_, "S", indicatorX, indicatorY, -11910061, -1514768);
+            drawIndicatorChip(graphics, this.f_96547_, "S", indicatorX, indicatorY, 0xFF4A4453, 0xFFE8E2F0);
             indicatorY += 12;
         }
         // A slot number is shown instead of Q.
         if (quickSlot >= 0) {
-            drawIndicatorChip(graphics, this.f_96547_, String.valueOf(quickSlot + 1), indicatorX, indicatorY, -8822739, -201017);
+            drawIndicatorChip(graphics, this.f_96547_, String.valueOf(quickSlot + 1), indicatorX, indicatorY, 0xFF79602D, 0xFFFCEEC7);
             indicatorY += 12;
         } else if (quickVow) {
-            drawIndicatorChip(graphics, this.f_96547_, "Q", indicatorX, indicatorY, -12107699, -1383440);
+            drawIndicatorChip(graphics, this.f_96547_, "Q", indicatorX, indicatorY, 0xFF47404D, 0xFFEAE3F0);
             indicatorY += 12;
         }
         // Binding vows on cooldown show a CD chip.
         if (!quickVow && remaining > 0L) {
-            drawIndicatorChip(graphics, this.f_96547_, "CD", indicatorX, indicatorY, -10862520, -991773);
+            drawIndicatorChip(graphics, this.f_96547_, "CD", indicatorX, indicatorY, 0xFF5A4048, 0xFFF0DDE3);
         }
 
         // The cooldown text sits at the bottom-right.
         if (!quickVow && remaining > 0L) {
             String cool = formatCooldown(remaining);
-            graphics.m_280056_(this.f_96547_, cool, x + hitbox.w - this.f_96547_.m_92895_(cool) - 8, y + hitbox.h - 11, CursedEnergyTheme.mixColors(-1517346, this.ceAccentGlowColor, 0.35F), false);
+            graphics.m_280056_(this.f_96547_, cool, x + hitbox.w - this.f_96547_.m_92895_(cool) - 8, y + hitbox.h - 11, CursedEnergyTheme.mixColors(0xFFE8D8DE, this.ceAccentGlowColor, 0.35F), false);
         }
 
         if (!unlocked) {
@@ -1110,7 +1110,7 @@ public class BindingVowScreen extends Screen {
         // slot.
         if (quickVow && quickSlot >= 0 && unlocked) {
             secondaryButtonRect = new Rect(secondaryX, buttonY, BUTTON_WIDTH, BUTTON_HEIGHT);
-            drawButton(graphics, secondaryButtonRect, Component.m_237113_("Clear Slot " + (quickSlot + 1)), true, isRectHovered(secondaryButtonRect, mouseX, mouseY), CursedEnergyTheme.mixColors(-7721899, this.ceAccentColor, 0.28F));
+            drawButton(graphics, secondaryButtonRect, Component.m_237113_("Clear Slot " + (quickSlot + 1)), true, isRectHovered(secondaryButtonRect, mouseX, mouseY), CursedEnergyTheme.mixColors(0xFF8A2C55, this.ceAccentColor, 0.28F));
         }
 
         // The flash covers the whole detail panel.
@@ -1165,7 +1165,7 @@ public class BindingVowScreen extends Screen {
         int trackBottom = bottom - 1;
         // The track is never shorter than 8 pixels.
         int trackHeight = Math.max(8, trackBottom - trackTop);
-        int trackColor = withAlpha(CursedEnergyTheme.mixColors(-15592934, this.ceAccentDarkColor, 0.42F), clamp((int) (140.0F * alpha / 255.0F), 40, 140));
+        int trackColor = withAlpha(CursedEnergyTheme.mixColors(0xFF12121A, this.ceAccentDarkColor, 0.42F), clamp((int) (140.0F * alpha / 255.0F), 40, 140));
         graphics.m_280509_(trackX, trackTop, trackX + 2, trackBottom, trackColor);
 
         // The thumb shows the visible share of the content. For example, with a track of 100 and a
@@ -1177,7 +1177,7 @@ public class BindingVowScreen extends Screen {
         // Travel is at least 1, so the position math never divides by zero.
         int thumbTravel = Math.max(1, trackHeight - thumbHeight);
         int thumbY = trackTop + Math.round(((float) detailScrollPixels / (float) detailMaxScrollPixels) * thumbTravel);
-        int thumbColor = withAlpha(CursedEnergyTheme.mixColors(-3551005, this.ceAccentGlowColor, 0.62F), clamp((int) (210.0F * alpha / 255.0F), 60, 210));
+        int thumbColor = withAlpha(CursedEnergyTheme.mixColors(0xFFC9D0E3, this.ceAccentGlowColor, 0.62F), clamp((int) (210.0F * alpha / 255.0F), 60, 210));
         graphics.m_280509_(trackX, thumbY, trackX + 2, thumbY + thumbHeight, thumbColor);
     }
 
@@ -1212,10 +1212,10 @@ public class BindingVowScreen extends Screen {
             ResourceLocation vowId = ClientVowManager.getQuickTimeSlot(i);
             // A slot that is a drop target gets an accent fill.
             int fillColor = dropTarget
-                    ? CursedEnergyTheme.mixColors(-13687756, this.ceAccentDarkColor, 0.50F)
+                    ? CursedEnergyTheme.mixColors(0xFF2F2434, this.ceAccentDarkColor, 0.50F)
                     : hovered
-                    ? -14541270
-                    : -15264739;
+                    ? 0xFF221E2A
+                    : 0xFF17141D;
             graphics.m_280509_(slotX, slotY, slotX + slotSize, slotY + slotSize, fillColor);
             drawFrame(graphics, slotX, slotY, slotSize, slotSize, dropTarget ? this.ceAccentGlowColor : this.ceAccentBorderColor);
 
@@ -1258,7 +1258,7 @@ public class BindingVowScreen extends Screen {
                     Component.m_237113_("Dragging: " + name).m_130940_(ChatFormatting.GRAY),
                     this.f_96543_ / 2,
                     layout.dockY + layout.dockHeight - this.f_96547_.f_92710_ - 3,
-                    CursedEnergyTheme.mixColors(-1712661, this.ceAccentGlowColor, 0.35F)
+                    CursedEnergyTheme.mixColors(0xFFE5DDEB, this.ceAccentGlowColor, 0.35F)
             );
         }
     }
@@ -1290,9 +1290,9 @@ public class BindingVowScreen extends Screen {
         int boxW = textWidth + 10;
         int x = this.f_96543_ - boxW - 10;
         int y = 8;
-        drawPanel(graphics, x, y, boxW, this.f_96547_.f_92710_ * 2 + 8, -653061864, CursedEnergyTheme.mixColors(-10728349, this.ceAccentColor, 0.45F));
-        graphics.m_280056_(this.f_96547_, line1, x + 5, y + 3, CursedEnergyTheme.mixColors(-1913644, this.ceAccentGlowColor, 0.28F), false);
-        graphics.m_280056_(this.f_96547_, line2, x + 5, y + 3 + this.f_96547_.f_92710_, CursedEnergyTheme.mixColors(-2698532, this.ceAccentBorderColor, 0.32F), false);
+        drawPanel(graphics, x, y, boxW, this.f_96547_.f_92710_ * 2 + 8, 0xD9131118, CursedEnergyTheme.mixColors(0xFF5C4C63, this.ceAccentColor, 0.45F));
+        graphics.m_280056_(this.f_96547_, line1, x + 5, y + 3, CursedEnergyTheme.mixColors(0xFFE2CCD4, this.ceAccentGlowColor, 0.28F), false);
+        graphics.m_280056_(this.f_96547_, line2, x + 5, y + 3 + this.f_96547_.f_92710_, CursedEnergyTheme.mixColors(0xFFD6D2DC, this.ceAccentBorderColor, 0.32F), false);
     }
 
     /**
@@ -1427,9 +1427,9 @@ public class BindingVowScreen extends Screen {
         int y = 8;
 
         // The toast background stays partly see-through.
-        int bg = withAlpha(CursedEnergyTheme.mixColors(1050387, this.ceAccentDarkColor, 0.40F), (int) (212.0F * alphaFactor));
+        int bg = withAlpha(CursedEnergyTheme.mixColors(0x100713, this.ceAccentDarkColor, 0.40F), (int) (212.0F * alphaFactor));
         int border = withAlpha(this.activeToast.color, (int) (255.0F * alphaFactor));
-        int textColor = withAlpha(CursedEnergyTheme.mixColors(16378367, this.ceAccentGlowColor, 0.25F), (int) (255.0F * alphaFactor));
+        int textColor = withAlpha(CursedEnergyTheme.mixColors(0xF9E9FF, this.ceAccentGlowColor, 0.25F), (int) (255.0F * alphaFactor));
         graphics.m_280509_(x, y, x + toastWidth, y + toastHeight, bg);
         drawFrame(graphics, x, y, toastWidth, toastHeight, border);
         graphics.m_280056_(this.f_96547_, this.activeToast.text, x + 10, y + 5, textColor, false);
@@ -1578,18 +1578,18 @@ public class BindingVowScreen extends Screen {
         technique.sort(byName);
 
         List<ListEntry> entries = new ArrayList<>();
-        entries.add(ListEntry.chapter(Component.m_237113_("I. Binding Vows"), CursedEnergyTheme.mixColors(-3818289, this.ceAccentGlowColor, 0.28F)));
+        entries.add(ListEntry.chapter(Component.m_237113_("I. Binding Vows"), CursedEnergyTheme.mixColors(0xFFC5BCCF, this.ceAccentGlowColor, 0.28F)));
         for (BindingVow vow : binding) {
             entries.add(ListEntry.card(vow));
         }
         // The technique chapter is shown only when it holds at least one card.
         if (!technique.isEmpty()) {
-            entries.add(ListEntry.chapter(Component.m_237113_("II. Technique Vows"), CursedEnergyTheme.mixColors(-4212536, this.ceAccentGlowColor, 0.22F)));
+            entries.add(ListEntry.chapter(Component.m_237113_("II. Technique Vows"), CursedEnergyTheme.mixColors(0xFFBFB8C8, this.ceAccentGlowColor, 0.22F)));
             for (BindingVow vow : technique) {
                 entries.add(ListEntry.card(vow));
             }
         }
-        entries.add(ListEntry.chapter(Component.m_237113_("III. Quick Vows"), CursedEnergyTheme.mixColors(-3161400, this.ceAccentColor, 0.34F)));
+        entries.add(ListEntry.chapter(Component.m_237113_("III. Quick Vows"), CursedEnergyTheme.mixColors(0xFFCFC2C8, this.ceAccentColor, 0.34F)));
         for (BindingVow vow : quick) {
             entries.add(ListEntry.card(vow));
         }
@@ -1848,8 +1848,8 @@ public class BindingVowScreen extends Screen {
 
     private void drawButton(GuiGraphics graphics, Rect rect, Component label, boolean enabled, boolean hovered, int accentColor) {
         // Disabled buttons use a darker fill and ignore hover.
-        int fill = enabled ? (hovered ? -15331303 : -15725804) : -16185589;
-        int border = enabled ? accentColor : CursedEnergyTheme.mixColors(-11783600, this.ceAccentDarkColor, 0.45F);
+        int fill = enabled ? (hovered ? 0xFF161019 : 0xFF100B14) : 0xFF09070B;
+        int border = enabled ? accentColor : CursedEnergyTheme.mixColors(0xFF4C3250, this.ceAccentDarkColor, 0.45F);
         graphics.m_280509_(rect.x, rect.y, rect.x + rect.w, rect.y + rect.h, fill);
         drawFrame(graphics, rect.x, rect.y, rect.w, rect.h, border);
         // This accent line brightens on hover.
@@ -1859,7 +1859,7 @@ public class BindingVowScreen extends Screen {
         int textX = rect.x + rect.w / 2 - this.f_96547_.m_92852_(label) / 2;
         int textY = rect.y + (rect.h - this.f_96547_.f_92710_) / 2;
         // Disabled label text is drawn in grey.
-        graphics.m_280614_(this.f_96547_, label, textX, textY, enabled ? CursedEnergyTheme.mixColors(COLOR_TEXT, this.ceAccentGlowColor, 0.14F) : -7703924, false);
+        graphics.m_280614_(this.f_96547_, label, textX, textY, enabled ? CursedEnergyTheme.mixColors(COLOR_TEXT, this.ceAccentGlowColor, 0.14F) : 0xFF8A728C, false);
     }
 
     /**
@@ -2041,7 +2041,7 @@ public class BindingVowScreen extends Screen {
         // The identity row is always 34 pixels tall.
         int rowHeight = 34;
         // The row fill fades with the reveal alpha.
-        int fill = withAlpha(CursedEnergyTheme.mixColors(1381402, this.ceAccentDarkColor, 0.55F), clamp((int) (168.0F * alpha / 255.0F), 56, 168));
+        int fill = withAlpha(CursedEnergyTheme.mixColors(0x15141A, this.ceAccentDarkColor, 0.55F), clamp((int) (168.0F * alpha / 255.0F), 56, 168));
         int border = withAlpha(accentColor, clamp((int) (225.0F * alpha / 255.0F), 66, 225));
         drawPanel(graphics, x, y, width, rowHeight, fill, border);
 
@@ -2061,7 +2061,7 @@ public class BindingVowScreen extends Screen {
             shortName = shortened + "...";
         }
         // Locked vow names are drawn in grey.
-        graphics.m_280056_(this.f_96547_, shortName, nameX, y + 5, withAlpha(unlocked ? accentColor : -6645094, alpha), false);
+        graphics.m_280056_(this.f_96547_, shortName, nameX, y + 5, withAlpha(unlocked ? accentColor : 0xFF9A9A9A, alpha), false);
 
         // Quick vows are typed first, ahead of technique vows.
         String type = quickVow
@@ -2069,7 +2069,7 @@ public class BindingVowScreen extends Screen {
                 : (definition != null && definition.isTechniqueSpecific() ? "Technique Vow" : "Binding Vow");
         // The type chip sits one line below the name, with 6 pixels of spacing.
         int chipY = y + this.f_96547_.f_92710_ + 6;
-        drawDetailChip(graphics, nameX, chipY, type, quickVow ? CursedEnergyTheme.mixColors(-11845806, this.ceAccentDarkColor, 0.6F) : -13751754, CursedEnergyTheme.mixColors(-1448978, this.ceAccentGlowColor, 0.24F), alpha);
+        drawDetailChip(graphics, nameX, chipY, type, quickVow ? CursedEnergyTheme.mixColors(0xFF4B3F52, this.ceAccentDarkColor, 0.6F) : 0xFF2E2A36, CursedEnergyTheme.mixColors(0xFFE9E3EE, this.ceAccentGlowColor, 0.24F), alpha);
         return y + rowHeight + 6;
     }
 
@@ -2088,17 +2088,17 @@ public class BindingVowScreen extends Screen {
         int chipX = x;
         int maxX = x + width;
         // The first chip shows whether the vow is locked or unlocked.
-        chipX = drawDetailChip(graphics, chipX, y, unlocked ? "UNLOCKED" : "LOCKED", unlocked ? -13746636 : -12374733, unlocked ? -2298144 : -1322023, alpha);
+        chipX = drawDetailChip(graphics, chipX, y, unlocked ? "UNLOCKED" : "LOCKED", unlocked ? 0xFF2E3E34 : 0xFF432D33, unlocked ? 0xFFDCEEE0 : 0xFFEBD3D9, alpha);
         // Binding vows show their equip state in the second chip.
         if (!quickVow) {
-            chipX = drawDetailChip(graphics, chipX, y, selected ? "EQUIPPED" : "UNEQUIPPED", selected ? CursedEnergyTheme.mixColors(-12960178, this.ceAccentDarkColor, 0.55F) : -13751499, selected ? -1580050 : -2567201, alpha);
+            chipX = drawDetailChip(graphics, chipX, y, selected ? "EQUIPPED" : "UNEQUIPPED", selected ? CursedEnergyTheme.mixColors(0xFF3A3E4E, this.ceAccentDarkColor, 0.55F) : 0xFF2E2B35, selected ? 0xFFE7E3EE : 0xFFD8D3DF, alpha);
         } else {
             // Quick vows show their slot number, or a generic label if unslotted.
-            chipX = drawDetailChip(graphics, chipX, y, quickSlot >= 0 ? "QUICK SLOT " + (quickSlot + 1) : "QUICK VOW", quickSlot >= 0 ? CursedEnergyTheme.mixColors(-8822739, this.ceAccentDarkColor, 0.40F) : CursedEnergyTheme.mixColors(-12107699, this.ceAccentDarkColor, 0.45F), -399160, alpha);
+            chipX = drawDetailChip(graphics, chipX, y, quickSlot >= 0 ? "QUICK SLOT " + (quickSlot + 1) : "QUICK VOW", quickSlot >= 0 ? CursedEnergyTheme.mixColors(0xFF79602D, this.ceAccentDarkColor, 0.40F) : CursedEnergyTheme.mixColors(0xFF47404D, this.ceAccentDarkColor, 0.45F), 0xFFF9E8C8, alpha);
         }
         // The cooldown chip is drawn only if at least 70 pixels remain after the earlier chips.
         if (cooldownRemaining > 0L && chipX + 70 < maxX) {
-            drawDetailChip(graphics, chipX, y, "COOLDOWN " + formatCooldown(cooldownRemaining), -10862520, -991773, alpha);
+            drawDetailChip(graphics, chipX, y, "COOLDOWN " + formatCooldown(cooldownRemaining), 0xFF5A4048, 0xFFF0DDE3, alpha);
         }
         // This returns the y for the next row, 6 pixels below the chips.
         return y + DETAIL_CHIP_HEIGHT + 6;
@@ -2129,16 +2129,16 @@ public class BindingVowScreen extends Screen {
         switch (tone) {
             case BUFF -> {
                 // BUFF and DEBUFF use fixed colors, while NEUTRAL follows the accent.
-                titleColor = -12189838;
-                bodyColor = -4718646;
+                titleColor = 0xFF45FF72;
+                bodyColor = 0xFFB7FFCA;
             }
             case DEBUFF -> {
-                titleColor = -45737;
-                bodyColor = -18754;
+                titleColor = 0xFFFF4D57;
+                bodyColor = 0xFFFFB6BE;
             }
             case NEUTRAL -> {
-                titleColor = CursedEnergyTheme.mixColors(-2560263, this.ceAccentGlowColor, 0.74F);
-                bodyColor = CursedEnergyTheme.mixColors(-4204830, this.ceAccentGlowColor, 0.58F);
+                titleColor = CursedEnergyTheme.mixColors(0xFFD8EEF9, this.ceAccentGlowColor, 0.74F);
+                bodyColor = CursedEnergyTheme.mixColors(0xFFBFD6E2, this.ceAccentGlowColor, 0.58F);
             }
             default -> {
                 titleColor = COLOR_TEXT;
@@ -2199,7 +2199,7 @@ public class BindingVowScreen extends Screen {
     private void drawDetailRuneBackdrop(GuiGraphics graphics, int x, int y, int width, int height, int accentColor, float partialTick, float reveal) {
         // The fill stays faint, with alpha between 3 and 16.
         int fillAlpha = clamp((int) (14.0F * reveal), 3, 16);
-        int fillColor = withAlpha(CursedEnergyTheme.mixColors(-16250351, accentColor, 0.14F), fillAlpha);
+        int fillColor = withAlpha(CursedEnergyTheme.mixColors(0xFF080A11, accentColor, 0.14F), fillAlpha);
         graphics.m_280509_(x, y, x + width, y + height, fillColor);
 
         // The rune lines are kept faint, with alpha between 8 and 46.
@@ -2224,9 +2224,9 @@ public class BindingVowScreen extends Screen {
         }
 
         int color = switch (tone) {
-            case BUFF -> withAlpha(-12976279, alpha);
-            case DEBUFF -> withAlpha(-50361, alpha);
-            case NEUTRAL -> withAlpha(CursedEnergyTheme.mixColors(-11339777, this.ceAccentGlowColor, 0.60F), alpha);
+            case BUFF -> withAlpha(0xFF39FF69, alpha);
+            case DEBUFF -> withAlpha(0xFFFF3B47, alpha);
+            case NEUTRAL -> withAlpha(CursedEnergyTheme.mixColors(0xFF52F7FF, this.ceAccentGlowColor, 0.60F), alpha);
         };
 
         graphics.m_280056_(this.f_96547_, marker, x + 1, y, color, false);
@@ -2366,35 +2366,35 @@ public class BindingVowScreen extends Screen {
      */
     private int getVowNameColor(ResourceLocation vowId, boolean quickVow, boolean unlocked) {
         if (vowId == null) {
-            return unlocked ? COLOR_TEXT : -6645094;
+            return unlocked ? COLOR_TEXT : 0xFF9A9A9A;
         }
 
         String path = vowId.m_135815_().toLowerCase(Locale.ROOT);
         int base = switch (path) {
-            case "speed_demon" -> -5571;
-            case "glass_cannon" -> -34182;
-            case "blood_pact" -> -54742;
-            case "poison_blood" -> -9116614;
-            case "flame_regen" -> -30161;
-            case "honored_one" -> -5705985;
-            case "its_a_gamble" -> -10392;
-            case "shrine" -> -6381825;
-            case "star_rage" -> -42149;
-            case "tank" -> -1905675;
-            case "cursed_energy_supply" -> -13045761;
-            case "fast_hands" -> -24273;
-            case "overtime" -> -14022;
-            case "vibro_slap" -> -31233;
-            case "floor_is_water" -> -13649665;
-            case "last_grip" -> -2365710;
-            case "gambler" -> -10950;
-            case "vital_surge" -> -7930059;
-            case "block" -> -9122561;
-            case "no_kill_clause" -> -42889;
-            case "past_tense" -> -11025409;
-            case "last_stand" -> -40643;
+            case "speed_demon" -> 0xFFFFEA3D;
+            case "glass_cannon" -> 0xFFFF7A7A;
+            case "blood_pact" -> 0xFFFF2A2A;
+            case "poison_blood" -> 0xFF74E43A;
+            case "flame_regen" -> 0xFFFF8A2F;
+            case "honored_one" -> 0xFFA8EEFF;
+            case "its_a_gamble" -> 0xFFFFD768;
+            case "shrine" -> 0xFF9E9EFF;
+            case "star_rage" -> 0xFFFF5B5B;
+            case "tank" -> 0xFFE2EBF5;
+            case "cursed_energy_supply" -> 0xFF38EFFF;
+            case "fast_hands" -> 0xFFFFA12F;
+            case "overtime" -> 0xFFFFC93A;
+            case "vibro_slap" -> 0xFFFF85FF;
+            case "floor_is_water" -> 0xFF2FB8FF;
+            case "last_grip" -> 0xFFDBE6F2;
+            case "gambler" -> 0xFFFFD53A;
+            case "vital_surge" -> 0xFF86FF35;
+            case "block" -> 0xFF74CCFF;
+            case "no_kill_clause" -> 0xFFFF5877;
+            case "past_tense" -> 0xFF57C3FF;
+            case "last_stand" -> 0xFFFF613D;
             // Unlisted vows that are not quick vows use a fixed light color.
-            default -> quickVow ? CursedEnergyTheme.mixColors(-11932929, this.ceAccentColor, 0.72F) : -922121;
+            default -> quickVow ? CursedEnergyTheme.mixColors(0xFF49EAFF, this.ceAccentColor, 0.72F) : 0xFFF1EDF7;
         };
         // Locked vows are shown at 46 percent brightness.
         return unlocked ? base : dimColor(base);
