@@ -549,7 +549,7 @@ public class BindingVowScreen extends Screen {
         // For example, at half of maxRadius, p is 0.5 and the alpha is 0.125 * 210 = 26. The
         // outermost rings come out at alpha 0 and are skipped.
         for (int radius = maxRadius; radius > 40; radius -= 12) {
-            float p = 1.0F - (float) radius / (float) maxRadius;
+            float p = 1.0F - (float) radius / maxRadius;
             float intensity = p * p * p;
             // Alpha is capped at 210 so the rings never become fully opaque.
             int alpha = clamp((int) (intensity * 210.0F), 0, 210);
@@ -565,7 +565,7 @@ public class BindingVowScreen extends Screen {
         int coreRadius = Math.max(80, Math.min(this.f_96543_, this.f_96544_) / 4);
         int coreGlow = CursedEnergyTheme.mixColors(glowInner, this.ceAccentColor, 0.20F);
         for (int radius = coreRadius; radius > 20; radius -= 10) {
-            float p = 1.0F - (float) radius / (float) coreRadius;
+            float p = 1.0F - (float) radius / coreRadius;
             // Core alpha rises toward the center, reaching at most 125.
             int alpha = clamp((int) (p * p * 125.0F), 0, 125);
             graphics.m_280509_(centerX - radius, centerY - radius, centerX + radius, centerY + radius, withAlpha(coreGlow, alpha));
@@ -576,7 +576,7 @@ public class BindingVowScreen extends Screen {
 
         // Vignette frame around the whole UI.
         for (int edge = 0; edge < 112; edge += 6) {
-            int alpha = clamp((int) (165.0F * (1.0F - (float) edge / 112.0F)), 0, 165);
+            int alpha = clamp((int) (165.0F * (1.0F - edge / 112.0F)), 0, 165);
             int c = withAlpha(0x000000, alpha);
             graphics.m_280509_(edge, edge, this.f_96543_ - edge, edge + 2, c);
             graphics.m_280509_(edge, this.f_96544_ - edge - 2, this.f_96543_ - edge, this.f_96544_ - edge, c);
@@ -1171,12 +1171,12 @@ public class BindingVowScreen extends Screen {
         // The thumb shows the visible share of the content. For example, with a track of 100 and a
         // maximum scroll of 300, the thumb is 25 high, can travel 75, and sits at top + 38 when
         // the scroll is 150.
-        float viewportRatio = (float) trackHeight / (float) (trackHeight + detailMaxScrollPixels);
+        float viewportRatio = (float) trackHeight / (trackHeight + detailMaxScrollPixels);
         // The thumb is never shorter than 12 pixels.
         int thumbHeight = Math.max(12, Math.round(trackHeight * viewportRatio));
         // Travel is at least 1, so the position math never divides by zero.
         int thumbTravel = Math.max(1, trackHeight - thumbHeight);
-        int thumbY = trackTop + Math.round(((float) detailScrollPixels / (float) detailMaxScrollPixels) * thumbTravel);
+        int thumbY = trackTop + Math.round(((float) detailScrollPixels / detailMaxScrollPixels) * thumbTravel);
         int thumbColor = withAlpha(CursedEnergyTheme.mixColors(0xFFC9D0E3, this.ceAccentGlowColor, 0.62F), clamp((int) (210.0F * alpha / 255.0F), 60, 210));
         graphics.m_280509_(trackX, thumbY, trackX + 2, thumbY + thumbHeight, thumbColor);
     }
@@ -1413,9 +1413,9 @@ public class BindingVowScreen extends Screen {
         // For example, 100 ms into a toast gives an alpha factor of 0.5. In the last 200 ms the
         // factor falls linearly back to 0.
         if (elapsed < fadeInMs) {
-            alphaFactor = (float) elapsed / (float) fadeInMs;
+            alphaFactor = (float) elapsed / fadeInMs;
         } else if (elapsed > (this.activeToast.durationMs - fadeOutMs)) {
-            alphaFactor = (float) (this.activeToast.durationMs - elapsed) / (float) fadeOutMs;
+            alphaFactor = (float) (this.activeToast.durationMs - elapsed) / fadeOutMs;
         }
         // The alpha factor is clamped to the range 0 to 1.
         alphaFactor = Math.max(0.0F, Math.min(1.0F, alphaFactor));
@@ -1876,7 +1876,7 @@ public class BindingVowScreen extends Screen {
             return;
         }
         // The divisor is fixed at 420 and does not depend on FEEDBACK_PULSE_DURATION_MS.
-        float t = (float) (this.interactionPulseEndMs - now) / 420.0F;
+        float t = (this.interactionPulseEndMs - now) / 420.0F;
         // The flash alpha is at most 120.
         int alpha = clamp((int) (120.0F * t), 0, 120);
         graphics.m_280509_(x, y, x + w, y + h, withAlpha(this.interactionPulseColor, alpha));

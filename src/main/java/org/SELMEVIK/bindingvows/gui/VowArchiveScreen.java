@@ -164,7 +164,7 @@ public class VowArchiveScreen extends Screen {
             // p runs from 0 at the outermost square to 1 at minRectRadius, so alpha rises from 10
             // to 48. If both radii are equal, p is NaN. The int cast gives 0, which is clamped to
             // 8.
-            float p = 1.0F - (float) (r - minRectRadius) / (float) (maxRectRadius - minRectRadius);
+            float p = 1.0F - (float) (r - minRectRadius) / (maxRectRadius - minRectRadius);
             int alpha = clamp((int) (10.0F + (p * p * 38.0F)), 8, 48);
             graphics.m_280509_(centerX - r, centerY - r, centerX + r, centerY + r, withAlpha(glowColor, alpha));
         }
@@ -173,7 +173,7 @@ public class VowArchiveScreen extends Screen {
         int innerMin = Math.max(52, (int) (Math.min(this.f_96543_, this.f_96544_) * 0.16F));
         // Keeping innerMax above innerMin keeps innerRange above zero.
         int innerMax = Math.max(innerMin + 1, Math.max(halfW, halfH));
-        float innerRange = (float) (innerMax - innerMin);
+        float innerRange = innerMax - innerMin;
         for (int r = innerMax; r >= innerMin; r -= 12) {
             float centerWeight = 1.0F - ((r - innerMin) / innerRange);
             int alpha = clamp((int) (6.0F + (centerWeight * 14.0F)), 6, 20);
@@ -183,7 +183,7 @@ public class VowArchiveScreen extends Screen {
         // Dark vignette fading in from the screen edges
         int edgeDepth = Math.max(180, (int) (Math.min(halfW, halfH) * 0.56F));
         for (int d = 0; d < edgeDepth; d += 2) {
-            float p = (float) d / (float) edgeDepth;
+            float p = (float) d / edgeDepth;
             float eased = (float) Math.pow(1.0F - p, 1.35F);
             int alpha = clamp((int) (232.0F * eased), 0, 232);
             if (alpha > 0) {
@@ -199,7 +199,7 @@ public class VowArchiveScreen extends Screen {
         // from 96 as (1 - p)^2.
         int outerDepth = Math.max(64, (int) (edgeDepth * 0.62F));
         for (int d = 0; d < outerDepth; d += 2) {
-            float p = (float) d / (float) outerDepth;
+            float p = (float) d / outerDepth;
             int alpha = clamp((int) (96.0F * (1.0F - p) * (1.0F - p)), 0, 96);
             if (alpha > 0) {
                 int c = withAlpha(0x000000, alpha);
