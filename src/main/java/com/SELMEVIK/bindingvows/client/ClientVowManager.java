@@ -322,7 +322,7 @@ public class ClientVowManager {
             return null;
         }
 
-        String desc = switch (unequipDebuffId) {
+        return switch (unequipDebuffId) {
             case 1 -> "Reduced technique damage";
             case 2 -> "Reduced attack damage";
             case 3 -> "Reduced attack and technique damage";
@@ -336,8 +336,6 @@ public class ClientVowManager {
             case 9 -> "Cursed energy regen slowed";
             default -> "Unknown debuff";
         };
-
-        return desc;
     }
 
     public static void setLastStandTimer(boolean active, long deadlineGameTime) {
