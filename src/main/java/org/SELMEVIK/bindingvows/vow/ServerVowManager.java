@@ -2356,13 +2356,13 @@ public final class ServerVowManager {
         }
 
         int debuff = data.m_128451_("bindingvows:unequip_debuff_id");
-        if (debuff == 6) {
+        if (debuff == DEBUFF_MAX_HEALTH) {
             applyUnequipHealthDebuff(player);
-        } else if (debuff == 8) {
+        } else if (debuff == DEBUFF_MAX_CE) {
             applyUnequipMaxCeDebuff(player);
-        } else if (debuff == 9) {
+        } else if (debuff == DEBUFF_CE_REGEN_SLOW) {
             applyUnequipCeRegenSlow(player);
-        } else if (debuff == 4 || debuff == 5) {
+        } else if (debuff == DEBUFF_DOUBLE_TECHNIQUE_COST || debuff == DEBUFF_COOLDOWN_LONGER) {
             applyUnequipAbilityDebuff(player, debuff);
         } else {
             clearUnequipAbilityTracking(player.getPersistentData());
