@@ -1807,7 +1807,7 @@ public final class ServerVowManager {
 
         double castId = getCurrentCursedSpeechCastId(attacker);
         // Casts outside 113 to 118, including 0.0 for "no cast", are never range-limited.
-        if (castId < 113.0 || castId > 118.0) {
+        if (castId < CURSED_SPEECH_CAST_MIN || castId > CURSED_SPEECH_CAST_MAX) {
             return false;
         }
 
@@ -1874,7 +1874,7 @@ public final class ServerVowManager {
 
     private static boolean isCursedSpeechCastActive(ServerPlayer player) {
         double castId = getCurrentCursedSpeechCastId(player);
-        return castId >= 113.0 && castId <= 118.0;
+        return castId >= CURSED_SPEECH_CAST_MIN && castId <= CURSED_SPEECH_CAST_MAX;
     }
 
     private static double resolveMouthCoverProjectileRange(double baseRange, Projectile projectile) {
@@ -1901,15 +1901,15 @@ public final class ServerVowManager {
     private static double resolveMouthCoverDamageRange(double castId, boolean holdingMegaphone) {
         double fullRange = -1.0;
 
-        if (Math.abs(castId - 113.0) < 1.0e-6) {
+        if (Math.abs(castId - CURSED_SPEECH_EXPLODE_CAST_ID) < 1.0e-6) {
             fullRange = holdingMegaphone ? 20.0 : 10.0;
-        } else if (Math.abs(castId - 114.0) < 1.0e-6) {
+        } else if (Math.abs(castId - CURSED_SPEECH_DONT_MOVE_CAST_ID) < 1.0e-6) {
             fullRange = holdingMegaphone ? 20.0 : 10.0;
-        } else if (Math.abs(castId - 115.0) < 1.0e-6) {
+        } else if (Math.abs(castId - CURSED_SPEECH_BLAST_AWAY_CAST_ID) < 1.0e-6) {
             fullRange = holdingMegaphone ? 5.0 : 2.5;
-        } else if (Math.abs(castId - 117.0) < 1.0e-6) {
+        } else if (Math.abs(castId - CURSED_SPEECH_RETURN_CAST_ID) < 1.0e-6) {
             fullRange = 7.0;
-        } else if (Math.abs(castId - 116.0) < 1.0e-6 || Math.abs(castId - 118.0) < 1.0e-6) {
+        } else if (Math.abs(castId - CURSED_SPEECH_GET_TWISTED_CAST_ID) < 1.0e-6 || Math.abs(castId - CURSED_SPEECH_DIE_CAST_ID) < 1.0e-6) {
             return -1.0;
         }
 
