@@ -1452,7 +1452,7 @@ public final class ServerVowManager {
         optional.ifPresent(vars -> {
             boolean abilityUsed = false;
             // Cooldown fields abilitycooldown1 through abilitycooldown22 are scanned.
-            for (int i = 1; i <= 22; i++) {
+            for (int i = 1; i <= FAST_HANDS_COOLDOWN_SLOTS; i++) {
                 String fieldName = "abilitycooldown" + i;
                 double current = getDoubleField(vars, fieldName, 0.0);
                 double previous = data.m_128459_("bindingvows:fast_hands_cd_" + i);
@@ -3961,7 +3961,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
         }
 
         // Only the three quick-time slots, 0 to 2, are checked.
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < QUICK_TIME_SLOT_COUNT; slot++) {
             ResourceLocation equipped = getQuickTimeSlotVow(player, slot);
             if (vowId.equals(equipped)) {
                 return true;
