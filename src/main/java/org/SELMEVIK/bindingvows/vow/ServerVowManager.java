@@ -2097,7 +2097,7 @@ public final class ServerVowManager {
             boolean dirty = false;
 
             // The 1e-4 tolerance avoids rewriting and resyncing every tick over float noise.
-            if (Math.abs(currentMax - targetMax) >= 1.0e-4) {
+            if (Math.abs(currentMax - targetMax) >= CE_SUPPLY_EPSILON) {
                 setDoubleField(vars, "CursedEnegryMax", targetMax);
                 currentMax = targetMax;
                 dirty = true;
@@ -2105,7 +2105,7 @@ public final class ServerVowManager {
 
             if (justActivated
                 && Config.cursedEnergySupplyFillOnEquip
-                && current < targetMax - 1.0e-4) {
+                && current < targetMax - CE_SUPPLY_EPSILON) {
                 setDoubleField(vars, "CursedEnegry", targetMax);
                 current = targetMax;
                 dirty = true;
@@ -2128,7 +2128,7 @@ public final class ServerVowManager {
                 currentMax,
                 player.m_5803_()
             );
-            if (Math.abs(adjustedEnergy - current) >= 1.0e-4) {
+            if (Math.abs(adjustedEnergy - current) >= CE_SUPPLY_EPSILON) {
                 current = adjustedEnergy;
                 setDoubleField(vars, "CursedEnegry", current);
                 dirty = true;
@@ -2256,13 +2256,13 @@ public final class ServerVowManager {
             }
 
             boolean dirty = false;
-            if (Math.abs(currentMax - targetMax) >= 1.0e-4) {
+            if (Math.abs(currentMax - targetMax) >= CE_SUPPLY_EPSILON) {
                 setDoubleField(vars, "CursedEnegryMax", targetMax);
                 dirty = true;
             }
 
             double current = getDoubleField(vars, "CursedEnegry", 0.0);
-            if (Math.abs(current - targetMax) >= 1.0e-4) {
+            if (Math.abs(current - targetMax) >= CE_SUPPLY_EPSILON) {
                 setDoubleField(vars, "CursedEnegry", targetMax);
                 dirty = true;
             }
