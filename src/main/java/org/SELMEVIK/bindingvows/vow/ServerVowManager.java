@@ -3809,7 +3809,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
         double duration = Math.max(1.0D, 120.0D);
         // Progress climbs from 0 to 1 over the first 120 ticks after startGameTime, then holds at
         // 1.
-        double progress = Math.max(0.0D, Math.min(1.0D, (double)(now - state.startGameTime) / duration));
+        double progress = Math.max(0.0D, Math.min(1.0D, (now - state.startGameTime) / duration));
 
         float portalPitch = (float)(0.45D + (progress * 0.45D));
         level.m_6263_(null, state.x, state.y, state.z, SoundEvents.f_12286_, SoundSource.PLAYERS, 2.5F, portalPitch);
@@ -3846,7 +3846,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
         }
 
         double duration = Math.max(1.0D, 120.0D);
-        double progress = Math.max(0.0D, Math.min(1.0D, (double)(now - state.explodeGameTime) / duration));
+        double progress = Math.max(0.0D, Math.min(1.0D, (now - state.explodeGameTime) / duration));
 
         float boomPitch = (float)(0.55D + (progress * 0.30D));
         level.m_6263_(null, state.x, state.y, state.z, SoundEvents.f_11913_, SoundSource.PLAYERS, 7.5F, boomPitch);
