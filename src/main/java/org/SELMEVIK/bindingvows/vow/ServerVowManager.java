@@ -4569,7 +4569,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
         // to 24.
         int points = Math.max(6, Math.min(24, (int) Math.ceil(length * 2.0D)));
         for (int i = 0; i <= points; i++) {
-            double t = (double) i / (double) points;
+            double t = (double) i / points;
             double x = start.f_82479_ + delta.f_82479_ * t;
             double y = start.f_82480_ + delta.f_82480_ * t;
             double z = start.f_82481_ + delta.f_82481_ * t;
@@ -6544,7 +6544,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
         // loop runs to i <= points, so both endpoints get a particle: points + 1 in total.
         int points = Math.max(8, Math.min(28, (int) Math.ceil(length * 2.4)));
         for (int i = 0; i <= points; i++) {
-            double t = (double) i / (double) points;
+            double t = (double) i / points;
             double x = start.f_82479_ + delta.f_82479_ * t;
             double y = start.f_82480_ + delta.f_82480_ * t;
             double z = start.f_82481_ + delta.f_82481_ * t;
