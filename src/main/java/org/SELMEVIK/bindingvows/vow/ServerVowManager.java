@@ -5334,11 +5334,11 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
             return;
         }
         double delta = rollMultiplier - 1.0D;
-        if (delta > 0.001D) {
+        if (delta > GAMBLER_VOW_HIT_FX_THRESHOLD) {
             runPhotonCommand(target, "photon fx " + GAMBLER_VOW_PLUS_PHOTON_FX + " entity @s");
             return;
         }
-        if (delta < -0.001D) {
+        if (delta < -GAMBLER_VOW_HIT_FX_THRESHOLD) {
             runPhotonCommand(target, "photon fx " + GAMBLER_VOW_MINUS_PHOTON_FX + " entity @s");
         }
     }
@@ -5546,7 +5546,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
             return;
         }
         // While the unequip debuff id is 7, no quick vow can fire.
-        if (getUnequipDebuffId(player) == 7) {
+        if (getUnequipDebuffId(player) == DEBUFF_NO_QUICKTIME) {
             return;
         }
         long now = player.m_9236_().m_46467_();
@@ -5709,7 +5709,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
         data.m_128473_("bindingvows:fast_hands_last_ce");
         // Clears cooldown keys 1 through 22 inclusive; a key with a higher index would be left
         // behind.
-        for (int i = 1; i <= 22; i++) {
+        for (int i = 1; i <= FAST_HANDS_COOLDOWN_SLOTS; i++) {
             data.m_128473_("bindingvows:fast_hands_cd_" + i);
         }
     }
