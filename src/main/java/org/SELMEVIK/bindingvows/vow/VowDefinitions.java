@@ -36,12 +36,10 @@ public final class VowDefinitions {
         // share an icon id (clock, lead, totem_of_undying); only the first id has to be unique.
         List<VowDefinition> definitions = new ArrayList<>();
 
-        ResourceLocation glassCannonId =
-                ResourceLocation.fromNamespaceAndPath("bindingvows", "glass_cannon");
         // This entry uses the six-argument form, with an effect list but no name list. Entries
         // that pass a name list use the seven- or eight-argument forms.
         definitions.add(new VowDefinition(
-                glassCannonId,
+                ResourceLocation.fromNamespaceAndPath("bindingvows", "glass_cannon"),
                 "Glass Cannon",
                 ResourceLocation.fromNamespaceAndPath("minecraft", "glass"),
                 List.of(
@@ -53,12 +51,10 @@ public final class VowDefinitions {
                 List.of()
         ));
 
-        ResourceLocation cursedEnergySupplyId =
-                ResourceLocation.fromNamespaceAndPath("bindingvows", "cursed_energy_supply");
         // The display name differs from the id path. Lookups use cursed_energy_supply, so the name
         // can change without affecting BY_ID.
         definitions.add(new VowDefinition(
-                cursedEnergySupplyId,
+                ResourceLocation.fromNamespaceAndPath("bindingvows", "cursed_energy_supply"),
                 "Heavenly Restriction",
                 ResourceLocation.fromNamespaceAndPath("minecraft", "experience_bottle"),
                 List.of(
@@ -72,10 +68,8 @@ public final class VowDefinitions {
                 List.of()
         ));
 
-        ResourceLocation fastHandsId =
-                ResourceLocation.fromNamespaceAndPath("bindingvows", "fast_hands");
         definitions.add(new VowDefinition(
-                fastHandsId,
+                ResourceLocation.fromNamespaceAndPath("bindingvows", "fast_hands"),
                 "Fast Hands",
                 ResourceLocation.fromNamespaceAndPath("minecraft", "iron_sword"),
                 List.of(
@@ -87,12 +81,10 @@ public final class VowDefinitions {
                 List.of()
         ));
 
-        ResourceLocation speedDemonId =
-                ResourceLocation.fromNamespaceAndPath("bindingvows", "speed_demon");
         // The speed effect added here is one of the two distinct ids that end up in
         // ALL_EFFECT_IDS.
         definitions.add(new VowDefinition(
-                speedDemonId,
+                ResourceLocation.fromNamespaceAndPath("bindingvows", "speed_demon"),
                 "Speed Demon",
                 ResourceLocation.fromNamespaceAndPath("minecraft", "sugar"),
                 List.of(
@@ -104,12 +96,10 @@ public final class VowDefinitions {
                 List.of(VowDefinition.effect(ResourceLocation.fromNamespaceAndPath("minecraft", "speed"), 0))
         ));
 
-        ResourceLocation overtimeId =
-                ResourceLocation.fromNamespaceAndPath("bindingvows", "overtime");
         // Overtime is the only entry that passes 1 rather than 0 in the int argument after the
         // description.
         definitions.add(new VowDefinition(
-                overtimeId,
+                ResourceLocation.fromNamespaceAndPath("bindingvows", "overtime"),
                 "Overtime",
                 ResourceLocation.fromNamespaceAndPath("minecraft", "clock"),
                 List.of(
@@ -123,10 +113,8 @@ public final class VowDefinitions {
 
         // overtime_v2 is a separate id from overtime, so the two are separate entries that share
         // only the clock icon.
-        ResourceLocation overtimeV2Id =
-                ResourceLocation.fromNamespaceAndPath("bindingvows", "overtime_v2");
         definitions.add(new VowDefinition(
-                overtimeV2Id,
+                ResourceLocation.fromNamespaceAndPath("bindingvows", "overtime_v2"),
                 "Overtime V2",
                 ResourceLocation.fromNamespaceAndPath("minecraft", "clock"),
                 List.of(
@@ -139,10 +127,8 @@ public final class VowDefinitions {
                 List.of()
         ));
 
-        ResourceLocation bloodPactId =
-                ResourceLocation.fromNamespaceAndPath("bindingvows", "blood_pact");
         definitions.add(new VowDefinition(
-                bloodPactId,
+                ResourceLocation.fromNamespaceAndPath("bindingvows", "blood_pact"),
                 "Blood Pact",
                 ResourceLocation.fromNamespaceAndPath("minecraft", "red_dye"),
                 List.of(
@@ -154,10 +140,8 @@ public final class VowDefinitions {
                 List.of()
         ));
 
-        ResourceLocation poisonBloodId =
-                ResourceLocation.fromNamespaceAndPath("bindingvows", "poison_blood");
         definitions.add(new VowDefinition(
-                poisonBloodId,
+                ResourceLocation.fromNamespaceAndPath("bindingvows", "poison_blood"),
                 "Poison Blood",
                 ResourceLocation.fromNamespaceAndPath("minecraft", "spider_eye"),
                 List.of(
@@ -168,10 +152,8 @@ public final class VowDefinitions {
                 List.of()
         ));
 
-        ResourceLocation duoTetherId =
-                ResourceLocation.fromNamespaceAndPath("bindingvows", "duo_tether");
         definitions.add(new VowDefinition(
-                duoTetherId,
+                ResourceLocation.fromNamespaceAndPath("bindingvows", "duo_tether"),
                 "Duo Tether",
                 ResourceLocation.fromNamespaceAndPath("minecraft", "lead"),
                 List.of(
@@ -186,10 +168,8 @@ public final class VowDefinitions {
                 List.of()
         ));
 
-        ResourceLocation mouthCoverId =
-                ResourceLocation.fromNamespaceAndPath("bindingvows", "mouth_cover");
         definitions.add(new VowDefinition(
-                mouthCoverId,
+                ResourceLocation.fromNamespaceAndPath("bindingvows", "mouth_cover"),
                 "Mouth Cover",
                 ResourceLocation.fromNamespaceAndPath("minecraft", "black_wool"),
                 List.of(
@@ -202,10 +182,8 @@ public final class VowDefinitions {
                 List.of()
         ));
 
-        ResourceLocation flameRegenId =
-                ResourceLocation.fromNamespaceAndPath("bindingvows", "flame_regen");
         definitions.add(new VowDefinition(
-                flameRegenId,
+                ResourceLocation.fromNamespaceAndPath("bindingvows", "flame_regen"),
                 "Flame Regen",
                 ResourceLocation.fromNamespaceAndPath("minecraft", "blaze_powder"),
                 List.of(
@@ -218,10 +196,8 @@ public final class VowDefinitions {
                 List.of(VowDefinition.effect(ResourceLocation.fromNamespaceAndPath("minecraft", "fire_resistance"), 0))
         ));
 
-        ResourceLocation honoredOneId =
-                ResourceLocation.fromNamespaceAndPath("bindingvows", "honored_one");
         definitions.add(new VowDefinition(
-                honoredOneId,
+                ResourceLocation.fromNamespaceAndPath("bindingvows", "honored_one"),
                 "The Honored One",
                 ResourceLocation.fromNamespaceAndPath("minecraft", "totem_of_undying"),
                 List.of(
@@ -233,10 +209,8 @@ public final class VowDefinitions {
                 List.of()
         ));
 
-        ResourceLocation itsAGambleId =
-                ResourceLocation.fromNamespaceAndPath("bindingvows", "its_a_gamble");
         definitions.add(new VowDefinition(
-                itsAGambleId,
+                ResourceLocation.fromNamespaceAndPath("bindingvows", "its_a_gamble"),
                 "Its A GAMBLE",
                 ResourceLocation.fromNamespaceAndPath("minecraft", "emerald"),
                 List.of(
@@ -296,10 +270,8 @@ public final class VowDefinitions {
 
         // Shrine passes a name list and is also listed in QUICK_TIME_VOWS below. No other
         // quick-time entry has a non-empty name list.
-        ResourceLocation shrineId =
-                ResourceLocation.fromNamespaceAndPath("bindingvows", "shrine");
         definitions.add(new VowDefinition(
-                shrineId,
+                ResourceLocation.fromNamespaceAndPath("bindingvows", "shrine"),
                 "A Certain Vow",
                 ResourceLocation.fromNamespaceAndPath("minecraft", "nether_star"),
                 List.of(
@@ -312,11 +284,9 @@ public final class VowDefinitions {
                 List.of()
         ));
 
-        ResourceLocation starRageId =
-                ResourceLocation.fromNamespaceAndPath("bindingvows", "star_rage");
         // The display name has nothing in common with the id; star_rage is what get and BY_ID use.
         definitions.add(new VowDefinition(
-                starRageId,
+                ResourceLocation.fromNamespaceAndPath("bindingvows", "star_rage"),
                 "Black hole sun, wont you come",
                 ResourceLocation.fromNamespaceAndPath("minecraft", "tnt"),
                 List.of(
@@ -329,10 +299,8 @@ public final class VowDefinitions {
                 List.of()
         ));
 
-        ResourceLocation vibroSlapId =
-                ResourceLocation.fromNamespaceAndPath("bindingvows", "vibro_slap");
         definitions.add(new VowDefinition(
-                vibroSlapId,
+                ResourceLocation.fromNamespaceAndPath("bindingvows", "vibro_slap"),
                 "VibroSlap",
                 ResourceLocation.fromNamespaceAndPath("minecraft", "goat_horn"),
                 List.of(
@@ -345,10 +313,8 @@ public final class VowDefinitions {
                 List.of()
         ));
 
-        ResourceLocation floorIsWaterId =
-                ResourceLocation.fromNamespaceAndPath("bindingvows", "floor_is_water");
         definitions.add(new VowDefinition(
-                floorIsWaterId,
+                ResourceLocation.fromNamespaceAndPath("bindingvows", "floor_is_water"),
                 "The Floor is Water?",
                 ResourceLocation.fromNamespaceAndPath("minecraft", "water_bucket"),
                 List.of(
