@@ -6963,8 +6963,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
     private static void applyEnvyEffects(ServerPlayer player) {
         CompoundTag data = player.getPersistentData();
         long now = player.m_9236_().m_46467_();
-        boolean selected = isVowSelected(player, ENVY);
-        if (!selected) {
+        if (!isVowSelected(player, ENVY)) {
             // Glow cleanup needs the stored mark target, so it runs before the envy keys are reset
             // below.
             if (data.m_128403_("bindingvows:envy_mark_target")) {
@@ -7031,8 +7030,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
     private static void applyLustEffects(ServerPlayer player) {
         CompoundTag data = player.getPersistentData();
         long now = player.m_9236_().m_46467_();
-        boolean selected = isVowSelected(player, LUST);
-        if (!selected) {
+        if (!isVowSelected(player, LUST)) {
             data.m_128473_("bindingvows:lust_stacks");
             data.m_128473_("bindingvows:lust_last_gain");
             data.m_128473_("bindingvows:lust_last_hit");
@@ -7141,8 +7139,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
 
     private static void applyGluttonyEffects(ServerPlayer player) {
         CompoundTag data = player.getPersistentData();
-        boolean selected = isVowSelected(player, GLUTTONY);
-        if (!selected) {
+        if (!isVowSelected(player, GLUTTONY)) {
             data.m_128473_("bindingvows:gluttony_meter");
             removeMovementSpeedModifier(player, GLUTTONY_OVERFED_SPEED_MODIFIER_ID);
             return;
@@ -7163,8 +7160,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
     private static void applySlothEffects(ServerPlayer player) {
         CompoundTag data = player.getPersistentData();
         long now = player.m_9236_().m_46467_();
-        boolean selected = isVowSelected(player, SLOTH);
-        if (!selected) {
+        if (!isVowSelected(player, SLOTH)) {
             data.m_128473_("bindingvows:sloth_charge");
             data.m_128473_("bindingvows:sloth_tier");
             data.m_128473_("bindingvows:sloth_release_end");
@@ -7642,7 +7638,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
 
         if (!(entity.m_9236_() instanceof ServerLevel level)) return;
 
-        double baseAngle = (double) now * speed;
+        double baseAngle = now * speed;
         for (int i = 0; i < points; i++) {
             // The points are spaced evenly, 10 degrees apart for 36 points. baseAngle turns the
             // ring over time, and a negative speed turns it the other way.
@@ -7681,7 +7677,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
         int count = Math.max(1, charges);
         double radius = 0.58;
         for (int i = 0; i < count; i++) {
-            double angle = (double) now * 0.22 + (Math.PI * 2.0 * i / count);
+            double angle = now * 0.22 + (Math.PI * 2.0 * i / count);
             double x = player.m_20185_() + Math.cos(angle) * radius;
             double y = player.m_20186_() + 1.05 + Math.sin(angle * 1.5) * 0.08;
             double z = player.m_20189_() + Math.sin(angle) * radius;
@@ -8103,8 +8099,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
             return;
         }
         CompoundTag data = player.getPersistentData();
-        LazyOptional<?> optional = player.getCapability(cap);
-        optional.ifPresent(vars -> {
+        player.getCapability(cap).ifPresent(vars -> {
             double current = getDoubleField(vars, "CursedEnegryMax", 0.0);
             // last is the max this method wrote on its previous run. If the max still equals it,
             // the reduction is already in place, so it is added back before being taken off again.
@@ -8149,8 +8144,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
             return;
         }
         CompoundTag data = player.getPersistentData();
-        LazyOptional<?> optional = player.getCapability(cap);
-        optional.ifPresent(vars -> {
+        player.getCapability(cap).ifPresent(vars -> {
             double current = getDoubleField(vars, "CursedEnegry", 0.0);
             double last = data.m_128425_("bindingvows:unequip_debuff_ce_regen_last", 6)
                     ? data.m_128459_("bindingvows:unequip_debuff_ce_regen_last")
@@ -8176,8 +8170,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
             return;
         }
         CompoundTag data = player.getPersistentData();
-        LazyOptional<?> optional = player.getCapability(cap);
-        optional.ifPresent(vars -> {
+        player.getCapability(cap).ifPresent(vars -> {
             boolean initialized = data.m_128471_("bindingvows:unequip_debuff_ability_init");
             // Nothing is charged on the pass that sets up tracking, because there is no earlier
             // reading to compare against.
@@ -8275,8 +8268,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
                 && data.m_128425_("bindingvows:unequip_debuff_ce_max", 6)) {
             Capability<?> cap = getCursedfateCapability();
             if (cap != null) {
-                LazyOptional<?> optional = player.getCapability(cap);
-                optional.ifPresent(vars -> {
+                player.getCapability(cap).ifPresent(vars -> {
                     double current = getDoubleField(vars, "CursedEnegryMax", 0.0);
                     double last = data.m_128459_("bindingvows:unequip_debuff_ce_max");
                     if (Math.abs(current - last) < 0.0001) {
@@ -8804,8 +8796,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
             return;
         }
         CompoundTag data = player.getPersistentData();
-        LazyOptional<?> optional = player.getCapability(capability);
-        optional.ifPresent(vars -> {
+        player.getCapability(capability).ifPresent(vars -> {
             double current = getDoubleField(vars, "CursedEnegry", 0.0D);
             // At zero or below nothing is drained, but the value is still stored, so a later rise
             // above it is clamped back down by the check below.
