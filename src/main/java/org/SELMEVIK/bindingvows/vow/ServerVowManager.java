@@ -8838,7 +8838,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
     public static void syncQuickTimeSlots(ServerPlayer player) {
         // Slots are sanitized before sending, and all three slots (0..2) are sent on every call.
         sanitizeQuickTimeSlots(player);
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < QUICK_TIME_SLOT_COUNT; slot++) {
             syncQuickTimeSlot(player, slot, getQuickTimeSlotVow(player, slot));
         }
     }
@@ -8874,7 +8874,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
         } else {
             // A vow sits in at most one slot, so assigning it removes it from the other two.
             String vowString = vowId.toString();
-            for (int slot = 0; slot < 3; slot++) {
+            for (int slot = 0; slot < QUICK_TIME_SLOT_COUNT; slot++) {
                 if (slot == slotIndex) {
                     continue;
                 }
@@ -9054,14 +9054,14 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
             ServerVowManager.storeVowArchiveOptions(player, marker);
             return marker;
         }
-        ArrayList<ResourceLocation> rolled = new ArrayList<ResourceLocation>(3);
-        while (rolled.size() < 3 && !candidates.isEmpty()) {
+        ArrayList<ResourceLocation> rolled = new ArrayList<ResourceLocation>(VOW_ARCHIVE_PANEL_COUNT);
+        while (rolled.size() < VOW_ARCHIVE_PANEL_COUNT && !candidates.isEmpty()) {
             int pick = player.m_217043_().m_188503_(candidates.size());
             // Removing each pick keeps the first pass free of duplicates.
             rolled.add(candidates.remove(pick));
         }
         // Too few unowned candidates: fill the remaining panels with repeats.
-        while (rolled.size() < 3) {
+        while (rolled.size() < VOW_ARCHIVE_PANEL_COUNT) {
             // Example: with two unowned candidates A and B, the third panel repeats A or B at
             // random.
             rolled.add(rolled.get(player.m_217043_().m_188503_(rolled.size())));
@@ -9079,42 +9079,42 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
         int currentBoxes = ServerVowManager.getVowSelectionBoxes(player);
         if (currentKeys <= 0) {
             ServerVowManager.clearStoredVowArchiveOptions(player);
-            return new VowArchiveClaimResult(panelIndex, null, 1, 0, currentBoxes);
+            return new VowArchiveClaimResult(panelIndex, null, VOW_ARCHIVE_RESULT_NO_KEYS, 0, currentBoxes);
         }
         if (currentBoxes <= 0) {
             ServerVowManager.clearStoredVowArchiveOptions(player);
-            return new VowArchiveClaimResult(panelIndex, null, 5, currentKeys, 0);
+            return new VowArchiveClaimResult(panelIndex, null, VOW_ARCHIVE_RESULT_NO_BOXES, currentKeys, 0);
         }
         // An out-of-range panel leaves the stored options in place, so the player can retry with a
         // valid index.
-        if (panelIndex < 0 || panelIndex >= 3) {
-            return new VowArchiveClaimResult(panelIndex, null, 2, currentKeys, currentBoxes);
+        if (panelIndex < 0 || panelIndex >= VOW_ARCHIVE_PANEL_COUNT) {
+            return new VowArchiveClaimResult(panelIndex, null, VOW_ARCHIVE_RESULT_INVALID_PANEL, currentKeys, currentBoxes);
         }
         List<ResourceLocation> options = ServerVowManager.getStoredVowArchiveOptions(player);
         // This must come before the size check. Otherwise the one-entry marker list would be
         // reported as code 3.
         if (ServerVowManager.isVowArchiveAllUnlockedOptions(options)) {
-            return new VowArchiveClaimResult(panelIndex, null, 6, currentKeys, currentBoxes);
+            return new VowArchiveClaimResult(panelIndex, null, VOW_ARCHIVE_RESULT_ALL_UNLOCKED, currentKeys, currentBoxes);
         }
-        if (options.size() < 3) {
+        if (options.size() < VOW_ARCHIVE_PANEL_COUNT) {
             ServerVowManager.clearStoredVowArchiveOptions(player);
-            return new VowArchiveClaimResult(panelIndex, null, 3, currentKeys, currentBoxes);
+            return new VowArchiveClaimResult(panelIndex, null, VOW_ARCHIVE_RESULT_NO_OPTIONS, currentKeys, currentBoxes);
         }
         ResourceLocation reward = options.get(panelIndex);
         if (reward == null) {
             ServerVowManager.clearStoredVowArchiveOptions(player);
-            return new VowArchiveClaimResult(panelIndex, null, 4, currentKeys, currentBoxes);
+            return new VowArchiveClaimResult(panelIndex, null, VOW_ARCHIVE_RESULT_REWARD_FAILED, currentKeys, currentBoxes);
         }
         // The key is taken before the box, so only a failed box needs a refund.
         if (!ServerVowManager.consumeVowSelectionKey(player)) {
             ServerVowManager.clearStoredVowArchiveOptions(player);
-            return new VowArchiveClaimResult(panelIndex, null, 1, 0, currentBoxes);
+            return new VowArchiveClaimResult(panelIndex, null, VOW_ARCHIVE_RESULT_NO_KEYS, 0, currentBoxes);
         }
         if (!ServerVowManager.consumeVowSelectionBox(player)) {
             // Refund the key consumed above.
             ServerVowManager.addVowSelectionKeys(player, 1);
             ServerVowManager.clearStoredVowArchiveOptions(player);
-            return new VowArchiveClaimResult(panelIndex, null, 5, ServerVowManager.getVowSelectionKeys(player), 0);
+            return new VowArchiveClaimResult(panelIndex, null, VOW_ARCHIVE_RESULT_NO_BOXES, ServerVowManager.getVowSelectionKeys(player), 0);
         }
         ServerVowManager.clearStoredVowArchiveOptions(player);
         boolean granted = ServerVowManager.grantVowArchiveReward(player, reward);
@@ -9123,9 +9123,9 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
         // Unlike the earlier code 4, this one carries the reward id, and the key and box stay
         // consumed.
         if (!granted) {
-            return new VowArchiveClaimResult(panelIndex, reward, 4, remainingKeys, remainingBoxes);
+            return new VowArchiveClaimResult(panelIndex, reward, VOW_ARCHIVE_RESULT_REWARD_FAILED, remainingKeys, remainingBoxes);
         }
-        return new VowArchiveClaimResult(panelIndex, reward, 0, remainingKeys, remainingBoxes);
+        return new VowArchiveClaimResult(panelIndex, reward, VOW_ARCHIVE_RESULT_SUCCESS, remainingKeys, remainingBoxes);
     }
 
     /**
@@ -9280,7 +9280,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
     }
 
     private static boolean isValidQuickTimeSlotIndex(int slotIndex) {
-        return slotIndex >= 0 && slotIndex < 3;
+        return slotIndex >= 0 && slotIndex < QUICK_TIME_SLOT_COUNT;
     }
 
     private static String getQuickTimeSlotKey(int slotIndex) {
@@ -9315,7 +9315,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
         boolean changed = false;
         // Slots are scanned in order, so for a duplicate the lowest slot keeps the vow. Duplicates
         // are matched on the raw stored text.
-        for (int slot = 0; slot < 3; ++slot) {
+        for (int slot = 0; slot < QUICK_TIME_SLOT_COUNT; ++slot) {
             String key = ServerVowManager.getQuickTimeSlotKey(slot);
             if (!data.m_128425_(key, 8)) continue;
             String vowString = data.m_128461_(key);
@@ -9332,7 +9332,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
 
     private static boolean clearAllQuickTimeSlots(CompoundTag data) {
         boolean changed = false;
-        for (int slot = 0; slot < 3; ++slot) {
+        for (int slot = 0; slot < QUICK_TIME_SLOT_COUNT; ++slot) {
             String key = ServerVowManager.getQuickTimeSlotKey(slot);
             if (!data.m_128425_(key, 8)) continue;
             data.m_128473_(key);
@@ -9422,7 +9422,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
     }
 
     private static void copyQuickTimeSlots(CompoundTag source, CompoundTag target) {
-        for (int slot = 0; slot < 3; ++slot) {
+        for (int slot = 0; slot < QUICK_TIME_SLOT_COUNT; ++slot) {
             String key = ServerVowManager.getQuickTimeSlotKey(slot);
             if (source.m_128425_(key, 8)) {
                 target.m_128359_(key, source.m_128461_(key));
