@@ -7571,7 +7571,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
             double castId = getDoubleField(vars, "AbilityToCast", 0.0);
             // The cast id is stored as a double, so it is compared with a tolerance rather than
             // with ==.
-            active[0] = Math.abs(castId - 10.0) < 0.000001;
+            active[0] = Math.abs(castId - MELEE_MASTERY_UPPERCUT_CAST_ID) < ABILITY_CAST_ID_EPSILON;
         });
         return active[0];
     }
@@ -7980,13 +7980,13 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
      */
     public static float getUnequipDamageMultiplier(ServerPlayer player, boolean isAttack, boolean isTechnique) {
         int debuffId = getUnequipDebuffId(player);
-        if (debuffId == 2 && isAttack) {
+        if (debuffId == DEBUFF_ATTACK_DAMAGE && isAttack) {
             return (float) Config.unequipDamageMultiplier;
         }
-        if (debuffId == 1 && isTechnique) {
+        if (debuffId == DEBUFF_TECHNIQUE_DAMAGE && isTechnique) {
             return (float) Config.unequipDamageMultiplier;
         }
-        if (debuffId == 3 && (isAttack || isTechnique)) {
+        if (debuffId == DEBUFF_BOTH_DAMAGE && (isAttack || isTechnique)) {
             return (float) Config.unequipDamageMultiplier;
         }
         return 1.0F;
@@ -8196,7 +8196,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
                 // just used. The 1.0E-6 margin ignores floating-point noise.
                 if (current > last + 1.0E-6) {
                     anyTriggered = true;
-                    if (debuffId == 5) {
+                    if (debuffId == DEBUFF_COOLDOWN_LONGER) {
                         double boosted = current * Config.unequipCooldownLongerMultiplier;
                         // Only applied when it lengthens the cooldown. A multiplier of 1 or less,
                         // or a zero cooldown, leaves the slot alone.
@@ -8221,7 +8221,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
             // The extra cost applies only to an energy drop seen in the same pass as a cooldown
             // rise. With last 100, current 70 and multiplier 2, the extra factor is 1 and energy
             // goes to 40, never below 0.
-            if (anyTriggered && debuffId == 4) {
+            if (anyTriggered && debuffId == DEBUFF_DOUBLE_TECHNIQUE_COST) {
                 double diff = lastEnergy - curEnergy;
                 if (diff > 0.0) {
                     double extra = Math.max(0.0, Config.unequipDoubleTechniqueCostMultiplier - 1.0);
@@ -8303,23 +8303,23 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
      */
     private static String getDebuffName(int debuffId) {
         switch (debuffId) {
-            case 1:
+            case DEBUFF_TECHNIQUE_DAMAGE:
                 return "Reduced technique damage";
-            case 2:
+            case DEBUFF_ATTACK_DAMAGE:
                 return "Reduced attack damage";
-            case 3:
+            case DEBUFF_BOTH_DAMAGE:
                 return "Reduced attack and technique damage";
-            case 4:
+            case DEBUFF_DOUBLE_TECHNIQUE_COST:
                 return "Increased technique cost";
-            case 5:
+            case DEBUFF_COOLDOWN_LONGER:
                 return "Longer technique cooldowns";
-            case 6:
+            case DEBUFF_MAX_HEALTH:
                 return "Max health reduced";
-            case 7:
+            case DEBUFF_NO_QUICKTIME:
                 return "Quick time vows disabled";
-            case 8:
+            case DEBUFF_MAX_CE:
                 return "Max cursed energy reduced";
-            case 9:
+            case DEBUFF_CE_REGEN_SLOW:
                 return "Cursed energy regen slowed";
             default:
                 return "Unknown debuff";
@@ -8479,13 +8479,13 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
             previousCastRef[0] = getDoubleField(capabilityVars, "AbilityToCast", 0.0D);
             previousHeldRef[0] = getDoubleField(capabilityVars, "AbilityNumHeld", 0.0D);
             double currentEnergy = getDoubleField(capabilityVars, "CursedEnegry", 0.0D);
-            if (currentEnergy < 1000.0D) {
-                setDoubleField(capabilityVars, "CursedEnegry", 1000.0D);
+            if (currentEnergy < IDLE_DEATH_GAMBLE_MIN_CE) {
+                setDoubleField(capabilityVars, "CursedEnegry", IDLE_DEATH_GAMBLE_MIN_CE);
             }
             // The cast id and the held slot are overwritten and synced before the procedure runs.
             // The saved values are put back once the capture returns, whatever it returned.
-            setDoubleField(capabilityVars, "AbilityToCast", 43.0D);
-            setDoubleField(capabilityVars, "AbilityNumHeld", resolveCastAbilitySlot(capabilityVars, 43.0D));
+            setDoubleField(capabilityVars, "AbilityToCast", IDLE_DEATH_GAMBLE_CAST_ID);
+            setDoubleField(capabilityVars, "AbilityNumHeld", resolveCastAbilitySlot(capabilityVars, IDLE_DEATH_GAMBLE_CAST_ID));
             syncCursedfateVars(capabilityVars, player);
         });
         // Null means the capability was absent, so no field was changed and there is nothing to
@@ -8509,11 +8509,11 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
     private static double resolveCastAbilitySlot(Object vars, double castId) {
         for (int slot = 1; slot <= 22; slot++) {
             double configuredCast = getDoubleField(vars, "AbilityNum" + slot, 0.0D);
-            if (Math.abs(configuredCast - castId) < 0.000001D) {
+            if (Math.abs(configuredCast - castId) < ABILITY_CAST_ID_EPSILON) {
                 return slot;
             }
         }
-        return 6.0D;
+        return IDLE_DEATH_GAMBLE_DEFAULT_SLOT;
     }
 
     /**
@@ -9846,7 +9846,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
         data.m_128405_("bindingvows:unequip_debuff_id", debuff);
         data.m_128356_("bindingvows:unequip_debuff_end", end);
         // Debuff 6 lowers max health by a random number of hearts.
-        if (debuff == 6) {
+        if (debuff == DEBUFF_MAX_HEALTH) {
             // Clamping keeps min at least 1 and max no lower than min, so the random bound is
             // always positive.
             int minHearts = Math.max(1, Config.unequipHealthReductionMinHearts);
@@ -9964,7 +9964,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
     }
 
     private static boolean hasCursedfateOvertimeBindingVow(ServerPlayer player) {
-        return getCursedfateCurrentBindingVow(player) == 1;
+        return getCursedfateCurrentBindingVow(player) == CURSEDFATE_OVERTIME_BINDING_VOW_ID;
     }
 
     private static int getCursedfateCurrentBindingVow(ServerPlayer player) {
