@@ -11,7 +11,6 @@
  */
 package org.SELMEVIK.bindingvows.vow;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.Locale;
 
@@ -250,8 +249,7 @@ public final class VowPlayerEvents {
             return;
         }
         // Strip the kept item's count from the death drops so it is not duplicated on respawn
-        Collection<ItemEntity> drops = event.getDrops();
-        Iterator<ItemEntity> iter = drops.iterator();
+        Iterator<ItemEntity> iter = event.getDrops().iterator();
         int remaining = kept.m_41613_();
         // Example: with 10 to strip and matching drops of 6 and then 8, the 6 is removed and
         // remaining becomes 4. The 8 then takes the m_41774_(4) branch, remaining becomes 0, and
