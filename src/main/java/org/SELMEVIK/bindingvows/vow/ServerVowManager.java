@@ -2545,12 +2545,12 @@ public final class ServerVowManager {
         applyTimedEffect(player, NAUSEA_EFFECT, nauseaAmplifier, refreshTicks);
 
         // Blood particles grow denser and wider as the last stand goes on.
-        int bloodInterval = Math.max(2, 2);
+        int bloodInterval = 2;
         // Runs only when now is even. Phase is elapsed / 100 + 1: elapsed 0 gives phase 1, count
         // 5, spread 0.28, vertical 0.66; elapsed 250 gives phase 3, count 11, spread 0.44,
         // vertical 0.78.
         if (now % bloodInterval == 0L && player.m_9236_() instanceof ServerLevel level) {
-            int rampStep = Math.max(1, 100);
+            int rampStep = 100;
             int phase = (int) Math.max(1L, (elapsed / rampStep) + 1L);
             int count = Math.max(0, 2 + (phase * 3));
             double spread = Math.max(0.0, 0.2 + (phase * 0.08));
@@ -2707,7 +2707,7 @@ public final class ServerVowManager {
         long start = data.m_128454_("bindingvows:honored_one_start");
         // With riseTicks 80, elapsed 0..79 rises, 80..179 hovers, and 180 onward descends.
         long elapsed = Math.max(0L, now - start);
-        long riseTicks = Math.max(1L, 80L);
+        long riseTicks = 80L;
         long hoverEnd = riseTicks + 100L;
 
         player.f_19789_ = 0.0f;
@@ -3119,9 +3119,9 @@ public final class ServerVowManager {
         data.m_128473_("bindingvows:honored_one_slow_fall_applied");
 
         // Evaluates to 80 + 100 + 100 = 280 ticks.
-        long honoredOneDuration = Math.max(1L, 80L)
+        long honoredOneDuration = 80L
                 + 100L
-                + Math.max(20L, 100L);
+                + 100L;
         data.m_128356_("bindingvows:honored_one_end", now + honoredOneDuration);
         if (revive) {
             // The config value is floored at 1. It is also capped by m_21233_ on the player, so a
@@ -3584,7 +3584,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
             // is 0.85 with 0.12 lift. At 45 it is 0.525 with 0.06 lift. At 70 it is 0.20 with no
             // lift.
             double proximity = Math.max(0.0D, Math.min(1.0D, 1.0D - ((distance - minRadius) / span)));
-            double speed = 0.20D + (0.6499999999999999D * proximity);
+            double speed = 0.20D + ((0.85D - 0.20D) * proximity);
             double vertical = 0.12D * proximity;
             Vec3 velocity = toCore.m_82541_().m_82490_(speed);
             falling.m_20334_(velocity.f_82479_, velocity.f_82480_ + vertical, velocity.f_82481_);
@@ -3636,8 +3636,8 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
             double distance = Math.sqrt(toCore.m_82556_());
             // Uses the same 20..70 mapping as applyStarRageBlockPull, here from the live distance.
             // A block closer than 20 is clamped to proximity 1.
-            double proximity = Math.max(0.0D, Math.min(1.0D, 1.0D - ((distance - 20.0D) / Math.max(0.001D, 50.0D))));
-            double speed = 0.20D + (0.6499999999999999D * proximity);
+            double proximity = Math.max(0.0D, Math.min(1.0D, 1.0D - ((distance - 20.0D) / 50.0D)));
+            double speed = 0.20D + ((0.85D - 0.20D) * proximity);
             // Unlike the initial pull, far blocks still get half lift. Proximity 0 gives 0.06,
             // proximity 1 gives 0.12.
             double vertical = 0.12D * (0.5D + (0.5D * proximity));
@@ -3806,7 +3806,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
             return;
         }
 
-        double duration = Math.max(1.0D, 120.0D);
+        double duration = 120.0D;
         // Progress climbs from 0 to 1 over the first 120 ticks after startGameTime, then holds at
         // 1.
         double progress = Math.max(0.0D, Math.min(1.0D, (now - state.startGameTime) / duration));
@@ -3845,7 +3845,7 @@ triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
             return;
         }
 
-        double duration = Math.max(1.0D, 120.0D);
+        double duration = 120.0D;
         double progress = Math.max(0.0D, Math.min(1.0D, (now - state.explodeGameTime) / duration));
 
         float boomPitch = (float)(0.55D + (progress * 0.30D));
