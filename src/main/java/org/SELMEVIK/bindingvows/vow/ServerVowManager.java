@@ -556,9 +556,6 @@ public final class ServerVowManager {
     private static final String VIBRO_SLAP_UNLOCK_COOLDOWN_KEY_PREFIX = "bindingvows:vibro_slap_unlock_cd_";
     private static final String LAST_CANONICAL_TECHNIQUE_KEY = "bindingvows:last_canonical_technique";
     /**
-     * Each effect has its own modifier id, so each one can be removed without disturbing the
-     * others.
-     *
      * Each effect has its own fixed modifier id, so the ensure and remove calls for one effect
      * always address the same modifier and never another vow's.
      */
@@ -3150,7 +3147,7 @@ public final class ServerVowManager {
             );
         }
         triggerHonoredOnePhotonFx(player);
-triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
+        triggerCursedfatePlayerAnimation(player, "honoredonesequence", true);
     }
 
     public static boolean tryTriggerItsAGamble(ServerPlayer player, float incomingDamage) {
