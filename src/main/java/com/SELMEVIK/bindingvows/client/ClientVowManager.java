@@ -12,8 +12,10 @@ package com.SELMEVIK.bindingvows.client;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
@@ -37,24 +39,24 @@ public class ClientVowManager {
      */
     private static final Set<ResourceLocation> VISIBLE_TECHNIQUE_VOWS = new HashSet<>();
     // Quick Time cooldowns (absolute game time when cooldown ends)
-    private static final java.util.Map<ResourceLocation, Long> QUICK_TIME_COOLDOWNS = new java.util.HashMap<>();
+    private static final Map<ResourceLocation, Long> QUICK_TIME_COOLDOWNS = new HashMap<>();
     /**
      * Absolute game times at which each vow's cooldown ends; setVowCooldown removes the entry
      * instead of storing a value of zero or less.
      */
-    private static final java.util.Map<ResourceLocation, Long> VOW_COOLDOWNS = new java.util.HashMap<>();
+    private static final Map<ResourceLocation, Long> VOW_COOLDOWNS = new HashMap<>();
     /**
      * Stored exactly as received and handed back unchanged by getPassiveCooldownOverride;
      * clearServerConfig empties it along with the other config.
      */
-    private static final java.util.Map<ResourceLocation, Long> PASSIVE_COOLDOWNS = new java.util.HashMap<>();
+    private static final Map<ResourceLocation, Long> PASSIVE_COOLDOWNS = new HashMap<>();
 
     /**
      * Holds immutable copies of description lines; a vow with an entry here shows those lines
      * instead of its definition's own.
      */
-    private static final java.util.Map<net.minecraft.resources.ResourceLocation, java.util.List<String>> SERVER_DESCRIPTIONS = new java.util.HashMap<>();
-    private static final java.util.Set<net.minecraft.resources.ResourceLocation> DISABLED_VOWS = new java.util.HashSet<>();
+    private static final Map<ResourceLocation, List<String>> SERVER_DESCRIPTIONS = new HashMap<>();
+    private static final Set<ResourceLocation> DISABLED_VOWS = new HashSet<>();
     /**
      * Default of 48000 ticks, also restored by clearServerConfig; the two literals must match for
      * a reset to give the startup value.
@@ -62,28 +64,28 @@ public class ClientVowManager {
     private static long serverEquipLockTicks = 48000L;
 
     public static void setServerConfig(
-            java.util.Map<net.minecraft.resources.ResourceLocation, java.util.List<String>> descriptions,
-            java.util.Set<net.minecraft.resources.ResourceLocation> disabled,
+            Map<ResourceLocation, List<String>> descriptions,
+            Set<ResourceLocation> disabled,
             long equipLockTicks) {
         SERVER_DESCRIPTIONS.clear();
         // List.copyOf keeps later changes to the caller's lists from reaching the cache, and it
         // throws NullPointerException on a null list or element.
-        descriptions.forEach((id, lines) -> SERVER_DESCRIPTIONS.put(id, java.util.List.copyOf(lines)));
+        descriptions.forEach((id, lines) -> SERVER_DESCRIPTIONS.put(id, List.copyOf(lines)));
         DISABLED_VOWS.clear();
         DISABLED_VOWS.addAll(disabled);
         serverEquipLockTicks = equipLockTicks;
     }
 
     /** Returns the server-overridden description lines for a vow, falling back to the vow's own lines. */
-    public static java.util.List<String> getDescriptionLines(
-            org.SELMEVIK.bindingvows.vow.VowDefinition definition) {
+    public static List<String> getDescriptionLines(
+            VowDefinition definition) {
         // Any entry that is present wins, even an empty list, so an empty override hides the
         // definition's lines.
         return SERVER_DESCRIPTIONS.getOrDefault(definition.getId(), definition.getDescriptionLines());
     }
 
     /** Whether the vow is enabled on this server. */
-    public static boolean isVowEnabled(net.minecraft.resources.ResourceLocation id) {
+    public static boolean isVowEnabled(ResourceLocation id) {
         // A vow counts as enabled unless it is listed, so every vow is enabled before any config
         // arrives or after a clear.
         return !DISABLED_VOWS.contains(id);
@@ -285,7 +287,7 @@ public class ClientVowManager {
         }
         return end - currentGameTime;
     }
-    public static void setPassiveCooldowns(java.util.Map<ResourceLocation, Long> cooldowns) {
+    public static void setPassiveCooldowns(Map<ResourceLocation, Long> cooldowns) {
         PASSIVE_COOLDOWNS.clear();
         PASSIVE_COOLDOWNS.putAll(cooldowns);
     }
