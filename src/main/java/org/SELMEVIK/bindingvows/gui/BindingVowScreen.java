@@ -41,6 +41,8 @@ import org.SELMEVIK.bindingvows.vow.BindingVow;
 import org.SELMEVIK.bindingvows.vow.VowDefinition;
 import org.SELMEVIK.bindingvows.vow.VowDefinitions;
 
+import org.lwjgl.glfw.GLFW;
+
 public class BindingVowScreen extends Screen {
     /**
      * Vows that require this id form their own section.
@@ -415,7 +417,7 @@ public class BindingVowScreen extends Screen {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Escape cancels an in-progress quick slot drag.
-        if (keyCode == 256 && draggingQuickTimeVowId != null) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && draggingQuickTimeVowId != null) {
             draggingQuickTimeVowId = null;
             return true;
         }

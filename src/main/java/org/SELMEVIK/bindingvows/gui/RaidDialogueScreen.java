@@ -17,6 +17,8 @@ import org.SELMEVIK.bindingvows.network.ModNetworking;
 import org.SELMEVIK.bindingvows.network.RaidDialogueChoicePacket;
 import org.SELMEVIK.bindingvows.network.RaidDialoguePacket;
 
+import org.lwjgl.glfw.GLFW;
+
 public class RaidDialogueScreen extends Screen {
 
     private static final ResourceLocation FINGER = ResourceLocation.fromNamespaceAndPath("bindingvows",
@@ -75,23 +77,23 @@ public class RaidDialogueScreen extends Screen {
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Navigation needs choicesReady, which also guarantees choices is non-empty, so the modulo
         // never divides by zero.
-        if (choicesReady() && (keyCode == 265 || keyCode == 87)) {
+        if (choicesReady() && (keyCode == GLFW.GLFW_KEY_UP || keyCode == GLFW.GLFW_KEY_W)) {
             // Adds size-1 instead of subtracting 1 to avoid a negative remainder. With 3 choices,
             // 0 wraps to 2.
             selectedOption = (selectedOption + choices.size() - 1) % choices.size();
             playRandomToast();
             return true;
         }
-        if (choicesReady() && (keyCode == 264 || keyCode == 83)) {
+        if (choicesReady() && (keyCode == GLFW.GLFW_KEY_DOWN || keyCode == GLFW.GLFW_KEY_S)) {
             selectedOption = (selectedOption + 1) % choices.size();
             playRandomToast();
             return true;
         }
-        if (keyCode == 257 || keyCode == 335 || keyCode == 32) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER || keyCode == GLFW.GLFW_KEY_SPACE) {
             advanceOrPick();
             return true;
         }
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             m_7379_();
             return true;
         }
